@@ -1,0 +1,6 @@
+package com.dradetor.burro_driver.activity;
+
+import android.app.Activity;
+
+public class ViewRouteActivity extends Activity {
+}

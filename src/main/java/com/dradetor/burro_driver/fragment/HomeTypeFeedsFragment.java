@@ -1,0 +1,5 @@
+package com.dradetor.burro_driver.fragment;
+
+public class HomeTypeFeedsFragment  {
+
+}

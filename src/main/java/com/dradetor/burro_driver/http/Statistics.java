@@ -1,0 +1,4 @@
+package com.dradetor.burro_driver.http;
+
+public class Statistics {
+}

@@ -1,0 +1,4 @@
+package com.dradetor.burro_driver.util;
+
+public class NotificationUtils {
+}

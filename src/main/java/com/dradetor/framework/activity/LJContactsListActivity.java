@@ -1,0 +1,20 @@
+package com.dradetor.framework.activity;
+
+import android.os.Bundle;
+
+import com.dradetor.framework.R;
+import com.dradetor.framework.fragment.LJContactListActivityFragment;
+
+public class LJContactsListActivity extends BaseActivity {
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_ljcontect_list);
+
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.content_contect_list, LJContactListActivityFragment.getLJContactsInstance()).commitAllowingStateLoss();
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.dradetor.framework.bean;
+
+import java.util.List;
+
+public class ChestAdInfo extends BaseResponse {
+
+    public Data data;
+
+
+    public static class Data {
+        public List<ADInfo> list;
+    }
+}

@@ -1,0 +1,6 @@
+package com.dradetor.framework.bean;
+
+public class OrderPayStatusRsp extends BaseResponse {
+
+    public PayStatusInfo data;
+}

@@ -1,0 +1,6 @@
+package com.dradetor.framework.utils;
+
+public interface TtsSpeechInterface {
+
+    public void onCompleted(String message);
+}
