@@ -32,9 +32,8 @@ final class AccountRoutes {
             String phone = req.p("userPhone");
             if (s.usersByPhone.containsKey(phone)) return fail(2004, "该手机号已注册");
             if (!checkSms(s, phone, req.p("smsCode"))) return fail(2005, "验证码错误");
-            JsonObject user = obj("userId", s.ids.incrementAndGet(), "phone", phone, "password", req.p("password"),
-                    "inviteCode", req.p("inviteCode"), "name", "", "point", 0, "balance", 0);
-            s.usersByPhone.put(phone, user);
+            JsonObject user = s.addUser(phone, req.p("password"));
+            user.addProperty("inviteCode", req.p("inviteCode"));
             return ok(s.newSession(user));
         });
         s.on(P3 + "login", req -> {
@@ -118,7 +117,16 @@ final class AccountRoutes {
         s.on(P3 + "version", req -> ok(upgrade(s, req)));
         s.on(P2 + "version/upgrade", req -> ok(upgrade(s, req)));
         s.on("setting", req -> ok(s.seed.get("settings")));
-        s.on("loading/get", req -> ok(s.seed.get("ads")));
+        s.on("loading/get", req -> {
+            JsonArray list = new JsonArray();
+            for (JsonElement e : s.seed.getAsJsonObject("ads").getAsJsonArray("list")) {
+                JsonObject ad = e.getAsJsonObject().deepCopy();
+                ad.addProperty("img", s.baseUrl() + ad.get("img").getAsString());
+                ad.addProperty("href", s.baseUrl() + ad.get("href").getAsString());
+                list.add(ad);
+            }
+            return ok(obj("list", list));
+        });
         s.on("location/list", req -> ok(s.seed.get("cities")));
         s.on("common/appLog", req -> {
             s.list("appLog", 0).add(obj("action", req.p("action"), "operation", req.p("operation"), "meta", req.p("meta")));

@@ -61,10 +61,26 @@ public class StandInServer {
         JsonObject answer(Req req);
     }
 
+    /** A path answered with raw bytes (web pages, images, downloads) instead of the JSON envelope. */
+    public interface RawRoute {
+        Raw answer(Req req);
+    }
+
+    public static class Raw {
+        public final String contentType;
+        public final byte[] body;
+
+        public Raw(String contentType, byte[] body) {
+            this.contentType = contentType;
+            this.body = body;
+        }
+    }
+
     public static final String BASE_PATH = "/logi/";
     public static final Gson GSON = new Gson();
 
     public final Map<String, Route> routes = new HashMap<String, Route>();
+    public final Map<String, RawRoute> rawRoutes = new HashMap<String, RawRoute>();
     /** The store: users by phone, and named lists (goods, orders, cities...) from the seed and from requests. */
     public final Map<String, JsonObject> usersByPhone = new ConcurrentHashMap<String, JsonObject>();
     public final Map<String, JsonObject> sessions = new ConcurrentHashMap<String, JsonObject>();
@@ -77,6 +93,12 @@ public class StandInServer {
     public StandInServer() {
         seed = loadSeed();
         AccountRoutes.register(this);
+        GoodsRoutes.register(this);
+        OrderRoutes.register(this);
+        ProfileRoutes.register(this);
+        WalletRoutes.register(this);
+        ContactRoutes.register(this);
+        MiscRoutes.register(this);
     }
 
     private static JsonObject loadSeed() {
@@ -106,6 +128,10 @@ public class StandInServer {
 
     public void on(String path, Route route) {
         routes.put(path, route);
+    }
+
+    public void onRaw(String path, RawRoute route) {
+        rawRoutes.put(path, route);
     }
 
     private void handle(HttpExchange ex) throws IOException {
@@ -144,6 +170,16 @@ public class StandInServer {
         }
         synchronized (requestLog) {
             requestLog.add(req.path);
+        }
+        RawRoute raw = rawRoutes.get(req.path);
+        if (raw != null) {
+            Raw r = raw.answer(req);
+            ex.getResponseHeaders().set("Content-Type", r.contentType);
+            ex.sendResponseHeaders(200, r.body.length);
+            OutputStream os = ex.getResponseBody();
+            os.write(r.body);
+            os.close();
+            return;
         }
         Route route = routes.get(req.path);
         JsonObject answer;
@@ -207,6 +243,46 @@ public class StandInServer {
             if (!seed.has(key)) seed.add(key, new JsonArray());
             return seed.getAsJsonArray(key);
         }
+    }
+
+    // ---- uploaded images (profile, certification, sign receipts, exception reports) ----
+
+    /** Uploaded image bytes by image name. */
+    public final Map<String, byte[]> images = new ConcurrentHashMap<String, byte[]>();
+
+    /** Keeps an uploaded image and returns its name (what the app sends back in later requests). */
+    public String saveImage(byte[] bytes) {
+        String name = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date()) + ids.incrementAndGet() + ".jpg";
+        images.put(name, bytes);
+        final byte[] body = bytes;
+        onRaw("images/" + name, req -> new Raw("image/jpeg", body));
+        onRaw("images/" + name.replace(".jpg", "_small.jpg"), req -> new Raw("image/jpeg", body));
+        return name;
+    }
+
+    /** The address of an uploaded image; "" for no image. */
+    public String imageUrl(String name) {
+        return name == null || name.isEmpty() ? "" : baseUrl() + "images/" + name;
+    }
+
+    /** The address of an uploaded image's thumbnail. */
+    public String imageSmallUrl(String name) {
+        return name == null || name.isEmpty() ? "" : baseUrl() + "images/" + name.replace(".jpg", "_small.jpg");
+    }
+
+    /** The image name behind a name or an address the app sends back (it may resend imgSmall addresses). */
+    public String imageName(String nameOrUrl) {
+        if (nameOrUrl == null) return "";
+        String n = nameOrUrl.substring(nameOrUrl.lastIndexOf('/') + 1);
+        return n.replace("_small.jpg", ".jpg");
+    }
+
+    /** A registered driver: phone and the MD5 of the password, as the app sends it. */
+    public JsonObject addUser(String phone, String passwordMd5) {
+        JsonObject user = obj("userId", ids.incrementAndGet(), "phone", phone, "password", passwordMd5,
+                "name", "", "point", 0, "balance", 0);
+        usersByPhone.put(phone, user);
+        return user;
     }
 
     public JsonObject newSession(JsonObject user) {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.dradetor.burro_driver.BurroApplication;
 import com.dradetor.burro_driver.R;
-import com.dradetor.burro_driver.adapter.InsuranceListAdapter;
+import com.dradetor.burro_driver.adapter.AutoInsuranceListAdapter;
 import com.dradetor.burro_driver.analytics.event.TrackingEvents;
 import com.dradetor.burro_driver.bean.Insurances;
 import com.dradetor.burro_driver.net.ApiPaths;
@@ -30,7 +30,7 @@ public class AutoInsuranceShopActivity extends BaseActivity implements OnClickLi
 		OnFastScrollStateChangeListener {
 	XListViewDriver listView;
 	View emptyView;
-	InsuranceListAdapter adapter;
+	AutoInsuranceListAdapter adapter;
 	List<Insurances> insurances = new ArrayList<Insurances>();
 	private View topButton;
 	private TextView titleView;
@@ -56,7 +56,7 @@ public class AutoInsuranceShopActivity extends BaseActivity implements OnClickLi
 			}
 			emptyView.setVisibility(View.GONE);
 			listView.setVisibility(View.VISIBLE);
-			adapter = new InsuranceListAdapter(this.context, insurances, this);
+			adapter = new AutoInsuranceListAdapter(this.context, insurances, this);
 			listView.setAdapter(adapter);
 		}
 	}
@@ -148,8 +148,8 @@ public class AutoInsuranceShopActivity extends BaseActivity implements OnClickLi
 				intent.putExtra("insurances", insurance);
 				startActivityForResult(intent, 1);
 				String event = TrackingEvents.INSURANCE_ITEM + "." + insurance.id;
-				BurroApplication.getInstance().tracker
-						.onEvent(event, "click");
+				BurroApplication.getInstance().actionUtil
+						.addAction(event, "click");
 
 			}
 		}

@@ -59,7 +59,7 @@ public class AutoPartsDetailActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.tv_confirm:
-			if (BurroApplication.getInstance().userManager.checkLogin(context) && detail != null) {
+			if (BurroApplication.getInstance().accountHelper.loginValidate(context) && detail != null) {
 				Intent intent = new Intent(AutoPartsDetailActivity.this,
 						CommitOrderActivity.class);
 				intent.putExtra("id", detail.data.goods.id);

@@ -10,8 +10,8 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.TextView;
 
 import com.dradetor.burro_driver.R;
-import com.dradetor.burro_driver.adapter.PartsGridAdapter;
-import com.dradetor.burro_driver.adapter.PartsListAdapter;
+import com.dradetor.burro_driver.adapter.AutoPartsBigGoodsListAdapter;
+import com.dradetor.burro_driver.adapter.AutoPartsGoodsListAdapter;
 import com.dradetor.burro_driver.bean.Goods;
 import com.dradetor.burro_driver.net.ApiPaths;
 import com.dradetor.burro_driver.widget.XListViewDriver;
@@ -32,8 +32,8 @@ public class AutoPartsShopActivity extends BaseActivity implements
 		PullRefreshListener, OnFastScrollStateChangeListener {
 	XListViewDriver listView;
 	View emptyView;
-	PartsListAdapter listAdapter;
-	PartsGridAdapter gridAdapter;
+	AutoPartsGoodsListAdapter listAdapter;
+	AutoPartsBigGoodsListAdapter gridAdapter;
 	final private int pageSize = 10;
 	private int page = 1;
 	boolean refreshing = true;
@@ -112,7 +112,7 @@ public class AutoPartsShopActivity extends BaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 10001 && resultCode == RESULT_OK) {
-			new CommonDialog(this.context).setContent(null,
+			new CommonDialog(this.context).setDisplay(null,
 					getString(R.string.tip_pay_success), null, getString(R.string.queding)).show();
 		}
 	}
@@ -167,8 +167,8 @@ public class AutoPartsShopActivity extends BaseActivity implements
 				R.color.divider)));
 		listView.setDividerHeight(1);
 		listView.setOnFastScrollStateChangeListener(this);
-		listAdapter = new PartsListAdapter(this.context, goods, this);
-		gridAdapter = new PartsGridAdapter(this.context, goods, this);
+		listAdapter = new AutoPartsGoodsListAdapter(this.context, goods, this);
+		gridAdapter = new AutoPartsBigGoodsListAdapter(this.context, goods, this);
 		listView.setAdapter(listAdapter);
 		loadGoods(true);
 	}

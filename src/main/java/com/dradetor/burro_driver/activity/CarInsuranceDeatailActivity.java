@@ -40,13 +40,13 @@ public class CarInsuranceDeatailActivity extends BaseActivity implements OnClick
 			finish();
 			break;
 		case R.id.tv_confirm:
-			if (BurroApplication.getInstance().userManager.checkLogin(context) && insurance != null) {
+			if (BurroApplication.getInstance().accountHelper.loginValidate(context) && insurance != null) {
 				Intent intent = new Intent(CarInsuranceDeatailActivity.this,
 						EditInsuranceCarInfoActivity.class);
 				intent.putExtra("id", insurance.id);
 				startActivityForResult(intent, 1);
 				String event = TrackingEvents.INSURANCE_BUY;
-				BurroApplication.getInstance().tracker.onEvent(event, "click");
+				BurroApplication.getInstance().actionUtil.addAction(event, "click");
 
 			}
 			break;

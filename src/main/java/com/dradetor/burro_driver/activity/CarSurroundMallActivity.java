@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.dradetor.burro_driver.BurroApplication;
 import com.dradetor.burro_driver.R;
-import com.dradetor.burro_driver.adapter.InsuranceCardAdapter;
+import com.dradetor.burro_driver.adapter.CarSurroundListAdapter;
 import com.dradetor.burro_driver.analytics.event.TrackingEvents;
 import com.dradetor.burro_driver.bean.Insurances;
 import com.dradetor.burro_driver.net.ApiPaths;
@@ -31,7 +31,7 @@ public class CarSurroundMallActivity extends BaseActivity implements
 		PullRefreshListener, OnFastScrollStateChangeListener {
 	XListViewDriver listView;
 	View emptyView;
-	InsuranceCardAdapter adapter;
+	CarSurroundListAdapter adapter;
 	List<Insurances> insurances = new ArrayList<Insurances>();
 	private View topButton;
 	private TextView titleView;
@@ -48,7 +48,7 @@ public class CarSurroundMallActivity extends BaseActivity implements
 			}
 			emptyView.setVisibility(View.GONE);
 			listView.setVisibility(View.VISIBLE);
-			adapter = new InsuranceCardAdapter(this.context, insurances, this);
+			adapter = new CarSurroundListAdapter(this.context, insurances, this);
 			listView.setAdapter(adapter);
 		}
 	}
@@ -155,8 +155,8 @@ public class CarSurroundMallActivity extends BaseActivity implements
 				intent.putExtra("insurances", insurance);
 				startActivityForResult(intent, 1);
 				String event = TrackingEvents.INSURANCE_ITEM + "." + insurance.id;
-				BurroApplication.getInstance().tracker
-						.onEvent(event, "click");
+				BurroApplication.getInstance().actionUtil
+						.addAction(event, "click");
 
 			}
 		}

@@ -14,11 +14,11 @@ import android.widget.Toast;
 
 import com.dradetor.burro_driver.R;
 import com.dradetor.burro_driver.api.ApiUrls;
-import com.dradetor.burroframework.base.BaseActivity;
+import com.dradetor.framework.activity.BaseActivity;
 import com.dradetor.burroframework.config.CarConstants;
 import com.dradetor.burroframework.net.HttpClient;
-import com.dradetor.burroframework.utils.KeyboardUtils;
-import com.dradetor.burroframework.view.CellLayout;
+import com.dradetor.framework.utils.Tool;
+import com.dradetor.framework.view.CellLayout;
 import com.dradetor.burroframework.view.SelectDialog;
 import com.dradetor.protobuf.DriverRequest;
 import com.external.yh.picker.AddressPicker;
@@ -80,7 +80,7 @@ public class CompleteInfo2Activity extends BaseActivity implements View.OnClickL
     }
 
     private void showSelectDialog(String[] ibSelects, String title, SelectDialog.OnSelectListener selectListener) {
-        KeyboardUtils.hideSoftInput(this);
+        Tool.hideKeyboard(this);
         if(selectDialog == null){
             selectDialog = new SelectDialog(this);
         }
@@ -95,19 +95,19 @@ public class CompleteInfo2Activity extends BaseActivity implements View.OnClickL
         int id = v.getId();
         switch (id) {
             case R.id.car_type:
-                KeyboardUtils.hideSoftInput(this);
+                Tool.hideKeyboard(this);
                 phoneView.setCursorVisible(false);
                 showSelectDialog(CarConstants.CAR_TYPES, getString(R.string.tip_select_car_type),
                         new CarTypeSelectListener(this));
                 break;
             case R.id.car_length:
-                KeyboardUtils.hideSoftInput(this);
+                Tool.hideKeyboard(this);
                 phoneView.setCursorVisible(false);
                 showSelectDialog(CarConstants.CAR_LENGTHS, getString(R.string.tip_select_car_length),
                         new CarLengthSelectListener(this));
                 break;
             case R.id.car_load:
-                KeyboardUtils.hideSoftInput(this);
+                Tool.hideKeyboard(this);
                 phoneView.setCursorVisible(false);
                 showSelectDialog(CarConstants.CAR_LOADS, getString(R.string.tip_select_car_load),
                         new CarLoadSelectListener(this));
@@ -123,7 +123,7 @@ public class CompleteInfo2Activity extends BaseActivity implements View.OnClickL
                 }
                 break;
             case R.id.add_city:
-                KeyboardUtils.hideSoftInput(this);
+                Tool.hideKeyboard(this);
                 phoneView.setCursorVisible(false);
                 if(cityCount == maxCities){
                     Toast.makeText(mContext, R.string.max_5_cities, Toast.LENGTH_SHORT).show();
@@ -137,7 +137,7 @@ public class CompleteInfo2Activity extends BaseActivity implements View.OnClickL
                 cityPicker.show(rootView);
                 break;
             case R.id.btn_back:
-                KeyboardUtils.hideSoftInput(this);
+                Tool.hideKeyboard(this);
                 finish();
                 break;
             case R.id.btn_finish:

@@ -33,7 +33,7 @@ public class HostWebRedirectActivity extends Activity {
                     + String.valueOf("orderDetail").length() + 1);
             ActivityJumpManager.jumpToOrderDetail(this, goodsCode);
         } else if (!TextUtils.isEmpty(path) && path.indexOf("jointeam") != -1) {
-            ActivityJumpManager.jumpToActivity(this, "AddIntoTrucksActivity", null);
+            ActivityJumpManager.jumpToActivity(this, "AddIntoTrucksActivity", new Bundle());
         } else if (Intent.ACTION_VIEW.equals(action)) {
             Intent resumeIntent = new Intent(Intent.ACTION_MAIN);
             resumeIntent.setClassName(getPackageName(), StartActivity.class.getName());

@@ -26,7 +26,7 @@ public class IllegalCheckActivity extends WebViewActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        webView.setWebChromeClient(new IllegalCheckChromeClient(this));
+        webview.setWebChromeClient(new IllegalCheckChromeClient(this));
     }
 
 }

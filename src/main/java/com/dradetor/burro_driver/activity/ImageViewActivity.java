@@ -19,8 +19,8 @@ import com.dradetor.burro_driver.R;
 import com.dradetor.burro_driver.helper.ImageDisplayOptions;
 import com.dradetor.burro_driver.helper.ImageLoaderHelper;
 import com.dradetor.framework.activity.BaseActivity;
-import com.dradetor.framework.utils.DensityUtils;
-import com.dradetor.framework.utils.LogUtils;
+import com.dradetor.framework.utils.DisplayUtil;
+import com.dradetor.framework.utils.LogUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
@@ -129,8 +129,8 @@ public class ImageViewActivity extends BaseActivity implements
     public void onCreate(Bundle savedInstanceState) {
         ImageLoadingListener listener = this;
         super.onCreate(savedInstanceState);
-        screenWidth = DensityUtils.getScreenWidth(this);
-        screenHeight = DensityUtils.getScreenHeight(this);
+        screenWidth = DisplayUtil.getScreenWidth(this);
+        screenHeight = DisplayUtil.getScreenHeight(this);
         setContentView(R.layout.activity_view_image);
         smallImageView = (ImageView) findViewById(R.id.small_image);
         imageView = (ImageView) findViewById(R.id.image);
@@ -255,7 +255,7 @@ public class ImageViewActivity extends BaseActivity implements
                         if (newDistance > pinchThreshold) {
                             imageMatrix.set(savedMatrix);
                             float scale = newDistance / pinchStartDistance;
-                            LogUtils.debug("ImageViewActivity", "放大缩小倍数: " + scale);
+                            LogUtil.d("ImageViewActivity", "放大缩小倍数: " + scale);
                             imageMatrix.postScale(scale, scale, midPoint.x, midPoint.y);
                         }
                         break;

@@ -503,6 +503,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 					if(bean.data.location != null) {
 						String lastVersion = PrefHelper.getInstance(mContext).getString("location_version", null);
 						if(lastVersion != null && !lastVersion.equals(bean.data.location.version)) {
+							getCities(bean.data.location.version);
 						}
 					}
 				}

@@ -20,8 +20,8 @@ import com.dradetor.burroframework.config.CarConstants;
 import com.dradetor.burroframework.net.HttpClient;
 import com.dradetor.burroframework.photo.PhotoPickActivity;
 import com.dradetor.burroframework.photo.PhotoUtils;
-import com.dradetor.burroframework.utils.DensityUtils;
-import com.dradetor.burroframework.utils.KeyboardUtils;
+import com.dradetor.framework.utils.DisplayUtil;
+import com.dradetor.framework.utils.Tool;
 import com.dradetor.burroframework.view.ConfirmDialog;
 import com.dradetor.burroframework.view.SelectDialog;
 import com.dradetor.protobuf.Common;
@@ -134,7 +134,7 @@ public class MyCarActivity extends PhotoPickActivity implements View.OnClickList
     SelectDialog selectDialog;
 
     private void showSelectDialog(String[] ibSelects, String title, SelectDialog.OnSelectListener selectListener) {
-        KeyboardUtils.hideSoftInput(this);
+        Tool.hideKeyboard(this);
         if (selectDialog == null) {
             selectDialog = new SelectDialog(this);
         }
@@ -166,7 +166,7 @@ public class MyCarActivity extends PhotoPickActivity implements View.OnClickList
     @Override
     protected final void onPhotoPicked(String picPath) {
         if (picPath != null) {
-            int side = DensityUtils.dp2px(mContext, 64.0F);
+            int side = DisplayUtil.dip2px(mContext, 64.0F);
             Bitmap cPic = PhotoUtils.decodeBitmap(picPath, side, side);
             switch (pendingPicItemId) {
                 case R.id.travel_license_pic_item:

@@ -6,10 +6,10 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.common.lib.activity.BaseActivity;
+import com.dradetor.framework.activity.BaseActivity;
 import com.common.lib.net.HttpClient;
 import com.dradetor.burro_driver.R;
-import com.dradetor.burro_driver.adapter.PointsAdapter;
+import com.dradetor.burro_driver.adapter.PointsListAdapter;
 import com.dradetor.burro_driver.config.ApiConfig;
 import com.dradetor.protobuf.DriverResponse;
 
@@ -20,7 +20,7 @@ public class MyPointsActivity extends BaseActivity implements View.OnClickListen
     // Called by the response handler once the points data has loaded
     void showPoints(DriverResponse.PointRsp rsp) {
         pointBalance.setText("" + rsp.getPoint());
-        pointsList.setAdapter(new PointsAdapter(context, rsp.getItemsList()));
+        pointsList.setAdapter(new PointsListAdapter(context, rsp.getItemsList()));
     }
 
     @Override
@@ -46,7 +46,7 @@ public class MyPointsActivity extends BaseActivity implements View.OnClickListen
                 finish();
                 break;
             case R.id.btn_rule:
-                WebViewActivity.start(context, "http://m.driverapp.example/Details/Integral_rule_driver.html");
+                WebViewActivity.startActivity(context, "http://m.driverapp.example/Details/Integral_rule_driver.html", true);
                 break;
         }
     }

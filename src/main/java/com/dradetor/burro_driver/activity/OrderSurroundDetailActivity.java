@@ -70,7 +70,7 @@ public class OrderSurroundDetailActivity extends BaseActivity implements View.On
                 if (order == null) return;
                 if (order.paymentStatus == 0) { // 未支付
                     if (order.finalPrice != 0 && !TextUtils.isEmpty(order.serialNum)) {
-                        ChoosePaymentActivity.start(this, order.paymentOrderId, order.finalPrice);
+                        ChoosePaymentActivity.startChoosePaymentActivityForResult(this, order.paymentOrderId, order.goodsName, order.finalPrice, 10001);
                     }
                 } else if (order.paymentStatus == 1) {
                     if (order.status == 0) { // 已支付, 待确认收货

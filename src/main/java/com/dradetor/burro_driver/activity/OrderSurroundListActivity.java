@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.dradetor.burro_driver.R;
-import com.dradetor.burro_driver.adapter.OrderListAdapter;
+import com.dradetor.burro_driver.adapter.OrderSurroundListAdapter;
 import com.dradetor.burro_driver.api.ApiPaths;
 import com.dradetor.burro_driver.bean.AutoOrderListBean;
 import com.dradetor.burro_driver.widget.XListViewDriver;
@@ -26,11 +26,11 @@ import java.util.List;
  * 周边用户订单列表
  */
 public class OrderSurroundListActivity extends BaseActivity implements View.OnClickListener,
-        AdapterView.OnItemClickListener, XListViewDriver.PullLoadListener, XListViewDriver.PullRefreshListener, OnEventListener {
+        AdapterView.OnItemClickListener, XListViewDriver.PullLoadListener, XListViewDriver.PullRefreshListener, XListViewDriver.OnToTopListener, OnEventListener {
     View emptyView;
     TextView emptyTipView;
     XListViewDriver listView;
-    OrderListAdapter adapter;
+    OrderSurroundListAdapter adapter;
     private TextView titleView;
     private View toTopButton;
 
@@ -70,7 +70,7 @@ public class OrderSurroundListActivity extends BaseActivity implements View.OnCl
         toTopButton = findViewById(R.id.click_toTop);
         toTopButton.setOnClickListener(this);
 
-        adapter = new OrderListAdapter(context, orders, this);
+        adapter = new OrderSurroundListAdapter(context, orders, this);
         listView.setAdapter(adapter);
         loadOrders(true);
 
@@ -113,7 +113,7 @@ public class OrderSurroundListActivity extends BaseActivity implements View.OnCl
             }
             activity.emptyView.setVisibility(View.GONE);
             activity.listView.setVisibility(View.VISIBLE);
-            activity.adapter.orders = activity.orders;
+            activity.adapter.dataList = activity.orders;
             activity.adapter.notifyDataSetChanged();
         }
     }
@@ -138,7 +138,7 @@ public class OrderSurroundListActivity extends BaseActivity implements View.OnCl
                     params.put("status", 1);
                     HttpRequester.request(context, ApiPaths.getUrl(ApiPaths.CONFIRM_SURROUND_ORDER), params, new PayOrderCallback(this, context));
                 } else {
-                    ChoosePaymentActivity.start(this, order.paymentOrderId, order.finalPrice);
+                    ChoosePaymentActivity.startChoosePaymentActivityForResult(this, order.paymentOrderId, order.goodsName, order.finalPrice, 10001);
                 }
                 break;
         }

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class OwnerGoodsListActivity extends BaseDialActivity implements
-        View.OnClickListener, AdapterView.OnItemClickListener, RequestCallback, XListView.a {
+        View.OnClickListener, AdapterView.OnItemClickListener, RequestCallback, XListView.IXListViewListener {
 
     XListView listView;
 
@@ -44,16 +44,9 @@ public class OwnerGoodsListActivity extends BaseDialActivity implements
     // 结束下拉刷新和上拉加载状态
     static void onLoadFinished(OwnerGoodsListActivity activity) {
         XListView listView = activity.listView;
-        if (listView.b) {
-            listView.b = false;
-            listView.b();
-        }
-        if (listView.d) {
-            listView.d = false;
-            listView.c.setState(0);
-        }
-        listView.c.setEnabled(true);
-        activity.listView.a();
+        listView.stopRefresh();
+        listView.stopLoadMore();
+        activity.listView.setRefreshTime();
     }
 
     private void loadGoodsList() {
@@ -63,7 +56,7 @@ public class OwnerGoodsListActivity extends BaseDialActivity implements
     }
 
     @Override
-    public final void a() {
+    public final void onRefresh(int id) {
         loadGoodsList();
     }
 
@@ -80,7 +73,7 @@ public class OwnerGoodsListActivity extends BaseDialActivity implements
     }
 
     @Override
-    public final void b() {
+    public final void onLoadMore(int id) {
         loadGoodsList();
     }
 
@@ -106,7 +99,7 @@ public class OwnerGoodsListActivity extends BaseDialActivity implements
                 break;
 
             case R.id.rob_order:
-                if (BurroApplication.getInstance().loginManager.checkLogin(mContext)) {
+                if (BurroApplication.getInstance().accountHelper.loginValidate(mContext)) {
                     DriverResponse.GoodsItem goodsItem = (DriverResponse.GoodsItem) v.getTag(R.id.goods_item);
                     int goodsItemPosition = (Integer) v.getTag(R.id.position);
                     grabOrderHelper.bindPage(ActivityTagUtils.create(), this, null, this.getClass().getName());
@@ -128,14 +121,13 @@ public class OwnerGoodsListActivity extends BaseDialActivity implements
         listView = (XListView) findViewById(R.id.list);
         listView.setPullLoadEnable(false);
         listView.setPullRefreshEnable(true);
-        listView.a();
-        listView.a = this;
-        listView.e_3 = 230;
+        listView.setRefreshTime();
+        listView.setXListViewListener(this, 230);
         listView.setOnItemClickListener(this);
 
         adapter = new GoodsListAdapter(mContext, goodsList, this);
         listView.setAdapter(adapter);
-        listView.c();
+        loadGoodsList();
     }
 
     @Override
@@ -149,7 +141,7 @@ public class OwnerGoodsListActivity extends BaseDialActivity implements
         position --;
         selectedPosition = position;
         Intent intent = new Intent(mContext, GoodsDetailActivity.class);
-        intent.putExtra("order_id", goodsList.get(position).getOrderId());
+        intent.putExtra("orderId", goodsList.get(position).getOrderId());
         startActivityForResult(intent, 324535);
     }
 }

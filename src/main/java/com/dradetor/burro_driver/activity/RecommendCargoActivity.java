@@ -19,7 +19,7 @@ import com.dradetor.framework.activity.BaseDialActivity;
 import com.dradetor.framework.callback.RequestCallback;
 import com.dradetor.framework.stat.OrderParamsBuilder;
 import com.dradetor.framework.tag.ActivityTagUtils;
-import com.dradetor.framework.utils.LogUtils;
+import com.dradetor.framework.utils.LogUtil;
 import com.dradetor.framework.view.ToastHelper;
 import com.dradetor.protobuf.Common;
 import com.dradetor.protobuf.DriverResponse;
@@ -51,7 +51,7 @@ public class RecommendCargoActivity extends BaseDialActivity implements
     static void showGoods(RecommendCargoActivity activity, List<DriverResponse.GoodsItem> list) {
         if (list != null && !list.isEmpty()) {
             activity.goodsList.addAll(list);
-            activity.adapter.items = activity.goodsList;
+            activity.adapter.dataList = activity.goodsList;
             activity.adapter.notifyDataSetChanged();
         }
         if (!activity.goodsList.isEmpty()) {
@@ -107,7 +107,7 @@ public class RecommendCargoActivity extends BaseDialActivity implements
 
     public void onEventMainThread(String event) {
         if ("goods_detail.rob_order.success".equals(event)) {
-            LogUtils.info(TAG,"onEventMainThread event:" + event);
+            LogUtil.i(TAG,"onEventMainThread event:" + event);
             if (goodsList != null && selectedPosition >= 0 && selectedPosition < goodsList.size()) {
                 DriverResponse.GoodsItem goods = goodsList.get(selectedPosition);
                 goods = goods.toBuilder().setWhetherRob(Common.WhetherRob.Robed).build();
@@ -189,7 +189,7 @@ public class RecommendCargoActivity extends BaseDialActivity implements
                 break;
 
             case R.id.rob_order:
-                if (BurroApplication.getInstance().loginManager.checkLogin(mContext)) {
+                if (BurroApplication.getInstance().accountHelper.loginValidate(mContext)) {
                     DriverResponse.GoodsItem goodsItem = (DriverResponse.GoodsItem) v.getTag(R.id.goods_item);
                     if (goodsItem.getWhetherRob() == Common.WhetherRob.NoRob) {
                         long ownerId = goodsItem.getOwner() != null ? goodsItem.getOwner()
@@ -214,11 +214,11 @@ public class RecommendCargoActivity extends BaseDialActivity implements
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        if (BurroApplication.getInstance().loginManager.checkLogin(mContext)) {
+        if (BurroApplication.getInstance().accountHelper.loginValidate(mContext)) {
             if (0 <= position - 1 && position-1 <= goodsList.size() - 1) {
                 selectedPosition = position-1;
                 Intent intent = new Intent(mContext, GoodsDetailActivity.class);
-                intent.putExtra("order_id", goodsList.get(position-1).getOrderId());
+                intent.putExtra("orderId", goodsList.get(position-1).getOrderId());
                 boolean isFromRobbed = goodsList.get(position-1).getWhetherRob()==Common.WhetherRob.Robed;
                 {
 

@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.dradetor.burro_driver.R;
 import com.dradetor.burro_driver.api.ApiUrls;
 import com.dradetor.burro_driver.api.DriverApi;
-import com.dradetor.burroframework.base.BaseActivity;
+import com.dradetor.framework.activity.BaseActivity;
 import com.dradetor.burroframework.net.DefaultResponseHandler;
 import com.dradetor.burroframework.net.HttpClient;
 import com.dradetor.protobuf.Common;

@@ -84,16 +84,16 @@ public class SelectCity2Activity extends BaseActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if (level == LEVEL_PROVINCE) {
-			province = listAdapter.dataList.get(position);
+			province = (String) listAdapter.dataList.get(position);
 			city = null;
 			county = null;
 			showCityList();
 		} else if (level == LEVEL_CITY) {
-			city = listAdapter.dataList.get(position);
+			city = (String) listAdapter.dataList.get(position);
 			county = null;
 			showCountyList();
 		} else if (level == LEVEL_COUNTY) {
-			county = listAdapter.dataList.get(position);
+			county = (String) listAdapter.dataList.get(position);
 			selectFinish();
 		}
 	}

@@ -12,7 +12,7 @@ import android.widget.ToggleButton;
 import com.dradetor.burro_driver.BurroApplication;
 import com.dradetor.burro_driver.R;
 import com.dradetor.burro_driver.api.ApiPath;
-import com.dradetor.burro_driver.helper.PreferenceHelper;
+import com.dradetor.burro_driver.util.PreferenceHelper;
 import com.dradetor.burro_driver.stat.event.page.SettingEventIds;
 import com.dradetor.framework.activity.BaseActivity;
 import com.dradetor.framework.http.HttpRequestHelper;
@@ -62,7 +62,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
             case R.id.use_guide:
                 onStatEvent(SettingEventIds.USE_GUIDE);
-                WebViewActivity.launch(mContext, "http://m.carrier.example/Remind/driver.html");
+                WebViewActivity.startActivity(mContext, "http://m.carrier.example/Remind/driver.html", true);
                 break;
 
             case R.id.modify_pwd_item:
@@ -83,7 +83,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
             case R.id.new_goods_push_switch:
                 onStatEvent(SettingEventIds.NEW_GOODS_PUSH);
-                PreferenceHelper.getInstance(mContext).put("receive_new_goods_push",
+                PreferenceHelper.getInstance(mContext).storePref("receive_new_goods_push",
                         newGoodsPushSwitch.isChecked());
                 break;
             case R.id.logout:
@@ -116,7 +116,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
         logoutView = findViewById(R.id.logout);
         logoutView.setOnClickListener(this);
-        if(BurroApplication.getInstance().loginManager.isLoggedIn(mContext)){
+        if(BurroApplication.getInstance().accountHelper.isLogin(mContext)){
             logoutView.setVisibility(View.VISIBLE);
         } else{
             logoutView.setVisibility(View.GONE);

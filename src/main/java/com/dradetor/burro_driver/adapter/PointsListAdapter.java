@@ -6,6 +6,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dradetor.burro_driver.R;
+import com.dradetor.framework.utils.TimeUtil;
+import com.dradetor.protobuf.DriverResponse;
 import com.dradetor.framework.adapter.BurroBaseAdapter;
 
 import java.util.List;
@@ -28,7 +30,14 @@ public class PointsListAdapter extends BurroBaseAdapter {
 	@Override
 	protected View bindData(int position, View cellView, ViewGroup parent,
 			BurroCellHolder cellHolder) {
-		getItem(position);
+		Object item = getItem(position);
+		if (item instanceof DriverResponse.PointItem) {
+			DriverResponse.PointItem point = (DriverResponse.PointItem) item;
+			PointsCellHolder holder = (PointsCellHolder) cellHolder;
+			holder.titleTV.setText(point.getTitle());
+			holder.timeTV.setText(TimeUtil.getDateTime(point.getTime()));
+			holder.pointsTV.setText(point.getPoints() > 0 ? "+" + point.getPoints() : String.valueOf(point.getPoints()));
+		}
 		return cellView;
 	}
 

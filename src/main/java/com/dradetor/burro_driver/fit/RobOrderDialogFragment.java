@@ -312,7 +312,7 @@ public class RobOrderDialogFragment extends BaseDialogFragment implements
             });
         }
         if (!popupWindow.isShowing()) {
-            popupWindow.showAtLocation(getView().findViewById(R.id.rob_root), Gravity.CENTER, 0, 0);
+            popupWindow.showAtLocation((View) getView().findViewById(R.id.rob_root), Gravity.CENTER, 0, 0);
         }
     }
 

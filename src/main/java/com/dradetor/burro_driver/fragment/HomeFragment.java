@@ -21,7 +21,7 @@ import com.dradetor.framework.http.HttpRequestHelper;
 import com.dradetor.framework.http.UrlBuilder;
 import com.dradetor.framework.fragment.BaseFragment;
 import com.dradetor.framework.params.OrderParamsBuilder;
-import com.dradetor.framework.utils.LogUtils;
+import com.dradetor.framework.utils.LogUtil;
 import com.dradetor.framework.utils.SupportUtils;
 import com.dradetor.protobuf.Common;
 import com.external.a.a.a.q;
@@ -104,14 +104,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 			}
 			break;
 		case R.id.common_route:
-			if (BurroApplication.getInstance().userManager.checkLogin(context)) {
+			if (BurroApplication.getInstance().accountHelper.loginValidate(context)) {
 				trackClick(EventIds.commonRoute);
 				startActivity(new Intent(context, CommonRouteActivity.class));
 			}
 			break;
 		case R.id.cargo_resource:
 			trackEvent(EventIds.cargoResource, null, null);
-			((MainActivity) getActivity()).switchTab(1);
+			MainActivity.showFragment(getActivity(), 1, -1);
 			break;
 		case R.id.chest:
 			trackEvent(EventIds.chest, null, null);
@@ -124,8 +124,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 			break;
 		case R.id.order:
 			trackEvent(EventIds.order, null, null);
-			if (BurroApplication.getInstance().userManager.checkLogin(context)) {
-				((MainActivity) getActivity()).switchTab(2);
+			if (BurroApplication.getInstance().accountHelper.loginValidate(context)) {
+				MainActivity.showFragment(getActivity(), 2, -1);
 			}
 			break;
 		default:
@@ -193,7 +193,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 	}
 
 	public void onEventMainThread(String event) {
-		LogUtils.debug("HomeFragment", "onEventMainThread, event:" + event);
+		LogUtil.d("HomeFragment", "onEventMainThread, event:" + event);
 		if ("login.success".equals(event)) {
 
 		} else if ("logout.success".equals(event)) {
@@ -221,7 +221,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 		trackEvent(EventIds.sliderClick, null,
 				OrderParamsBuilder.build("url", url));
 
-		WebViewActivity.start(this, url);
+		WebViewActivity.startActivity(this, url, true);
 	}
 
 	private int clickCount;

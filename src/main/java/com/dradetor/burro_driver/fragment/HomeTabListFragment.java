@@ -123,16 +123,17 @@ public class HomeTabListFragment extends BaseFragment {
 
         mViewPager.setOffscreenPageLimit(20);
         mViewPager.setHorizontalFadingEdgeEnabled(false);
-        mViewPager.addOnPageChangeListener(new MyPagerOnPageChangeListener());
+        final MyPagerOnPageChangeListener myPagerListener = new MyPagerOnPageChangeListener();
         mHomeTabLayout.setupWithViewPager(mViewPager);
-        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-
+                myPagerListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
             }
 
             @Override
             public void onPageSelected(int position) {
+                myPagerListener.onPageSelected(position);
                 // 只设置大小不变颜色
                 setSelectTabTextSize(position);
                 addAction("Home.Tab", null, mTapList.get(position).title);
@@ -141,7 +142,7 @@ public class HomeTabListFragment extends BaseFragment {
 
             @Override
             public void onPageScrollStateChanged(int state) {
-
+                myPagerListener.onPageScrollStateChanged(state);
             }
         });
         mHomeTabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);

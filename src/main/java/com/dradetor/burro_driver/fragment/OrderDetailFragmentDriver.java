@@ -809,7 +809,7 @@ public class OrderDetailFragmentDriver extends BaseFragment implements
 						if (isResultOK(bean)) {
 
 							getOrderDetail(orderId);
-							new LocationModel(getContext()).sendDriverLoc("");// 发货后，发送一次当前状态和位置
+							new LocationModel(getActivity()).sendDriverLoc("");// 发货后，发送一次当前状态和位置
 
 						}
 					}
@@ -827,7 +827,7 @@ public class OrderDetailFragmentDriver extends BaseFragment implements
 									getString(R.string.sign_success),
 									Toast.LENGTH_SHORT).show();
 
-							new LocationModel(getContext()).sendDriverLoc("");// 送达后，发送一次当前状态和位置
+							new LocationModel(getActivity()).sendDriverLoc("");// 送达后，发送一次当前状态和位置
 							getOrderDetail(orderId);
 							getActivity().setResult(Activity.RESULT_OK);
 
@@ -887,7 +887,7 @@ public class OrderDetailFragmentDriver extends BaseFragment implements
 					&& getActivity().checkSelfPermission(
 							Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
-				requestPermissions(new String[] {
+				getActivity().requestPermissions(new String[] {
 						Manifest.permission.ACCESS_COARSE_LOCATION,
 						Manifest.permission.ACCESS_FINE_LOCATION },
 						REQUEST_LOCATION);

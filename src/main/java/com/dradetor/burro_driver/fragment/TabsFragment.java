@@ -53,7 +53,7 @@ public class TabsFragment extends BaseFragment implements
 
     private ImageView iv_home_page;
 
-    HomePageFragment mHomeFragment;
+    HomeTabListFragment mHomeFragment;
 
 	BaseFragment mContent = null;
 	MessageBoxFragment messageBoxFragment;
@@ -209,7 +209,7 @@ public class TabsFragment extends BaseFragment implements
 		}
         else if(TAB_HOME_PAGE ==newTab){
           if (mHomeFragment == null){
-              mHomeFragment = new HomePageFragment();
+              mHomeFragment = new HomeTabListFragment();
           }
             boolean ret = switchFragment(mHomeFragment);
             if (ret){

@@ -638,7 +638,7 @@ public class BigOrderDetailFragmentDriver extends BaseFragment implements Respon
     private void requestLocation() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (getActivity().checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED && getActivity().checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_LOCATION);
+                getActivity().requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_LOCATION);
                 return;
             }
         }
@@ -778,7 +778,7 @@ public class BigOrderDetailFragmentDriver extends BaseFragment implements Respon
                 super.onSuccess(json, bean);
                 if (isResultOK(bean)) {
                     getOrderDetail(orderId);
-                    LocationModel mLocationModel = new LocationModel(getContext());
+                    LocationModel mLocationModel = new LocationModel(getActivity());
                     mLocationModel.sendDriverLoc("");
                 }
             }
@@ -790,7 +790,7 @@ public class BigOrderDetailFragmentDriver extends BaseFragment implements Respon
         fragment.setOnButtonClickListener(new SendVerifyCodeDialogFragment.OnButtonClickListener() {
             @Override
             public void onSuccess(String message) {
-                LocationModel mLocationModel = new LocationModel(getContext());
+                LocationModel mLocationModel = new LocationModel(getActivity());
                 mLocationModel.sendDriverLoc("");
                 getOrderDetail(orderId);
                 Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();

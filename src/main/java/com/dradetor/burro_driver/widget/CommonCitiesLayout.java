@@ -5,8 +5,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.common.lib.util.DensityUtil;
-import com.common.lib.util.LogUtil;
+import com.dradetor.framework.utils.DisplayUtil;
+import com.dradetor.framework.utils.LogUtil;
 
 /**
  * Lays out its children in rows, wrapping to the next row when a child no longer fits.
@@ -27,7 +27,7 @@ public class CommonCitiesLayout extends ViewGroup {
     @Override
     protected void onLayout(boolean changeSize, int left, int top, int right, int bottom) {
 
-        int startX = DensityUtil.dip2px(getContext(), 105);
+        int startX = DisplayUtil.dip2px(getContext(), 105);
         int startY = 0;
 
         int childCount = getChildCount();
@@ -37,11 +37,11 @@ public class CommonCitiesLayout extends ViewGroup {
             int childMeasureWidth = child.getMeasuredWidth();
             if (startX + childMeasureWidth > getWidth()) {
                 startX = 0;
-                startY += childMeasureHeight + DensityUtil.dip2px(getContext(), 10);
+                startY += childMeasureHeight + DisplayUtil.dip2px(getContext(), 10);
             }
-            LogUtil.debug("CommonCitiesLayout", "left:" + startX + " ,top:" + startY + " ,right:" + (startX + childMeasureWidth) + " ,bottom:" + (startY + childMeasureHeight));
+            LogUtil.d("CommonCitiesLayout", "left:" + startX + " ,top:" + startY + " ,right:" + (startX + childMeasureWidth) + " ,bottom:" + (startY + childMeasureHeight));
             child.layout(startX, startY, startX + childMeasureWidth, startY + childMeasureHeight);
-            startX += childMeasureWidth + DensityUtil.dip2px(getContext(), 15);
+            startX += childMeasureWidth + DisplayUtil.dip2px(getContext(), 15);
         }
     }
 
@@ -67,7 +67,7 @@ public class CommonCitiesLayout extends ViewGroup {
 
 
         measureChildren(widthMeasureSpec, heightMeasureSpec);
-        startX = DensityUtil.dip2px(getContext(), 105);
+        startX = DisplayUtil.dip2px(getContext(), 105);
         childHeight = 0;
         int childCount = getChildCount();
         for (int i = 0; i < childCount; i++) {
@@ -76,12 +76,12 @@ public class CommonCitiesLayout extends ViewGroup {
             childWidth = child.getMeasuredWidth();
             if (startX + childWidth > getWidth()) {
                 startX = 0;
-                startY = startY + DensityUtil.dip2px(getContext(), 10) + childHeight;
+                startY = startY + DisplayUtil.dip2px(getContext(), 10) + childHeight;
             }
-            startX += DensityUtil.dip2px(getContext(), 15) + childWidth;
+            startX += DisplayUtil.dip2px(getContext(), 15) + childWidth;
         }
         measureHeight = startY + childHeight;
-        LogUtil.debug("CommonCitiesLayout", "measureHeight:" + measureHeight);
+        LogUtil.d("CommonCitiesLayout", "measureHeight:" + measureHeight);
         setMeasuredDimension(measureWidth, measureHeight);
     }
 }

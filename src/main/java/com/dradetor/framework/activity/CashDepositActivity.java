@@ -70,7 +70,7 @@ public class CashDepositActivity extends FragmentActivity implements PasswordInp
     public void showPayPasswordFragment(BankCardInfo bankCardInfo) {
         int authType = 3;
         double payAmount = 0;
-        InputPayPasswordFragment fragment = InputPayPasswordFragment.newInstance(authType, payAmount, bankCardInfo);
+        InputPayPasswordFragment fragment = InputPayPasswordFragment.getNewInstance(authType, payAmount, bankCardInfo);
         fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.setCustomAnimations(R.anim.abc_fade_in, R.anim.abc_fade_out, R.anim.abc_fade_in, R.anim.abc_fade_out);
         fragmentTransaction.replace(R.id.fragment_container, fragment);

@@ -772,4 +772,15 @@ public class ChoosePaymentActivity extends BaseActivity implements OnSetPassword
 
         }
     }
+
+    /** {@link #start(Activity, String, double)} 使用的请求码 */
+    public static final int REQUEST_CODE_PAY = 10001;
+
+    /**
+     * 新版入口：选择支付方式支付订单，结果以 {@link #REQUEST_CODE_PAY} 返回给 activity
+     */
+    public static void start(Activity activity, String payOrderId, double amount) {
+        startChoosePaymentActivityForResult(activity, payOrderId, activity.getString(R.string.pay_order), amount,
+                REQUEST_CODE_PAY);
+    }
 }

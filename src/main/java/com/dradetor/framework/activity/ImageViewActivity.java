@@ -263,4 +263,9 @@ public class ImageViewActivity extends BaseActivity implements View.OnTouchListe
     public void onClick(View v) {
         finish();
     }
+
+    /** 新版入口，同 {@link #startActivity(Context, String, String)} */
+    public static void start(Context context, String smallImgUri, String bigImageUri) {
+        startActivity(context, smallImgUri, bigImageUri);
+    }
 }

@@ -25,11 +25,11 @@ import com.baidu.mapapi.search.route.PlanNode;
 import com.baidu.mapapi.search.route.RoutePlanSearch;
 import com.baidu.mapapi.search.route.TransitRouteResult;
 import com.baidu.mapapi.search.route.WalkingRouteResult;
-import com.dradetor.framework.ResourceIds;
-import com.dradetor.framework.bean.MyDrivingRouteOverlay;
-import com.dradetor.framework.utils.DensityUtils;
-import com.dradetor.framework.utils.LocationUtils;
-import com.dradetor.framework.utils.LogUtils;
+import com.dradetor.framework.R;
+import com.dradetor.uilib.bean.MyDrivingRouteOverlay;
+import com.dradetor.framework.utils.DisplayUtil;
+import com.dradetor.framework.utils.LocationHelper;
+import com.dradetor.framework.utils.LogUtil;
 
 import java.util.List;
 
@@ -81,16 +81,16 @@ public class RoutePlanActivity extends BaseActivity implements
 
 	@Override
 	public void onClick(View view) {
-		if (view.getId() == ResourceIds.id.btn_back) {
+		if (view.getId() == R.id.btn_back) {
 			finish();
-		} else if (view.getId() == ResourceIds.id.locate) {
+		} else if (view.getId() == R.id.locate) {
 			MapStatusUpdate u = MapStatusUpdateFactory.newLatLngZoom(
 					new LatLng(latitude, longitude), 15);
 			baiduMap.animateMapStatus(u, 500);
-		} else if (view.getId() == ResourceIds.id.zoom_in) {
+		} else if (view.getId() == R.id.zoom_in) {
 			float level = baiduMap.getMapStatus().zoom + 1;
 			setZoomLevel(level);
-		} else if (view.getId() == ResourceIds.id.zoom_out) {
+		} else if (view.getId() == R.id.zoom_out) {
 			float level = baiduMap.getMapStatus().zoom - 1;
 			setZoomLevel(level);
 		}
@@ -119,8 +119,8 @@ public class RoutePlanActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		latitude = LocationUtils.getLatitude(context);
-		longitude = LocationUtils.getLongitude(context);
+		latitude = LocationHelper.getLatitude(context);
+		longitude = LocationHelper.getLongitude(context);
 
 		Intent intent = getIntent();
 		double startLatitude, startLongitude, endLatitude, endLongitude;
@@ -137,17 +137,17 @@ public class RoutePlanActivity extends BaseActivity implements
 		startLatLng = new LatLng(startLatitude, startLongitude);
 		endLatLng = new LatLng(endLatitude, endLongitude);
 
-		setContentView(ResourceIds.layout.activity_route_plan);
+		setContentView(R.layout.activity_route_plan);
 
-		mapView = (MapView) findViewById(ResourceIds.id.map);
+		mapView = (MapView) findViewById(R.id.map);
 
-		findViewById(ResourceIds.id.btn_back).setOnClickListener(this);
-		findViewById(ResourceIds.id.locate).setOnClickListener(this);
-		findViewById(ResourceIds.id.zoom_in).setOnClickListener(this);
-		findViewById(ResourceIds.id.zoom_out).setOnClickListener(this);
+		findViewById(R.id.btn_back).setOnClickListener(this);
+		findViewById(R.id.locate).setOnClickListener(this);
+		findViewById(R.id.zoom_in).setOnClickListener(this);
+		findViewById(R.id.zoom_out).setOnClickListener(this);
 
-		routeViewPager = (ViewPager) findViewById(ResourceIds.id.vp_activity_path_planning);
-		routeViewPager.setPageMargin(DensityUtils.dip2px(context, 20));
+		routeViewPager = (ViewPager) findViewById(R.id.vp_activity_path_planning);
+		routeViewPager.setPageMargin(DisplayUtil.dip2px(context, 20));
 		routeViewPager.setOffscreenPageLimit(3);
 
 		if (baiduMap == null) {
@@ -181,7 +181,7 @@ public class RoutePlanActivity extends BaseActivity implements
 			hideLoading();
 			if (result != null) {
 				if (result.error != SearchResult.ERRORNO.NO_ERROR) {
-					LogUtils.error(TAG, "onGetDrivingRouteResult : "
+					LogUtil.e(TAG, "onGetDrivingRouteResult : "
 							+ result.error);
 					return;
 				}

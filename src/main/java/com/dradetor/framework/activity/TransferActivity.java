@@ -182,4 +182,9 @@ public class TransferActivity extends BaseActivity implements TextWatcher {
 		intent.putExtra(EXTRA_USERID, userID);
 		fragment.startActivityForResult(intent, requestCodeCheckOut);
 	}
+
+	/** 新版入口，同 {@link #startTransferForResult(Fragment, String, String, String, int)} */
+	public static void start(Fragment fragment, String name, String phone, String userId, int requestCode) {
+		startTransferForResult(fragment, name, phone, userId, requestCode);
+	}
 }

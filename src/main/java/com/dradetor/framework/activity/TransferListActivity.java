@@ -199,9 +199,9 @@ public class TransferListActivity extends BaseActivity implements
 					.getDateTimeDetail(transferDetail.createTime));
 			viewHolder.tv_order_number.setText(transferDetail.orderId);
 			if(!TextUtils.isEmpty(transferDetail.cashStr)&&transferDetail.cashStr.startsWith("-")){
-				viewHolder.tv_cash.setTextColor(ContextCompat.getColor(context, R.color.green_05b));
+				viewHolder.tv_cash.setTextColor(context.getResources().getColor(R.color.green_05b));
 			}else{
-				viewHolder.tv_cash.setTextColor(ContextCompat.getColor(context, R.color.red_f75b47));
+				viewHolder.tv_cash.setTextColor(context.getResources().getColor(R.color.red_f75b47));
 			}
 			viewHolder.tv_cash.setText(transferDetail.cashStr);
 			

@@ -276,4 +276,15 @@ public class UploadSignImgActivity extends SelectPictureActivity implements View
 
   }
 
+
+  /** 新版入口：上传签收单，同 {@link #startActivityForUploadImgForResult(Fragment, String, int)} */
+  public static void startForUpload(Fragment fragment, String orderId, int reqCode) {
+    startActivityForUploadImgForResult(fragment, orderId, reqCode);
+  }
+
+  /** 新版入口：查看已上传的签收单图片（司机端） */
+  public static void viewSignImages(Activity activity, QuerySignReceiptRsp querySignReceiptRsp) {
+    startActivityForShowImg(activity, querySignReceiptRsp != null ? querySignReceiptRsp.orderId : null,
+        querySignReceiptRsp, false);
+  }
 }

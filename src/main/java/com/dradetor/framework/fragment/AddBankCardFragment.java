@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.dradetor.framework.R;
 import com.dradetor.framework.activity.AccountBalanceActivity;
-import com.dradetor.framework.activity.BaseWebViewActivity;
+import com.dradetor.burro_driver.activity.WebViewActivity;
 import com.dradetor.framework.activity.MyAccountActivity;
 import com.dradetor.framework.activity.MyBankCardActivity;
 import com.dradetor.framework.bean.BankCardInfo;
@@ -121,7 +121,7 @@ public class AddBankCardFragment extends BaseFragment implements
                 }
             }
             try {
-                BaseWebViewActivity.startActivity(this, mBankInfo, true);
+                WebViewActivity.startActivity(this, mBankInfo, true);
             } catch (Exception e) {
                 e.printStackTrace();
             }

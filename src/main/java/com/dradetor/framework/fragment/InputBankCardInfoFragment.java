@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import com.dradetor.framework.R;
 import com.dradetor.framework.activity.AccountBalanceActivity;
-import com.dradetor.framework.activity.BaseWebViewActivity;
+import com.dradetor.burro_driver.activity.WebViewActivity;
 import com.dradetor.framework.activity.BindBankCardActivity;
 import com.dradetor.framework.activity.MyAccountActivity;
 import com.dradetor.framework.activity.MyBankCardActivity;
@@ -137,7 +137,7 @@ public class InputBankCardInfoFragment extends BaseFragment implements View.OnCl
             showDataTimePicker();
         } else if (id == R.id.tv_service) {
             try {
-                BaseWebViewActivity.startActivity(this, PrefHelper.getInstance(mContext).getString("pay_service", ""), true);
+                WebViewActivity.startActivity(this, PrefHelper.getInstance(mContext).getString("pay_service", ""), true);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -72,6 +72,10 @@ public class InputPayPasswordFragment extends BaseDialogFragment implements View
 		return fragment;
 	}
 
+	public static InputPayPasswordFragment newInstance(int fromType, double money, BankCardInfo bankCardInfo) {
+		return getNewInstance(fromType, money, bankCardInfo);
+	}
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

@@ -162,8 +162,8 @@ public class LJContactListActivityFragment extends BaseFragment implements Commo
 		Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.contacts_icon_launch_chat);
 		Drawable drawable= new BitmapDrawable(getResources(), bitmap);
 
-		Drawable wrappedDrawable = DrawableCompat.wrap(drawable);
-		DrawableCompat.setTintList(wrappedDrawable, ColorStateList.valueOf(0xFFFFFFFF));
+		Drawable wrappedDrawable = drawable.mutate();
+		wrappedDrawable.setColorFilter(0xFFFFFFFF, android.graphics.PorterDuff.Mode.SRC_IN);
 
 		titleBarView.setOKImageDrawable(wrappedDrawable);
 	}

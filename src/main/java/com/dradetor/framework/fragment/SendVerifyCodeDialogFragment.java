@@ -27,6 +27,7 @@ public class SendVerifyCodeDialogFragment extends BaseDialogFragment implements 
 
     private static final String ORDER_ID = "orderid";
     private OnButtonClickListener onClickListener;
+    private OnConfirmListener onConfirmListener;
     private LinearLayout inputArea;
     private DeletableEditText smsCode;
     private Button mButtonSMSVerify, mButtonSendAgain;
@@ -85,6 +86,12 @@ public class SendVerifyCodeDialogFragment extends BaseDialogFragment implements 
 
                     @Override
                     protected void onSuccess(String json, BaseResponse bean) {
+                        if (isResultOK(bean) && SendVerifyCodeDialogFragment.this.onConfirmListener != null) {
+                            if (SendVerifyCodeDialogFragment.this.onClickListener == null) {
+                                dismiss();
+                            }
+                            SendVerifyCodeDialogFragment.this.onConfirmListener.onConfirm(orderId);
+                        }
                         if (isResultOK(bean) && SendVerifyCodeDialogFragment.this.onClickListener != null) {
                             dismiss();
                             SendVerifyCodeDialogFragment.this.onClickListener.onSuccess(getString(R.string.sign_success));
@@ -111,6 +118,23 @@ public class SendVerifyCodeDialogFragment extends BaseDialogFragment implements 
     public interface OnButtonClickListener {
 
         void onSuccess(String msg);
+    }
+
+    /**
+     * 签收验证码校验通过
+     */
+    public interface OnConfirmListener {
+
+        void onConfirm(String orderId);
+    }
+
+    public SendVerifyCodeDialogFragment setOnConfirmListener(OnConfirmListener onConfirmListener) {
+        this.onConfirmListener = onConfirmListener;
+        return this;
+    }
+
+    public static SendVerifyCodeDialogFragment newInstance(String orderId) {
+        return getInstance(orderId);
     }
 
     public static SendVerifyCodeDialogFragment getInstance(String orderId) {

@@ -174,7 +174,7 @@ public class AppUtil {
 
 		if (TextUtils.isEmpty(knbRandom)) {
 			// 生成随机秘钥
-			knbRandom = RandomUtil.getRandString(32);
+			knbRandom = Tool.getRandomStr(32);
 			prefHelper.storePref("global_key", knbRandom);
 		}
 

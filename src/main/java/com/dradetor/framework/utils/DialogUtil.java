@@ -1,10 +1,15 @@
 package com.dradetor.framework.utils;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -181,6 +186,43 @@ public class DialogUtil {
 				.findViewById(R.id.listview_exception_cause);
 
 		return 0;
+	}
+
+
+	/**
+	 * 显示只有一个按钮的提示对话框，按钮的 tag 为对话框本身，点击时交给 listener 处理（由 listener 决定是否 dismiss）
+	 */
+	public static Dialog showTipDialog(Activity activity, String msg, String buttonText, View.OnClickListener listener) {
+		int padding = DisplayUtil.dip2px(activity, 16);
+		LinearLayout layout = new LinearLayout(activity);
+		layout.setOrientation(LinearLayout.VERTICAL);
+		layout.setPadding(padding, padding, padding, padding / 2);
+		TextView msgTv = new TextView(activity);
+		msgTv.setText(msg);
+		layout.addView(msgTv);
+		Button button = new Button(activity);
+		button.setText(buttonText);
+		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+				LinearLayout.LayoutParams.WRAP_CONTENT);
+		lp.topMargin = padding;
+		layout.addView(button, lp);
+
+		final AlertDialog dialog = new AlertDialog.Builder(activity).setView(layout).create();
+		button.setTag(dialog);
+		if (listener != null) {
+			button.setOnClickListener(listener);
+		} else {
+			button.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					dialog.dismiss();
+				}
+			});
+		}
+		if (!activity.isFinishing()) {
+			dialog.show();
+		}
+		return dialog;
 	}
 
 }

@@ -72,6 +72,14 @@ public class LogUtil {
 		log(tag, msg, LEVEL_ASSERT);
 	}
 
+	public static void debug(final String msg) {
+		log(TAG, msg, LEVEL_DEBUG);
+	}
+
+	public static void log(final String msg) {
+		log(TAG, msg, LEVEL_DEBUG);
+	}
+
 	private static void log(String tag, String msg, int level) {
 		tag = tag == null ? "loji" : tag;
 		msg = msg == null ? "undefined" : msg;

@@ -63,7 +63,7 @@ public class Tool {
     }
 
     public static void dialForResultWithFragment(Fragment fragment, String phoneNum, int requestCode) {
-        dialForResultWithFragment(fragment.getContext(), phoneNum, requestCode);
+        dialForResultWithFragment(fragment.getActivity(), phoneNum, requestCode);
     }
 
     public static void dialForResultWithFragment(Context context, String phoneNum, int requestCode) {

@@ -146,8 +146,8 @@ public class LJContactListActivityFragment extends BaseFragment implements Commo
     public void setBackTint(TitleBarView titleBarView) {
         Bitmap src = BitmapFactory.decodeResource(getResources(), R.drawable.contacts_icon_launch_chat);
         Drawable drawable = new BitmapDrawable(getResources(), src);
-        drawable = DrawableCompat.wrap(drawable);
-        DrawableCompat.setTintList(drawable, ColorStateList.valueOf(Color.WHITE));
+        drawable = drawable.mutate();
+        drawable.setColorFilter(Color.WHITE, android.graphics.PorterDuff.Mode.SRC_IN);
         titleBarView.setOKImageDrawable(drawable);
     }
 

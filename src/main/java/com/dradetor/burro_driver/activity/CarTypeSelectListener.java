@@ -1,0 +1,20 @@
+package com.dradetor.burro_driver.activity;
+
+import com.dradetor.burroframework.view.SelectDialog;
+
+/**
+ * 完善资料：把选中的值填入对应的输入项
+ */
+class CarTypeSelectListener implements SelectDialog.OnSelectListener {
+
+    private final CompleteInfo2Activity activity;
+
+    CarTypeSelectListener(CompleteInfo2Activity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSelect(int position, String item) {
+        activity.carTypeView.setText(item);
+    }
+}

@@ -1,0 +1,8 @@
+package com.dradetor.framework.pay;
+
+/**
+ * 支付状态
+ */
+public enum PayState {
+    Start, Paying, Success, Failed, Canceled
+}

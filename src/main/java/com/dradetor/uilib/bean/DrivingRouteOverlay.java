@@ -1,0 +1,126 @@
+package com.dradetor.uilib.bean;
+
+import android.graphics.Color;
+import android.os.Bundle;
+
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.BitmapDescriptorFactory;
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.MarkerOptions;
+import com.baidu.mapapi.map.Overlay;
+import com.baidu.mapapi.map.OverlayOptions;
+import com.baidu.mapapi.map.Polyline;
+import com.baidu.mapapi.map.PolylineOptions;
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.route.DrivingRouteLine;
+import com.dradetor.uilib.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 驾车路线覆盖物: 起点、终点标记和整条路线的折线.
+ */
+public class DrivingRouteOverlay extends OverlayManager {
+
+    private static final int DEFAULT_LINE_COLOR = Color.argb(178, 0, 78, 255);
+
+    private DrivingRouteLine mRouteLine;
+    boolean focus = false;
+
+    public DrivingRouteOverlay(BaiduMap baiduMap) {
+        super(baiduMap);
+    }
+
+    /**
+     * 设置路线数据
+     */
+    public void setData(DrivingRouteLine routeLine) {
+        mRouteLine = routeLine;
+    }
+
+    @Override
+    public List<OverlayOptions> getOverlayOptions() {
+        if (mRouteLine == null) {
+            return null;
+        }
+        List<LatLng> points = RouteOverlayPoints.of(mRouteLine.getAllStep());
+        List<OverlayOptions> options = new ArrayList<OverlayOptions>();
+        if (points.size() >= 2) {
+            int color = getLineColor() != 0 ? getLineColor() : DEFAULT_LINE_COLOR;
+            options.add(new PolylineOptions().points(points).width(10).color(color).focus(focus).zIndex(0));
+        }
+        if (!points.isEmpty()) {
+            options.add(nodeMarker(points.get(0), 0, R.drawable.ic_start_point));
+            options.add(nodeMarker(points.get(points.size() - 1), mRouteLine.getAllStep().size(),
+                    R.drawable.ic_end_point));
+        }
+        return options;
+    }
+
+    private MarkerOptions nodeMarker(LatLng position, int index, int iconRes) {
+        Bundle bundle = new Bundle();
+        bundle.putInt("index", index);
+        return new MarkerOptions().position(position).icon(BitmapDescriptorFactory.fromResource(iconRes))
+                .extraInfo(bundle).zIndex(10);
+    }
+
+    /**
+     * 覆写此方法以改变默认绘制颜色, 0 表示默认颜色
+     */
+    public int getLineColor() {
+        return 0;
+    }
+
+    /**
+     * 覆写此方法以处理点击事件
+     *
+     * @param i 被点击的 step 在 getAllStep() 中的索引
+     */
+    public boolean onRouteNodeClick(int i) {
+        return false;
+    }
+
+    @Override
+    public final boolean onMarkerClick(Marker marker) {
+        synchronized (c) {
+            for (Overlay overlay : c) {
+                if (overlay instanceof Marker && overlay.equals(marker)) {
+                    if (marker.getExtraInfo() != null) {
+                        return onRouteNodeClick(marker.getExtraInfo().getInt("index"));
+                    }
+                }
+            }
+        }
+        return true;
+    }
+
+    @Override
+    public boolean onPolylineClick(Polyline polyline) {
+        boolean flag = false;
+        synchronized (c) {
+            for (Overlay overlay : c) {
+                if (overlay instanceof Polyline && overlay.equals(polyline)) {
+                    flag = true;
+                    break;
+                }
+            }
+        }
+        setFocus(flag);
+        return true;
+    }
+
+    /**
+     * 设置路线是否高亮
+     */
+    public void setFocus(boolean flag) {
+        focus = flag;
+        synchronized (c) {
+            for (Overlay overlay : c) {
+                if (overlay instanceof Polyline) {
+                    ((Polyline) overlay).setFocus(flag);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,31 @@
+// Stand-in for the Baidu Map SDK's PoiBoundSearchOption (not served by any registry): a keyword search in a box.
+package com.baidu.mapapi.search.poi;
+
+import com.baidu.mapapi.model.LatLngBounds;
+
+public class PoiBoundSearchOption {
+    LatLngBounds bound;
+    String keyword;
+    int pageNum;
+    int pageCapacity = 10;
+
+    public PoiBoundSearchOption bound(LatLngBounds bound) {
+        this.bound = bound;
+        return this;
+    }
+
+    public PoiBoundSearchOption keyword(String keyword) {
+        this.keyword = keyword;
+        return this;
+    }
+
+    public PoiBoundSearchOption pageNum(int pageNum) {
+        this.pageNum = pageNum;
+        return this;
+    }
+
+    public PoiBoundSearchOption pageCapacity(int pageCapacity) {
+        this.pageCapacity = pageCapacity;
+        return this;
+    }
+}

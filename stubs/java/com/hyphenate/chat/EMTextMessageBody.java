@@ -1,0 +1,20 @@
+// Stand-in for the HuanXin (Hyphenate) SDK's EMTextMessageBody (not served by any registry): the text of a TXT message.
+package com.hyphenate.chat;
+
+public class EMTextMessageBody extends EMMessageBody {
+
+    private final String message;
+
+    public EMTextMessageBody(String message) {
+        this.message = message;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    @Override
+    public String toString() {
+        return "txt:\"" + message + "\"";
+    }
+}

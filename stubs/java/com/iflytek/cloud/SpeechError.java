@@ -1,0 +1,26 @@
+// Stand-in for the iFlytek speech SDK's SpeechError (not served by any registry).
+package com.iflytek.cloud;
+
+public class SpeechError extends Exception {
+
+    private final int mErrorCode;
+    private final String mDescription;
+
+    public SpeechError(int errorCode, String description) {
+        super(description);
+        mErrorCode = errorCode;
+        mDescription = description;
+    }
+
+    public int getErrorCode() {
+        return mErrorCode;
+    }
+
+    public String getErrorDescription() {
+        return mDescription;
+    }
+
+    public String getPlainDescription(boolean withCode) {
+        return withCode ? mDescription + "(错误码:" + mErrorCode + ")" : mDescription;
+    }
+}
