@@ -110,7 +110,7 @@ public final class EMStandInServer {
 
     // ---------------------------------- conversations ----------------------------------
 
-    synchronized Map<String, EMConversation> conversationsOf(String user) {
+    public synchronized Map<String, EMConversation> conversationsOf(String user) {
         Map<String, EMConversation> map = conversations.get(user);
         if (map == null) {
             map = new LinkedHashMap<String, EMConversation>();

@@ -4,6 +4,7 @@ package com.dradetor.standin;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.Random;
 
@@ -82,8 +83,11 @@ final class AccountRoutes {
             JsonObject user = userOf(s, req);
             JsonObject d = obj("name", str(user, "name"), "phone", str(user, "phone"), "point", user.get("point").getAsInt(),
                     "balance", user.get("balance").getAsInt(), "balanceStr", String.valueOf(user.get("balance").getAsInt()),
-                    "currentOrderCount", 0, "historyOrderCount", 0, "allOrderCount", 0,
-                    "driverAuth", 0, "carAuth", 0, "img", str(user, "img"), "imgSmall", str(user, "img"),
+                    "currentOrderCount", OrderRoutes.myOrders(s, req.uid(), OrderRoutes.CURRENT).size(),
+                    "historyOrderCount", OrderRoutes.myOrders(s, req.uid(), OrderRoutes.HISTORY).size(),
+                    "allOrderCount", OrderRoutes.myOrders(s, req.uid(), null).size(),
+                    "driverAuth", ProfileRoutes.nameAuth(user), "carAuth", ProfileRoutes.carAuth(user),
+                    "img", str(user, "img"), "imgSmall", str(user, "img"),
                     "companyName", str(user, "companyName"));
             return ok(d);
         });
@@ -110,11 +114,15 @@ final class AccountRoutes {
             return ok(obj("cityList", cities));
         });
         s.on(P3 + "feedback", req -> {
-            if (req.p("content").trim().isEmpty()) return fail(3001, "请输入反馈内容");
-            s.list("feedback", 0).add(req.p("content"));
+            if (req.p("detail").trim().isEmpty()) return fail(3001, "请输入反馈内容");
+            s.list("feedback", 0).add(obj("userId", req.uid(), "detail", req.p("detail")));
             return ok(null);
         });
-        s.on(P3 + "version", req -> ok(upgrade(s, req)));
+        s.on(P3 + "version", req -> {
+            JsonObject latest = s.seed.getAsJsonObject("latestVersion");
+            return ok(obj("version", latest.get("version").getAsString(),
+                    "downloadUrl", s.baseUrl() + latest.get("downloadUrl").getAsString()));
+        });
         s.on(P2 + "version/upgrade", req -> ok(upgrade(s, req)));
         s.on("setting", req -> ok(s.seed.get("settings")));
         s.on("loading/get", req -> {
@@ -129,7 +137,17 @@ final class AccountRoutes {
         });
         s.on("location/list", req -> ok(s.seed.get("cities")));
         s.on("common/appLog", req -> {
-            s.list("appLog", 0).add(obj("action", req.p("action"), "operation", req.p("operation"), "meta", req.p("meta")));
+            JsonArray actions;
+            try {
+                actions = JsonParser.parseString(req.p("actions")).getAsJsonArray();
+            } catch (RuntimeException e) {
+                return fail(3001, "日志格式不正确");
+            }
+            for (JsonElement a : actions) {
+                JsonObject log = a.getAsJsonObject().deepCopy();
+                log.addProperty("userId", req.uid());
+                s.list("appLog", 0).add(log);
+            }
             return ok(null);
         });
     }
@@ -139,8 +157,7 @@ final class AccountRoutes {
         JsonObject latest = s.seed.getAsJsonObject("latestVersion");
         String version = latest.get("version").getAsString();
         boolean newer = compareVersions(version, req.clientVersion) > 0;
-        return obj("version", version, "downloadUrl", s.baseUrl() + latest.get("downloadUrl").getAsString(),
-                "upgradeUrl", s.baseUrl() + latest.get("downloadUrl").getAsString(), "isUpgrade", newer,
+        return obj("version", version, "upgradeUrl", s.baseUrl() + latest.get("downloadUrl").getAsString(), "isUpgrade", newer,
                 "isForce", latest.get("isForce").getAsBoolean(), "content", latest.get("content").getAsString());
     }
 

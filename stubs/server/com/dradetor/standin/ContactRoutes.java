@@ -21,7 +21,7 @@ import static com.dradetor.standin.StandInServer.needLogin;
 import static com.dradetor.standin.StandInServer.obj;
 import static com.dradetor.standin.StandInServer.ok;
 
-final class ContactRoutes {
+public final class ContactRoutes {
 
     static final int ROLE_OWNER = 0;
     static final int ROLE_DRIVER = 1;
@@ -320,7 +320,7 @@ final class ContactRoutes {
     }
 
     /** Adds a message to the user's message box (type as MessageBoxActivityFragment opens it; ext a JSON string). */
-    static void notify(StandInServer s, long uid, int type, String title, String desc, String ext) {
+    public static void notify(StandInServer s, long uid, int type, String title, String desc, String ext) {
         int operate = type == 303 ? 1 : (type == 601 || type == 602 || type == 603 || type == 604) ? 4 : 0;
         s.list("messages", uid).add(obj("id", s.ids.incrementAndGet(), "title", title, "desc", desc,
                 "createTime", System.currentTimeMillis(), "status", 0, "operate", operate, "type", type, "ext", ext));
@@ -352,7 +352,7 @@ final class ContactRoutes {
     // ---- people and contacts ----
 
     /** A registered user by userId, or an owner of the seed by ownerId. */
-    static JsonObject person(StandInServer s, String id) {
+    public static JsonObject person(StandInServer s, String id) {
         for (JsonObject u : s.usersByPhone.values()) {
             if (u.get("userId").getAsString().equals(id)) return u;
         }
@@ -384,7 +384,7 @@ final class ContactRoutes {
         return null;
     }
 
-    static void addContact(StandInServer s, long uid, JsonObject person, int source) {
+    public static void addContact(StandInServer s, long uid, JsonObject person, int source) {
         JsonObject me = person(s, String.valueOf(uid));
         String name = name(person).isEmpty() ? str(person, "phone") : name(person);
         s.list("contacts", uid).add(obj("id", s.ids.incrementAndGet(), "uid", uid, "uidRole", ROLE_DRIVER,

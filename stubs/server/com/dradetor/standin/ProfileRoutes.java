@@ -100,7 +100,7 @@ final class ProfileRoutes {
             if (nameAuth(u) == AUTH_PASSED) return fail(3012, "已通过实名认证");
             if (!req.p("name").trim().isEmpty()) u.addProperty("name", req.p("name").trim());
             if (req.params.containsKey("drivingLicense")) u.addProperty("drivingLicense", req.p("drivingLicense").trim().toUpperCase());
-            if (!req.p("drivingLicenseImg").isEmpty()) u.addProperty("drivingLicenseImg", s.imageName(req.p("drivingLicenseImg")));
+            if (!req.p("drivingLicenseImg").isEmpty()) u.addProperty("drivingLicenseImg", img(s, req.p("drivingLicenseImg")));
             reviewName(u);
             return ok(nameAuthBean(s, u));
         });
@@ -114,8 +114,8 @@ final class ProfileRoutes {
             JsonObject u = userOf(s, req);
             if (carAuth(u) == AUTH_PASSED) return fail(3012, "已通过车辆认证");
             if (!req.p("number").trim().isEmpty()) u.addProperty("carLicense", req.p("number").trim().toUpperCase());
-            if (!req.p("head").isEmpty()) u.addProperty("carHeadImg", s.imageName(req.p("head")));
-            if (!req.p("licenseImg").isEmpty()) u.addProperty("travelCardImg", s.imageName(req.p("licenseImg")));
+            if (!req.p("head").isEmpty()) u.addProperty("carHeadImg", img(s, req.p("head")));
+            if (!req.p("licenseImg").isEmpty()) u.addProperty("travelCardImg", img(s, req.p("licenseImg")));
             reviewVehicle(u);
             return ok(carAuthBean(s, u));
         });
@@ -125,7 +125,7 @@ final class ProfileRoutes {
             byte[] bytes = req.files.get("image");
             if (bytes == null || bytes.length == 0) return fail(3001, "请选择图片");
             String name = s.saveImage(bytes);
-            return ok(obj("img", s.imageUrl(name), "imgSmall", s.imageSmallUrl(name), "imgName", name));
+            return ok(obj("img", s.imageUrl(name), "imgSmall", s.imageSmallUrl(name), "imgName", name.replace(".jpg", "")));
         };
         s.on(P3 + "uploadImage", upload);
         s.on("broker/uploadImage", upload);
@@ -165,6 +165,12 @@ final class ProfileRoutes {
             return ok(obj("url", s.baseUrl() + "mobile/wallet/commodity?uid=" + req.uid() + "&credits="
                     + u.get("point").getAsInt() + "&timestamp=" + System.currentTimeMillis()));
         });
+    }
+
+    /** The stored image name behind what the app sends back: an address, or imgName (the basename without ".jpg"). */
+    private static String img(StandInServer s, String v) {
+        String n = s.imageName(v);
+        return n.endsWith(".jpg") ? n : n + ".jpg";
     }
 
     // ---- certification ----

@@ -38,6 +38,8 @@ public class StandInServer {
         public Map<String, byte[]> files = new HashMap<String, byte[]>();
         public JsonObject user;
         public String clientVersion = "";
+        /** The raw request body (protobuf requests). */
+        public byte[] body = new byte[0];
 
         public String p(String key) {
             String v = params.get(key);
@@ -99,6 +101,9 @@ public class StandInServer {
         WalletRoutes.register(this);
         ContactRoutes.register(this);
         MiscRoutes.register(this);
+        ProtoRoutes.register(this);
+        MapRoutes.register(this);
+        ShareRoutes.register(this);
     }
 
     private static JsonObject loadSeed() {
@@ -141,6 +146,7 @@ public class StandInServer {
         String query = ex.getRequestURI().getRawQuery();
         if (query != null) parseUrlEncoded(query, req.params);
         byte[] body = readAll(ex.getRequestBody());
+        req.body = body;
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("multipart/")) {
             parseMultipart(body, type, req);

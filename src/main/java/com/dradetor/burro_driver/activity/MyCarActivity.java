@@ -222,7 +222,7 @@ public class MyCarActivity extends PhotoPickActivity implements View.OnClickList
                 break;
             case R.id.phone_item:
                 Intent intent = new Intent(mContext, ModifyCarInfoActivity.class);
-                intent.putExtra("property", Property.Phone);
+                intent.putExtra("property", ModifyCarInfoActivity.ModifyCarProperty.Phone);
                 intent.putExtra("property_value", phoneText.getText().toString());
                 startActivityForResult(intent, 2001);
                 break;
@@ -243,7 +243,7 @@ public class MyCarActivity extends PhotoPickActivity implements View.OnClickList
                 break;
             case R.id.car_num_item:
                 Intent i = new Intent(mContext, ModifyCarInfoActivity.class);
-                i.putExtra("property", Property.Num);
+                i.putExtra("property", ModifyCarInfoActivity.ModifyCarProperty.Num);
                 i.putExtra("property_value", carNumText.getText().toString());
                 startActivityForResult(i, 2002);
                 break;

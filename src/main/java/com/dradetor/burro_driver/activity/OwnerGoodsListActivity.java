@@ -9,6 +9,7 @@ import com.dradetor.burro_driver.BurroApplication;
 import com.dradetor.burro_driver.R;
 import com.dradetor.burro_driver.adapter.GoodsListAdapter;
 import com.dradetor.burro_driver.api.ApiPath;
+import com.dradetor.burro_driver.http.Urls;
 import com.dradetor.burro_driver.order.GrabOrderHelper;
 import com.dradetor.framework.activity.BaseDialActivity;
 import com.dradetor.framework.callback.RequestCallback;
@@ -63,7 +64,7 @@ public class OwnerGoodsListActivity extends BaseDialActivity implements
     @Override
     public final void onRequestResult(String path, int responseCode, Object... result) {
         if (responseCode == 0) {
-            if (path != null && path.endsWith(ApiPath.FOLLOW_GOODS_LIST)) {
+            if (path != null && path.endsWith(Urls.ROB_ORDER)) {
                 DriverResponse.GoodsItem order = (DriverResponse.GoodsItem) result[0];
                 int position = (Integer) result[1];
                 goodsList.set(position, order);

@@ -10,8 +10,10 @@ import android.widget.TextView;
 import com.dradetor.burro_driver.R;
 import com.dradetor.framework.adapter.BurroBaseAdapter;
 import com.dradetor.framework.bean.Order;
+import com.dradetor.framework.bean.Owner;
 import com.dradetor.framework.constant.GoodsProperty;
 import com.dradetor.framework.utils.TimeUtil;
+import com.dradetor.protobuf.DriverResponse;
 
 import java.util.List;
 
@@ -55,7 +57,8 @@ public class GoodsListAdapter extends BurroBaseAdapter {
 	@Override
 	protected View bindData(int position, View cellView, ViewGroup parent,
 							BurroCellHolder cellHolder) {
-		Order goodsItem = (Order) getItem(position);
+		Object row = getItem(position);
+		Order goodsItem = row instanceof DriverResponse.GoodsItem ? toOrder((DriverResponse.GoodsItem) row) : (Order) row;
 		if (null == goodsItem)
 			return cellView;
 		CargoCellHolder holder = (CargoCellHolder) cellHolder;
@@ -120,6 +123,26 @@ public class GoodsListAdapter extends BurroBaseAdapter {
 		holder.chatIV.setTag(R.id.position, position);
 		holder.chatIV.setOnClickListener(onClickListener);
 		return cellView;
+	}
+
+	/** 旧版页面（关注货主的货源、推荐货源）的protobuf货源，转成列表显示的Order */
+	private static Order toOrder(DriverResponse.GoodsItem item) {
+		Order order = new Order();
+		order.orderId = item.getOrderId();
+		order.startAddress = item.getStartAddress();
+		order.endAddress = item.getEndAddress();
+		order.sendTime = item.getSendTime();
+		order.expectCarType = item.getCarType();
+		order.goodsProperty = GoodsProperty.Weight.intValue();
+		order.type = item.getGoodsType();
+		order.weight = item.getWeight();
+		order.remark = item.getRemark();
+		order.owner = new Owner();
+		order.owner.ownerId = item.getOwner().getOwnerId();
+		order.owner.ownerName = item.getOwner().getOwnerName();
+		order.owner.companyName = item.getOwner().getCompanyName();
+		order.owner.ownerPhone = item.getOwner().getPhone();
+		return order;
 	}
 
 	@Override

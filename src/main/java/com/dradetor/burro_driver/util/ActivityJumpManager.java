@@ -19,7 +19,7 @@ public class ActivityJumpManager {
     public static void jumpToGoodsDetail(Context context, String orderId) {
         Bundle extra = new Bundle();
         extra.putString("orderId", orderId);
-        jumpToActivity(context, "GoodsDetailActivityFIT", extra);
+        jumpToActivity(context, "GoodsDetailActivity", extra);
     }
 
     /**
