@@ -76,7 +76,7 @@ final class AccountRoutes {
         s.on(P3 + "sendDriverLoc", req -> {
             if (req.user == null) return needLogin();
             s.list("locations", req.uid()).add(req.p("locListJson"));
-            return ok(null);
+            return ok(obj("periodSecond", s.seed.get("locationPeriodSecond").getAsInt()));
         });
         s.on(P3 + "userInfo", req -> {
             if (req.user == null) return needLogin();

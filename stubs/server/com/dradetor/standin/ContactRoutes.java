@@ -23,7 +23,7 @@ import static com.dradetor.standin.StandInServer.ok;
 
 public final class ContactRoutes {
 
-    static final int ROLE_OWNER = 0;
+    static final int ROLE_OWNER = 2; // framework.constant.ContactRole.Cargo
     static final int ROLE_DRIVER = 1;
     static final int SOURCE_APP = 0;
     static final int SOURCE_PHONE = 1;
@@ -144,8 +144,7 @@ public final class ContactRoutes {
                     return ok(null);
                 }
             }
-            s.list("contactRequests", 0).add(obj("id", s.ids.incrementAndGet(), "fromUid", req.uid(), "toUid", idOf(person),
-                    "remark", req.p("requestRemark"), "state", REQ_PENDING, "createTime", now, "updateTime", now));
+            request(s, req.uid(), idOf(person), req.p("requestRemark"));
             return ok(null);
         });
         s.on("contact/getRequestList", req -> {
@@ -222,7 +221,7 @@ public final class ContactRoutes {
                 if (person == null) continue;
                 out.add(obj("uid", idOf(person), "userName", name(person), "photoUrl", head(person),
                         "chatAccount", idOf(person) + CHAT_SUFFIX, "messageType", "chat_single",
-                        "role", String.valueOf(person.has("userId") ? ROLE_DRIVER : ROLE_OWNER)));
+                        "role", person.has("userId") ? "司机" : "货主"));
             }
             return ok(obj("data", out));
         });
@@ -324,6 +323,13 @@ public final class ContactRoutes {
         int operate = type == 303 ? 1 : (type == 601 || type == 602 || type == 603 || type == 604) ? 4 : 0;
         s.list("messages", uid).add(obj("id", s.ids.incrementAndGet(), "title", title, "desc", desc,
                 "createTime", System.currentTimeMillis(), "status", 0, "operate", operate, "type", type, "ext", ext));
+    }
+
+    /** A pending request of fromUid to become toUid's contact (as contact/request keeps it). */
+    public static void request(StandInServer s, long fromUid, long toUid, String remark) {
+        long now = System.currentTimeMillis();
+        s.list("contactRequests", 0).add(obj("id", s.ids.incrementAndGet(), "fromUid", fromUid, "toUid", toUid,
+                "remark", remark, "state", REQ_PENDING, "createTime", now, "updateTime", now));
     }
 
     /** Invitation of a phone number (driver or owner) to the app: kept as a share record of the user. */

@@ -253,6 +253,20 @@ final class GoodsRoutes {
                     : s.seed.get("freeCallSeconds").getAsInt();
             return ok(obj("remain", remain, "kpq", 0));
         });
+        // J12 free call: the server rings both phones; recorded here, the minutes are counted when the call ends
+        s.on("contact/call/doublecall", req -> {
+            if (req.user == null) return needLogin();
+            JsonObject user = userOf(s, req);
+            String to = req.p("receiverPhone").trim();
+            if (to.isEmpty()) return fail(3001, "请输入对方号码");
+            if (to.equals(str(user, "phone"))) return fail(3001, "不能拨打自己的号码");
+            int remain = user.has("freeCallSeconds") ? user.get("freeCallSeconds").getAsInt()
+                    : s.seed.get("freeCallSeconds").getAsInt();
+            if (remain <= 0) return fail(3009, "免费通话时长已用完");
+            s.list("freeCalls", 0).add(obj("callerPhone", str(user, "phone"), "receiverPhone", to,
+                    "time", System.currentTimeMillis()));
+            return ok(null);
+        });
         s.on(P3 + "authInfoMini", req -> {
             if (req.user == null) return needLogin();
             JsonObject user = userOf(s, req);

@@ -266,7 +266,7 @@ final class OrderRoutes {
 
     private static Set<Integer> csv(String v) {
         Set<Integer> set = new HashSet<Integer>();
-        for (String p : v.split(",")) {
+        for (String p : v.split("[,-]")) { // the app joins statuses with "-"
             try {
                 set.add(Integer.parseInt(p.trim()));
             } catch (NumberFormatException ignored) {
@@ -342,7 +342,14 @@ final class OrderRoutes {
     }
 
     private static JsonObject ownerOf(StandInServer s, JsonObject o) {
-        return GoodsRoutes.ownerBean(s, o.get("ownerId").getAsLong(), o.get("driverId").getAsLong());
+        JsonObject owner = GoodsRoutes.ownerBean(s, o.get("ownerId").getAsLong(), o.get("driverId").getAsLong());
+        owner.addProperty("isBigCustomer", bigCustomer(o));
+        return owner;
+    }
+
+    /** An order of a big customer (signed with the owner's SMS code, shown by BigOrderDetailFragmentDriver). */
+    private static boolean bigCustomer(JsonObject o) {
+        return o.has("isBigCustomer") && o.get("isBigCustomer").getAsBoolean();
     }
 
     private static String ownerPhone(StandInServer s, JsonObject o) {
@@ -372,6 +379,7 @@ final class OrderRoutes {
         bean.addProperty("startContactName", str(owner, "ownerName"));
         bean.addProperty("startContactPhone", str(owner, "ownerPhone"));
         bean.addProperty("isRob", true);
+        bean.addProperty("isBigCustomer", bigCustomer(o));
         bean.addProperty("isEvaluation", evaluationOf(s, o) != null);
         if (o.has("signTime")) bean.addProperty("signTime", o.get("signTime").getAsLong());
         bean.add("statusTrackList", o.getAsJsonArray("tracks"));

@@ -109,6 +109,7 @@ final class ProtoRoutes {
             return b.build();
         });
         s.on("api/setting", req -> ok(s.seed.get("settings")));
+        registerBroker(s);
 
         // ---- my car: what the profile keeps (ProfileRoutes' fields) ----
         pb(s, "myCar", (req, u) -> myCar(s, u));
@@ -214,6 +215,35 @@ final class ProtoRoutes {
             }
             return ok(obj("pageTotal", GoodsRoutes.pageTotal(list.size(), 20), "insurances", list));
         });
+    }
+
+    // ---- broker detail (BrokerDetailCommonActivity of the broker/cargo version): the goods owner as the broker ----
+
+    static void registerBroker(final StandInServer s) {
+        if (!s.routes.containsKey("broker/detail")) s.on("broker/detail", req -> {
+            if (req.user == null) return StandInServer.needLogin();
+            long brokerId = req.i("brokerId", 0);
+            JsonObject o = GoodsRoutes.ownerById(s, brokerId);
+            if (o == null) return fail(3401, "经纪人不存在");
+            int robNum = 0, robOkNum = 0;
+            for (JsonElement e : s.list("orders", 0)) {
+                JsonObject order = e.getAsJsonObject();
+                if (order.get("ownerId").getAsLong() != brokerId) continue;
+                robNum++;
+                if (order.get("status").getAsInt() != OrderRoutes.NOT_CONFIRM) robOkNum++;
+            }
+            JsonArray config = new JsonArray();
+            config.add(obj("name", "抢单数", "value", String.valueOf(robNum)));
+            config.add(obj("name", "成交数", "value", String.valueOf(robOkNum)));
+            JsonObject data = obj("name", str(o, "name"), "phone", str(o, "phone"), "companyName", str(o, "companyName"),
+                    "head", s.imageUrl(str(o, "img")), "headSmall", s.imageSmallUrl(str(o, "img")),
+                    "realNameAuth", GoodsRoutes.bool(o, "realName"), "companyLicenseAuth", GoodsRoutes.bool(o, "companyAuth"),
+                    "robNum", robNum, "robOkNum", robOkNum, "evaluates", new JsonArray(), "configItem", config);
+            return ok(obj("data", data));
+        });
+        // nobody evaluates brokers in the stand-in: every further page is empty
+        if (!s.routes.containsKey("broker/evaluation/list")) s.on("broker/evaluation/list", req ->
+                ok(obj("evaluates", new JsonArray())));
     }
 
     // ---- protobuf messages from the store ----

@@ -1,5 +1,7 @@
 // Stand-in server paths: see register(). Recommending several phone contacts at once (ContactsListActivity, J40):
 // each phone is handled as one SHARE_WITH_PHONE recommendation; the answer fails if none could be recorded.
+// The notify Alipay's / WeChat's servers send once their SDK stand-in paid an order of pay/app/third_part
+// (payOrderId, payType ALIPAY or WEIXIN): the order is settled; answers "success" as those servers expect.
 package com.dradetor.standin;
 
 import com.google.gson.JsonArray;
@@ -12,6 +14,7 @@ import static com.dradetor.standin.AccountRoutes.P3;
 import static com.dradetor.standin.StandInServer.fail;
 import static com.dradetor.standin.StandInServer.needLogin;
 import static com.dradetor.standin.StandInServer.ok;
+import static com.dradetor.standin.StandInServer.obj;
 
 final class ShareRoutes {
 
@@ -41,6 +44,18 @@ final class ShareRoutes {
                 else lastError = answer.get("message").getAsString();
             }
             return recorded > 0 ? ok(null) : fail(2001, lastError);
+        });
+        s.on("pay/notify/third_part", req -> {
+            com.google.gson.JsonObject order = null;
+            for (JsonElement o : s.list("payOrders", 0)) {
+                if (AccountRoutes.str(o.getAsJsonObject(), "payOrderId").equals(req.p("payOrderId"))) order = o.getAsJsonObject();
+            }
+            String type = req.p("payType");
+            if (order == null || !type.equals(AccountRoutes.str(order, "thirdPart"))) return fail(WalletRoutes.ERR_PARAM, "交易单不存在");
+            if (order.get("status").getAsInt() != WalletRoutes.PAID) {
+                WalletRoutes.settle(s, order, "ALIPAY".equals(type) ? "4" : "3"); // DealDetail.payType: 4 Alipay, 3 WeChat
+            }
+            return ok(obj("result", "success"));
         });
     }
 }

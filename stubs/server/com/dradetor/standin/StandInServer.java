@@ -174,9 +174,6 @@ public class StandInServer {
                 }
             }
         }
-        synchronized (requestLog) {
-            requestLog.add(req.path);
-        }
         RawRoute raw = rawRoutes.get(req.path);
         if (raw != null) {
             Raw r = raw.answer(req);
@@ -185,6 +182,9 @@ public class StandInServer {
             OutputStream os = ex.getResponseBody();
             os.write(r.body);
             os.close();
+            synchronized (requestLog) {
+                requestLog.add(req.path);
+            }
             return;
         }
         Route route = routes.get(req.path);
@@ -209,6 +209,10 @@ public class StandInServer {
         OutputStream os = ex.getResponseBody();
         os.write(out);
         os.close();
+        // logged once answered, so that a test waiting for the path finds the answer on its way to the app
+        synchronized (requestLog) {
+            requestLog.add(req.path);
+        }
     }
 
     // ---- answers ----

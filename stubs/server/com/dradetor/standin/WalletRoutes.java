@@ -4,8 +4,8 @@
 // (list "bankCards") and bills (list "bills"); pay orders and card-payment orders are shared lists.
 // Dynamic codes ("dynNum") go to s.smsCodes under the phone that would receive them (the card's bank phone,
 // or the user's phone for the pay-password reset).
-// A payment or recharge by bank card or third party is billing: it answers unpaid unless a test set
-// bankPaymentsSucceed.
+// A payment or recharge by bank card is billing: it answers unpaid unless a test set bankPaymentsSucceed.
+// A third-party payment is paid only when the Alipay / WeChat stand-in pays it and notifies (ShareRoutes).
 package com.dradetor.standin;
 
 import com.google.gson.JsonArray;
@@ -26,7 +26,7 @@ import static com.dradetor.standin.StandInServer.ok;
 
 public final class WalletRoutes {
 
-    /** Whether payments and recharges by bank card or third party go through; only tests set it. */
+    /** Whether payments and recharges by bank card go through; only tests set it. */
     public static volatile boolean bankPaymentsSucceed = false;
 
     static final String PAY = "pay/";
@@ -342,15 +342,16 @@ public final class WalletRoutes {
             if (order.get("status").getAsInt() == PAID) return fail(ERR_PARAM, "该交易单已支付");
             String type = req.p("payType");
             if (!"ALIPAY".equals(type) && !"WEIXIN".equals(type)) return fail(ERR_PARAM, "不支持的支付方式");
-            if (!bankPaymentsSucceed) return fail(ERR_PAY, "第三方支付未完成，交易单未支付");
-            settle(s, order, "ALIPAY".equals(type) ? "支付宝" : "微信支付");
+            order.addProperty("thirdPart", type); // paid when Alipay / WeChat notify (ShareRoutes "pay/notify/third_part")
             String amount = order.get("cash").getAsBigDecimal().toPlainString();
+            String notifyUrl = s.baseUrl() + "pay/notify/third_part";
             if ("ALIPAY".equals(type)) {
-                String info = "out_trade_no=\"" + str(order, "payOrderId") + "\"&total_fee=\"" + amount + "\"";
+                String info = "out_trade_no=\"" + str(order, "payOrderId") + "\"&total_fee=\"" + amount + "\"&notify_url=\"" + notifyUrl + "\"";
                 return ok(obj("payInfo", info, "sign", Integer.toHexString(info.hashCode())));
             }
             String nonce = UUID.randomUUID().toString().replace("-", "");
             String ts = String.valueOf(System.currentTimeMillis() / 1000);
+            com.tencent.mm.sdk.openapi.WXApiImplV10.putPrepay(str(order, "payOrderId"), notifyUrl);
             return ok(obj("weixinAppReq", obj("appid", req.p("appId"), "noncestr", nonce, "weixinPackage", "Sign=WXPay",
                     "partnerid", "standin", "prepayid", str(order, "payOrderId"),
                     "sign", Integer.toHexString((nonce + ts).hashCode()), "timestamp", ts)));

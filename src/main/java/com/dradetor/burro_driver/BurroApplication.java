@@ -29,15 +29,6 @@ public class BurroApplication extends FrameworkApp {
 
     private static BurroApplication instance;
 
-    /** 登录状态检查（未登录时跳转登录页） */
-    public final LoginManager loginManager = new LoginManager();
-
-    /** 同 loginManager */
-    public final LoginManager userManager = loginManager;
-
-    /** 事件统计，记入行为日志 */
-    public final Tracker tracker = new Tracker();
-
     @Override
     public void onCreate() {
         super.onCreate();
@@ -83,25 +74,6 @@ public class BurroApplication extends FrameworkApp {
 
     public static Context getAppContext() {
         return instance != null ? instance.getApplicationContext() : null;
-    }
-
-    public class LoginManager {
-
-        /** 已登录返回true，未登录时跳转登录页并返回false */
-        public boolean checkLogin(Context context) {
-            return accountHelper.loginValidate(context);
-        }
-
-        public boolean isLoggedIn(Context context) {
-            return accountHelper.isLogin(context);
-        }
-    }
-
-    public class Tracker {
-
-        public void onEvent(String event, String operation) {
-            actionUtil.addAction(event, operation);
-        }
     }
 
     /**

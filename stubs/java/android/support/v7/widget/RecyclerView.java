@@ -70,8 +70,12 @@ public class RecyclerView extends ViewGroup {
         }
         clearHolders();
         mScrollOffset = 0;
-        rebuildAll();
+        // as the real RecyclerView, a new adapter's items are bound at the next layout
+        mAdapterChanged = true;
+        requestLayout();
     }
+
+    private boolean mAdapterChanged;
 
     public Adapter getAdapter() {
         return mAdapter;
@@ -297,6 +301,10 @@ public class RecyclerView extends ViewGroup {
 
     @Override
     protected void onMeasure(int widthSpec, int heightSpec) {
+        if (mAdapterChanged) {
+            mAdapterChanged = false;
+            rebuildAll();
+        }
         boolean vertical = isVertical();
         int count = mLayout == null ? 0 : mHolders.size();
         mState.mItemCount = count;

@@ -17,7 +17,7 @@ import com.dradetor.framework.http.CommonRequest;
 import com.dradetor.framework.http.JsonHttpResponseHandler;
 import com.dradetor.framework.utils.LogUtil;
 import com.dradetor.framework.utils.PrefHelper;
-import com.dradetor.framework.utils.ThreadPool;
+import com.dradetor.framework.utils.AsyncTaskHandler;
 import com.dradetor.uilib.huanxin.controller.DataContainer;
 import com.dradetor.uilib.huanxin.controller.EMGroupStatusListener;
 import com.dradetor.uilib.huanxin.controller.HXChatHelper;
@@ -578,7 +578,7 @@ public class DefaultHXSDKHelper extends HXSDKHelper implements DataContainer {
         if (userInfoList.size() <= MAX_SIZE) {
             updataUserInfo(userInfoList);
         } else {
-            ThreadPool.getInstance().execute(new Runnable() {
+            AsyncTaskHandler.getInstance().handleTask(new Runnable() {
                 @Override
                 public void run() {
                     updataUserInfo(userInfoList);
@@ -630,7 +630,7 @@ public class DefaultHXSDKHelper extends HXSDKHelper implements DataContainer {
         if (groupInfoList.size() <= MAX_SIZE) {
             updateGroupInfo(groupInfoList);
         } else {
-            ThreadPool.getInstance().execute(new Runnable() {
+            AsyncTaskHandler.getInstance().handleTask(new Runnable() {
                 @Override
                 public void run() {
                     updateGroupInfo(groupInfoList);

@@ -70,7 +70,7 @@ public class MyEvaluateActivity extends BaseActivity implements View.OnClickList
         if (evaluationList != null && evaluationList.size() > 0) {
             evaluateCountTV.setText(getString(R.string.evaluate_count, data.evaluationSum));
             goodEvaluateRateTV.setText(getString(R.string.good_evaluate_rate,
-                    df.format(data.favorableCommentPercentage * 100))
+                    df.format(data.favorableCommentPercentage))
                     + "%");
             listView.setAdapter(new EvaluateListAdapter(mContext, evaluationList));
         } else {

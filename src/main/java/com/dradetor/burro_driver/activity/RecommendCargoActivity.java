@@ -21,7 +21,7 @@ import com.dradetor.framework.callback.RequestCallback;
 import com.dradetor.framework.stat.OrderParamsBuilder;
 import com.dradetor.framework.tag.ActivityTagUtils;
 import com.dradetor.framework.utils.LogUtil;
-import com.dradetor.framework.view.ToastHelper;
+import com.dradetor.framework.view.ToastView;
 import com.dradetor.protobuf.Common;
 import com.dradetor.protobuf.DriverResponse;
 
@@ -125,8 +125,7 @@ public class RecommendCargoActivity extends BaseDialActivity implements
         } else{
             if (pageNo > 1 && maxPage > 0) {
                 if (pageNo > maxPage) {
-                    ToastHelper.makeText(mContext, R.string.tip_no_more_goods, Toast.LENGTH_LONG);
-                    ToastHelper.toast.show();
+                    ToastView.makeText(mContext, R.string.tip_no_more_goods, Toast.LENGTH_LONG).show();
                     listView.setFooterViewVisible(false);
                     finishLoad(isRefresh);
                     return;

@@ -147,6 +147,9 @@ public class OrderListAdapter extends BurroBaseAdapter {
 		holder.callCargoOwnerView.setOnClickListener(onClickListener);
 		holder.deliveredView.setTag(Integer.valueOf(position));
 		holder.deliveredView.setOnClickListener(onClickListener);
+		View transferView = cellView.findViewById(R.id.btn_transfer);
+		transferView.setTag(Integer.valueOf(position));
+		transferView.setOnClickListener(onClickListener);
 		return cellView;
 	}
 

@@ -22,7 +22,7 @@ import com.dradetor.framework.http.UrlBuilder;
 import com.dradetor.framework.fragment.BaseFragment;
 import com.dradetor.framework.params.OrderParamsBuilder;
 import com.dradetor.framework.utils.LogUtil;
-import com.dradetor.framework.utils.SupportUtils;
+import com.dradetor.framework.utils.Tool;
 import com.dradetor.protobuf.Common;
 import com.external.a.a.a.q;
 import com.external.daimajia.slider.library.BaseSliderView;
@@ -120,7 +120,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 		case R.id.quick_support:
 
 			trackEvent(EventIds.quickSupport, null, null);
-			SupportUtils.startSupport(context);
+			Tool.callService(context);
 			break;
 		case R.id.order:
 			trackEvent(EventIds.order, null, null);

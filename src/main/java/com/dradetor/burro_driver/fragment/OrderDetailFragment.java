@@ -27,12 +27,12 @@ import com.dradetor.framework.fragment.BaseFragment;
 import com.dradetor.framework.fragment.SendVerifyCodeDialogFragment;
 import com.dradetor.framework.http.JsonCallback;
 import com.dradetor.framework.http.OrderApi;
-import com.dradetor.framework.utils.AvatarUtil;
-import com.dradetor.framework.utils.DateUtil;
-import com.dradetor.framework.utils.ImageLoadUtil;
+import com.dradetor.framework.utils.ImageLoadHelper;
+import com.dradetor.framework.utils.TimeUtil;
+import com.dradetor.framework.utils.PicassoUtil;
 import com.dradetor.framework.utils.ImageTransformation;
-import com.dradetor.framework.utils.MoneyFormatUtil;
-import com.dradetor.framework.utils.PhoneUtil;
+import com.dradetor.framework.utils.NumberUtil;
+import com.dradetor.framework.utils.Tool;
 import com.dradetor.framework.view.TitleBarView;
 
 /**
@@ -176,15 +176,15 @@ public class OrderDetailFragment extends BaseFragment {
 			final Resources theResource = getResources();
 			if (order.brokerOfferTime != 0) {
 				tvSetp = (TextView) layoutMain.findViewById(R.id.tv_order_status_1_time);
-				tvSetp.setText(DateUtil.formatDateTime(order.brokerOfferTime));
+				tvSetp.setText(TimeUtil.getDateTime(order.brokerOfferTime));
 			}
 			if (order.brokerConfirmTime != 0) {
 				tvSetp = (TextView) layoutMain.findViewById(R.id.tv_order_status_2_time);
-				tvSetp.setText(DateUtil.formatDateTime(order.brokerConfirmTime));
+				tvSetp.setText(TimeUtil.getDateTime(order.brokerConfirmTime));
 			}
 			if (order.driverOfferTime != 0) {
 				tvSetp = (TextView) layoutMain.findViewById(R.id.tv_order_status_3_time);
-				tvSetp.setText(DateUtil.formatDateTime(order.driverOfferTime));
+				tvSetp.setText(TimeUtil.getDateTime(order.driverOfferTime));
 			}
 			if (!TextUtils.isEmpty(order.startAddress)) {
 				layoutMain.findViewById(R.id.tv_order_status_5_load_place_info).setVisibility(View.VISIBLE);
@@ -208,7 +208,7 @@ public class OrderDetailFragment extends BaseFragment {
 			}
 			if (order.signTime != 0) {
 				tvSetp = (TextView) layoutMain.findViewById(R.id.tv_order_status_7_time);
-				tvSetp.setText(DateUtil.formatDateTime(order.signTime));
+				tvSetp.setText(TimeUtil.getDateTime(order.signTime));
 			}
 
 			if (order.status == OrderStatus.Not_Pickup.getValue()
@@ -305,7 +305,7 @@ public class OrderDetailFragment extends BaseFragment {
 			if (!TextUtils.isEmpty(order.imgSmall)) {
 				ivGoods.setVisibility(View.VISIBLE);
 				ivGoods.setOnClickListener(OrderDetailFragment.this);
-				ImageLoadUtil.with(context).load(order.imgSmall).placeholder(R.drawable.ic_pic_default).error(R.drawable.ic_pic_default).transform(new ImageTransformation()).into(ivGoods);
+				PicassoUtil.with(context).load(order.imgSmall).placeholder(R.drawable.ic_pic_default).error(R.drawable.ic_pic_default).transform(new ImageTransformation()).into(ivGoods);
 			} else {
 				ivGoods.setVisibility(View.GONE);
 			}
@@ -327,13 +327,13 @@ public class OrderDetailFragment extends BaseFragment {
 
 			TextView orderSendTime = (TextView) layoutMain.findViewById(R.id.order_sendTime);
 			if (orderInfo.data.order.sendTime != 0) {
-				if (DateUtil.formatDay(orderInfo.data.order.sendTime).equals(DateUtil.formatDay(orderInfo.data.order.sendEndTime))) {
-					orderSendTime.setText(DateUtil.formatDateTime(orderInfo.data.order.sendTime) + "-" + DateUtil.formatTime(orderInfo.data.order.sendEndTime));
+				if (TimeUtil.getDate(orderInfo.data.order.sendTime).equals(TimeUtil.getDate(orderInfo.data.order.sendEndTime))) {
+					orderSendTime.setText(TimeUtil.getDateTime(orderInfo.data.order.sendTime) + "-" + TimeUtil.getTime(orderInfo.data.order.sendEndTime));
 				} else {
 					if (orderInfo.data.order.sendEndTime != 0) {
-						orderSendTime.setText(DateUtil.formatDateTime(orderInfo.data.order.sendTime) + "-" + context.getString(R.string.the_day_after_that_day) + DateUtil.formatTime(orderInfo.data.order.sendEndTime));
+						orderSendTime.setText(TimeUtil.getDateTime(orderInfo.data.order.sendTime) + "-" + context.getString(R.string.the_day_after_that_day) + TimeUtil.getTime(orderInfo.data.order.sendEndTime));
 					} else {
-						orderSendTime.setText(DateUtil.formatDateTime(orderInfo.data.order.sendTime));
+						orderSendTime.setText(TimeUtil.getDateTime(orderInfo.data.order.sendTime));
 					}
 				}
 			} else {
@@ -383,7 +383,7 @@ public class OrderDetailFragment extends BaseFragment {
 			if (order.redPaperFlag) {
 				labelHongbao.setVisibility(View.VISIBLE);
 				hongbaoMoney.setVisibility(View.VISIBLE);
-				hongbaoMoney.setText(context.getString(R.string.format_yuan, MoneyFormatUtil.format(order.redPaperMoney)));
+				hongbaoMoney.setText(context.getString(R.string.format_yuan, NumberUtil.get2Double(order.redPaperMoney)));
 			} else {
 				labelHongbao.setVisibility(View.GONE);
 				hongbaoMoney.setVisibility(View.GONE);
@@ -402,7 +402,7 @@ public class OrderDetailFragment extends BaseFragment {
 		}
 		if (role == ROLE_OWNER) {
 			if (orderInfo.data.ownerInfo != null) {
-				AvatarUtil.display(orderInfo.data.ownerInfo.imgSmall, ivAvatar, R.drawable.ic_avatar_me);
+				ImageLoadHelper.loadCircle(orderInfo.data.ownerInfo.imgSmall, ivAvatar, R.drawable.ic_avatar_me);
 				tvName.setText(orderInfo.data.ownerInfo.ownerName);
 
 				currentRole = ROLE_OWNER;
@@ -418,7 +418,7 @@ public class OrderDetailFragment extends BaseFragment {
 			}
 		} else if (role == ROLE_AGENT) {
 			if (orderInfo.data.brokerInfo != null) {
-				AvatarUtil.display(orderInfo.data.brokerInfo.imgSmall, ivAvatar, R.drawable.ic_avatar_me);
+				ImageLoadHelper.loadCircle(orderInfo.data.brokerInfo.imgSmall, ivAvatar, R.drawable.ic_avatar_me);
 				tvName.setText(orderInfo.data.brokerInfo.brokerName);
 
 				currentRole = ROLE_AGENT;
@@ -434,7 +434,7 @@ public class OrderDetailFragment extends BaseFragment {
 			}
 		} else if (role == ROLE_DRIVER) {
 			if (orderInfo.data.order != null && orderInfo.data.order.status != OrderStatus.Not_Confirm.getValue() && orderInfo.data.order.status != OrderStatus.ToBeAssigned.getValue() && orderInfo.data.order.status != OrderStatus.VerifyingToBeAssigned.getValue() && orderInfo.data.driverInfo != null) {
-				AvatarUtil.display(orderInfo.data.driverInfo.imgSmall, ivAvatar, R.drawable.ic_avatar_me);
+				ImageLoadHelper.loadCircle(orderInfo.data.driverInfo.imgSmall, ivAvatar, R.drawable.ic_avatar_me);
 				tvName.setText(orderInfo.data.driverInfo.driverName);
 
 				currentRole = ROLE_DRIVER;
@@ -480,9 +480,9 @@ public class OrderDetailFragment extends BaseFragment {
 					return;
 				}
 				if (currentRole == ROLE_AGENT && orderInfo.data.brokerInfo != null && !TextUtils.isEmpty(orderInfo.data.brokerInfo.brokerPhone)) {
-					PhoneUtil.call(context, orderInfo.data.brokerInfo.brokerPhone);
+					Tool.dial(context, orderInfo.data.brokerInfo.brokerPhone);
 				} else if (currentRole == ROLE_OWNER && orderInfo.data.ownerInfo != null && !TextUtils.isEmpty(orderInfo.data.ownerInfo.ownerPhone)) {
-					PhoneUtil.call(context, orderInfo.data.ownerInfo.ownerPhone);
+					Tool.dial(context, orderInfo.data.ownerInfo.ownerPhone);
 				}
 				break;
 			case R.id.ll_check_exception:

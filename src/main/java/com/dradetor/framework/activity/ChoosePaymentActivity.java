@@ -478,6 +478,8 @@ public class ChoosePaymentActivity extends BaseActivity implements OnSetPassword
                 )) {
             //支付成功
             TransferSuccessActivity.startDetailActivityForResultToFinish(this, getIntent().getStringExtra("payOrderId"), REQUEST_CODE_SHOW_SUCCESS);
+        } else if (requestCode == REQUEST_CODE_PAY_BY_ALI_PAY) {
+            showPayResultDialog(getString(R.string.tip_pay_fail_third_part), false);
         } else if (resultCode == 1 && requestCode == REQUEST_CODE_PAY_BY_BANK) {
             //银行支付返回 1  （余额不足）
             showPayResultDialog(getString(R.string.tip_pay_fail_bank_insufficient), false);
@@ -722,6 +724,8 @@ public class ChoosePaymentActivity extends BaseActivity implements OnSetPassword
     public void onEventMainThread(WXPayResultEvent result) {
         if (result != null && result.result == 1) {
             TransferSuccessActivity.startDetailActivityForResultToFinish(this, getIntent().getStringExtra("payOrderId"), REQUEST_CODE_SHOW_SUCCESS);
+        } else if (result != null) {
+            showPayResultDialog(getString(R.string.tip_pay_fail_third_part), false);
         }
     }
 

@@ -133,6 +133,7 @@ public class BurroHttp {
     }
 
     public static void setAuthHeader(String key, String value, long userId) {
+        if (key == null || value == null) return;
         authKey = key;
         authValue = value;
         uid = userId;

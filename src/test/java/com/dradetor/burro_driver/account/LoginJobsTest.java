@@ -31,7 +31,6 @@ import com.dradetor.framework.view.DeletableEditText;
 import com.dradetor.standin.StandInServer;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -86,10 +85,6 @@ public class LoginJobsTest {
 
     /** J2: a short password is refused unsent; a wrong one gets the 2002 dialog; the right one opens MainActivity logged in. */
     /** The signed-in header is static and outlives the test's app; drop it so the next test starts logged out. */
-    @After
-    public void dropSession() {
-        com.dradetor.framework.http.BurroHttp.setAuthHeader(null, null, -1L);
-    }
 
     @Test
     public void logInWithPassword() throws Exception {

@@ -16,7 +16,6 @@ import com.dradetor.framework.utils.Md5Util;
 import com.dradetor.standin.StandInServer;
 import com.google.gson.JsonElement;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,10 +33,6 @@ public class SettingsJobsTest {
 
     /** J6: a short new password is refused unsent; the change is stored and the renewed session keeps working. */
     /** The signed-in header is static and outlives the test's app; drop it so the next test starts logged out. */
-    @After
-    public void dropSession() {
-        com.dradetor.framework.http.BurroHttp.setAuthHeader(null, null, -1L);
-    }
 
     @Test
     public void changePassword() throws Exception {

@@ -34,7 +34,9 @@ public class MainTabsTest {
         assertTrue(AppDriver.screen(main), AppDriver.screen(main).contains("违章查询"));
 
         main.onBackPressed(); // first back only warns
-        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        android.view.View toast = ShadowToast.getLatestToast().getView(); // the app's ToastView with an icon
+        assertEquals("再按一次退出程序",
+                ((android.widget.TextView) toast.findViewById(com.dradetor.framework.R.id.toast_text)).getText().toString());
         assertFalse(main.isFinishing());
         main.onBackPressed();
         assertTrue(main.isFinishing());

@@ -10,6 +10,7 @@ import com.dradetor.burro_driver.AppDriver;
 import com.dradetor.burro_driver.R;
 import com.dradetor.burro_driver.activity.ModifyCarInfoActivity;
 import com.dradetor.burro_driver.activity.WebViewActivity;
+import com.dradetor.framework.http.BurroHttp;
 import com.dradetor.standin.StandInServer;
 import com.google.gson.JsonObject;
 
@@ -56,9 +57,15 @@ public class OldProtoScreensTest {
         AppDriver.idle(100);
         Activity screen = AppDriver.followAll(web);
         if (path != null) AppDriver.waitForRequest(path, before);
-        AppDriver.idle(100);
+        settle();
         System.out.println("SCREEN: " + AppDriver.screen(screen));
         return screen;
+    }
+
+    /** Waits until the app's HTTP client has no call running and the answers are handled. */
+    static void settle() {
+        AppDriver.waitFor(() -> BurroHttp.getClient().dispatcher().runningCallsCount() == 0);
+        AppDriver.idle(100);
     }
 
     static <T extends View> T find(View v, Class<T> type) {
@@ -70,6 +77,32 @@ public class OldProtoScreensTest {
             }
         }
         return null;
+    }
+
+    /** The rows of the screen's goods list as the adapter draws them, one line each. */
+    static String rows(Activity a) {
+        return rows(a, R.id.list);
+    }
+
+    static String rows(Activity a, int listId) {
+        android.widget.ListView list = a.findViewById(listId);
+        android.widget.ListAdapter adapter = list.getAdapter() instanceof android.widget.HeaderViewListAdapter
+                ? ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() : list.getAdapter();
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            StringBuilder row = new StringBuilder();
+            texts(adapter.getView(i, null, list), row);
+            sb.append(row).append('\n');
+        }
+        System.out.println("ROWS: " + sb);
+        return sb.toString();
+    }
+
+    static void texts(View v, StringBuilder sb) {
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) sb.append(" | ").append(((TextView) v).getText());
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), sb);
+        }
     }
 
     static long uid(JsonObject user) {
@@ -130,20 +163,18 @@ public class OldProtoScreensTest {
     public void ownerGoodsListShowsFollowedOwnersGoods() throws Exception {
         Activity a = viaBridge("13711600004", "OwnerGoodsList", "carrier/pb/driver/followGoodsList",
                 (u, s) -> s.list("follows", uid(u)).add(501L));
-        android.widget.ListView list = a.findViewById(R.id.list);
-        String shown = AppDriver.screen(a);
-        assertEquals(2, list.getAdapter().getCount() - ((android.widget.HeaderViewListAdapter) list.getAdapter()).getHeadersCount()
-                - ((android.widget.HeaderViewListAdapter) list.getAdapter()).getFootersCount());
-        assertTrue(shown, shown.contains("张建国"));
-        assertTrue(shown, !shown.contains("李红"));
+        String rows = rows(a);
+        assertTrue(rows, rows.contains("北京 | → | 上海") && rows.contains("张建国"));
+        assertTrue(rows, !rows.contains("李红") && !rows.contains("王志强"));
+        assertEquals(2, rows.split("\n").length);
     }
 
     /** Recommended goods of the driver's route: opened by name there is no route, so all open goods show. */
     @Test
     public void recommendCargoShowsGoods() throws Exception {
         Activity a = viaBridge("13711600005", "RecommendCargo", "carrier/pb/driver/recommendGoodsList", null);
-        String shown = AppDriver.screen(a);
-        assertTrue(shown, shown.contains("北京") && shown.contains("上海"));
+        String rows = rows(a);
+        assertTrue(rows, rows.contains("北京 | → | 上海") && rows.contains("李红") && rows.contains("王志强"));
     }
 
     /** Route setting lists the routes; an empty start is refused; ticking another route makes it the default. */
@@ -154,7 +185,6 @@ public class OldProtoScreensTest {
             s.list("pbRoutes", uid(u)).add(StandInServer.obj("routeId", 2L, "start", "广州", "end", "成都", "default", false));
         });
         String shown = AppDriver.screen(a);
-        System.out.println("DEBUG routes=" + ((ViewGroup) a.findViewById(R.id.routes)).getChildCount() + " log=" + AppDriver.server().requestLog);
         assertTrue(shown, shown.contains("广州") && shown.contains("成都"));
         AppDriver.click(a, R.id.add_route);
         assertEquals(a.getString(R.string.tip_need_start_address), ShadowToast.getTextOfLatestToast());
@@ -162,6 +192,7 @@ public class OldProtoScreensTest {
         int before = AppDriver.count("carrier/pb/driver/setDefaultRoute");
         routes.getChildAt(1).findViewById(R.id.check_mark).performClick();
         AppDriver.waitForRequest("carrier/pb/driver/setDefaultRoute", before);
+        settle();
         JsonObject second = AppDriver.server().list("pbRoutes", uid(AppDriver.server().usersByPhone.get("13711600006")))
                 .get(1).getAsJsonObject();
         assertTrue(second.get("default").getAsBoolean());

@@ -52,6 +52,8 @@ public class CommunityTest {
         assertEquals("请设置昵称", me.name);
 
         // a post published in the community (the SDK's own post screen) reaches the home list and registers the KPQ id
+        AppDriver.click(main, R.id.tab_home_page);
+        AppDriver.idle(300);
         int regBefore = AppDriver.count(Urls.KPQ_REG);
         FeedItem post = new FeedItem();
         post.text = "北京到天津，明早有车";

@@ -26,13 +26,11 @@ import com.dradetor.burro_driver.activity.MainActivity;
 import com.dradetor.burro_driver.activity.OrderDetailActivity;
 import com.dradetor.burro_driver.activity.WebViewActivity;
 import com.dradetor.burro_driver.http.Urls;
-import com.dradetor.framework.http.BurroHttp;
 import com.dradetor.framework.service.UpdateDownloadService;
 import com.dradetor.framework.utils.ADUtils;
 import com.dradetor.framework.FrameworkApp;
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,7 +40,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -58,19 +55,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** J42 web pages and their bridge, the start ad, deep links, J43 app update, the network receiver. */
 @RunWith(RobolectricTestRunner.class)
 public class WebTest {
-
-    /** A new test's app has no session: forget the one a test before left in the http client. */
-    @Before
-    public void forgetSession() throws Exception {
-        for (String name : new String[]{"authKey", "authValue"}) {
-            Field f = BurroHttp.class.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-        Field uid = BurroHttp.class.getDeclaredField("uid");
-        uid.setAccessible(true);
-        uid.setLong(null, 0);
-    }
 
     /** The start ad is fetched and cached; the next start shows it, a tap opens its page with the login cookies. */
     @Test

@@ -4,6 +4,8 @@
 // intent, which the activity hands to handleIntent -> IWXAPIEventHandler.onResp.
 // A share answers ERR_OK. A payment is billing and answers unpaid (ERR_USER_CANCEL); only a test's own call to
 // setPayErrCode(BaseResp.ErrCode.ERR_OK) makes it answer paid.
+// WeChat's pay server: the merchant's server places a prepay order with its notify URL (putPrepay); when a payment
+// goes through, WeChat notifies it (POST payOrderId = the prepay id, payType WEIXIN) before answering the app.
 package com.tencent.mm.sdk.openapi;
 
 import android.app.Activity;
@@ -19,8 +21,14 @@ import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.modelpay.PayResp;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class WXApiImplV10 implements IWXAPI {
 
@@ -28,6 +36,7 @@ public class WXApiImplV10 implements IWXAPI {
 
     private static final List<BaseReq> sSentRequests = new ArrayList<BaseReq>();
     private static int sPayErrCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+    private static final Map<String, String> sPrepayNotifyUrls = new HashMap<String, String>();
 
     private final Context mContext;
     private String mAppId;
@@ -46,6 +55,11 @@ public class WXApiImplV10 implements IWXAPI {
     /** the requests sent to WeChat so far */
     public static synchronized List<BaseReq> getSentRequests() {
         return new ArrayList<BaseReq>(sSentRequests);
+    }
+
+    /** WeChat's pay server: a prepay order placed by the merchant's server, notified at notifyUrl when paid */
+    public static synchronized void putPrepay(String prepayId, String notifyUrl) {
+        sPrepayNotifyUrls.put(prepayId, notifyUrl);
     }
 
     /** test hook: forgets the kept requests and restores the unpaid answer */
@@ -91,6 +105,13 @@ public class WXApiImplV10 implements IWXAPI {
                 return false;
             }
         }
+        if (resp instanceof PayResp && resp.errCode == BaseResp.ErrCode.ERR_OK) {
+            String notifyUrl;
+            synchronized (WXApiImplV10.class) {
+                notifyUrl = sPrepayNotifyUrls.get(((PayReq) req).prepayId);
+            }
+            notifyMerchant(notifyUrl, ((PayReq) req).prepayId);
+        }
         resp.transaction = req.transaction;
         resp.openId = req.openId;
         Bundle bundle = new Bundle();
@@ -130,5 +151,35 @@ public class WXApiImplV10 implements IWXAPI {
         resp.fromBundle(extras);
         handler.onResp(resp);
         return true;
+    }
+
+    /** WeChat's asynchronous pay notify to the merchant's server (waited for here). */
+    private static void notifyMerchant(final String notifyUrl, final String prepayId) {
+        if (notifyUrl == null) {
+            return;
+        }
+        Thread t = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    HttpURLConnection c = (HttpURLConnection) new URL(notifyUrl).openConnection();
+                    c.setRequestMethod("POST");
+                    c.setDoOutput(true);
+                    c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                    OutputStream os = c.getOutputStream();
+                    os.write(("payOrderId=" + URLEncoder.encode(prepayId, "UTF-8") + "&payType=WEIXIN").getBytes("UTF-8"));
+                    os.close();
+                    c.getInputStream().close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+        t.start();
+        try {
+            t.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 }

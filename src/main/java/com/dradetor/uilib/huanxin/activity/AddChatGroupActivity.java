@@ -20,7 +20,7 @@ import com.dradetor.framework.http.CommonRequest;
 import com.dradetor.framework.http.JsonHttpResponseHandler;
 import com.dradetor.framework.utils.ObjectByteConvertUtil;
 import com.dradetor.framework.utils.PrefHelper;
-import com.dradetor.framework.utils.ThreadPool;
+import com.dradetor.framework.utils.AsyncTaskHandler;
 import com.dradetor.framework.utils.UserDataUtils;
 import com.dradetor.framework.view.MyProgressDialog;
 import com.dradetor.framework.view.SideBar;
@@ -202,7 +202,7 @@ public class AddChatGroupActivity extends BaseActivity implements SideBar.OnTouc
                                 }
                             };
 
-                            ThreadPool.getInstance().execute(TAG);
+                            AsyncTaskHandler.getInstance().handleTask(TAG);
 
                         } else if(mAddChatMemberType == REQUEST_CREATE_CHAT_GROUP){
 
@@ -269,7 +269,7 @@ public class AddChatGroupActivity extends BaseActivity implements SideBar.OnTouc
                                 }
                             };
 
-                            ThreadPool.getInstance().execute(TAG);
+                            AsyncTaskHandler.getInstance().handleTask(TAG);
                         }
 
 

@@ -15,7 +15,7 @@ import com.dradetor.framework.bean.EMUserInfo;
 import com.dradetor.framework.constant.Constants;
 import com.dradetor.framework.event.EMGroupChangeEvent;
 import com.dradetor.framework.utils.LogUtil;
-import com.dradetor.framework.utils.ThreadPool;
+import com.dradetor.framework.utils.AsyncTaskHandler;
 import com.dradetor.framework.view.CommonDialog;
 import com.dradetor.framework.view.MyProgressDialog;
 import com.dradetor.framework.view.TitleBarView;
@@ -158,7 +158,7 @@ public class ChatGroupSettingActivity extends BaseActivity implements CommonDial
                 }
             }
         };
-        ThreadPool.getInstance().execute(task);
+        AsyncTaskHandler.getInstance().handleTask(task);
     }
 
     private void changeGroupName(final String newName) {
@@ -202,7 +202,7 @@ public class ChatGroupSettingActivity extends BaseActivity implements CommonDial
                     }
                 }
             };
-            ThreadPool.getInstance().execute(changeNameTask);
+            AsyncTaskHandler.getInstance().handleTask(changeNameTask);
         }
     }
 
@@ -239,7 +239,7 @@ public class ChatGroupSettingActivity extends BaseActivity implements CommonDial
                 }
             }
         });
-        ThreadPool.getInstance().execute(exitGroupTask);
+        AsyncTaskHandler.getInstance().handleTask(exitGroupTask);
 
     }
 
@@ -276,7 +276,7 @@ public class ChatGroupSettingActivity extends BaseActivity implements CommonDial
                 }
             }
         });
-        ThreadPool.getInstance().execute(deleteGroupTask);
+        AsyncTaskHandler.getInstance().handleTask(deleteGroupTask);
     }
 
 	/**

@@ -10,7 +10,7 @@ import com.dradetor.framework.event.EMLoginEvent;
 import com.dradetor.framework.event.LoadEMGroupEvent;
 import com.dradetor.framework.utils.LogUtil;
 import com.dradetor.framework.utils.PrefHelper;
-import com.dradetor.framework.utils.ThreadPool;
+import com.dradetor.framework.utils.AsyncTaskHandler;
 import com.dradetor.uilib.huanxin.controller.DataContainer;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
@@ -106,7 +106,7 @@ public class HXManager {
             return;
         }
         final Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        ThreadPool.getInstance().execute(new Runnable() {
+        AsyncTaskHandler.getInstance().handleTask(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -173,7 +173,7 @@ public class HXManager {
     }
 
     private static void loadGroupsFromServer() {
-        ThreadPool.getInstance().execute(new Runnable() {
+        AsyncTaskHandler.getInstance().handleTask(new Runnable() {
             @Override
             public void run() {
                 LoadEMGroupEvent event = new LoadEMGroupEvent();

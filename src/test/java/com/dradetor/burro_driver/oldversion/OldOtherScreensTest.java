@@ -1,0 +1,214 @@
+package com.dradetor.burro_driver.oldversion;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+
+import com.dradetor.burro_driver.AppDriver;
+import com.dradetor.burro_driver.R;
+import com.dradetor.burro_driver.activity.SetAddressActivity;
+import com.dradetor.burro_driver.activity.SetDateActivity;
+import com.dradetor.burro_driver.fragment.HomeFragment;
+import com.dradetor.burro_driver.fragment.OrderDetailFragment;
+import com.dradetor.burro_driver.http.Urls;
+import com.dradetor.framework.activity.CashDepositActivity;
+import com.dradetor.standin.StandInServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.dradetor.burro_driver.oldversion.OldProtoScreensTest.settle;
+import static com.dradetor.burro_driver.oldversion.OldProtoScreensTest.uid;
+import static com.dradetor.burro_driver.oldversion.OldProtoScreensTest.viaBridge;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The other older screens: the empty-car report, common routes and the car-surround shop (web bridge
+ * app.startActivity by name, their only door), and the framework screens and fragments nothing in this app starts
+ * (opened by their own start intent, or hosted as the fragment they are).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OldOtherScreensTest {
+
+    private static Activity host(String phone, Fragment fragment) throws Exception {
+        AppDriver.server().sessions.clear();
+        AppDriver.logIn(phone, "abc123");
+        FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+        a.getSupportFragmentManager().executePendingTransactions();
+        return a;
+    }
+
+    /** Empty-car report (bridge "EmptyCar"): the list is empty at first; 添加 opens SetAddressActivity. */
+    @Test
+    public void emptyCarOpensSetAddress() throws Exception {
+        Activity a = viaBridge("13711700001", "EmptyCar", null, null);
+        AppDriver.click(a, R.id.tv_add);
+        Activity next = AppDriver.followAll(a);
+        assertTrue(AppDriver.screen(a).contains("空车上报"));
+        assertTrue(next instanceof SetAddressActivity);
+    }
+
+    /** SetAddressActivity (from the empty-car list, its only door): save without a departure is refused. */
+    @Test
+    public void setAddressRefusesMissingDeparture() throws Exception {
+        Activity a = viaBridge("13711700002", "EmptyCar", null, null);
+        AppDriver.click(a, R.id.tv_add);
+        Activity set = AppDriver.followAll(a);
+        assertTrue(AppDriver.screen(set).contains("设置空车信息"));
+        AppDriver.click(set, R.id.save);
+        assertEquals("请选择出发地", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** SetDateActivity (from SetAddressActivity's date row): shows the month calendar. */
+    @Test
+    public void setDateShowsMonths() throws Exception {
+        Activity a = viaBridge("13711700003", "EmptyCar", null, null);
+        AppDriver.click(a, R.id.tv_add);
+        Activity set = AppDriver.followAll(a);
+        AppDriver.click(set, R.id.ll_dateLayout);
+        Activity date = AppDriver.followAll(set);
+        assertTrue(date instanceof SetDateActivity);
+        String month = new java.text.SimpleDateFormat("yyyy年MM月").format(new java.util.Date());
+        String rows = OldProtoScreensTest.rows(date, R.id.listview_date);
+        assertTrue(rows, rows.startsWith(" | " + month));
+    }
+
+    /** Common routes (bridge "CommonRoute"): the stored routes by city name. */
+    @Test
+    public void commonRouteShowsRoutes() throws Exception {
+        Activity a = viaBridge("13711700004", "CommonRoute", Urls.GET_COMMON_ROUTE, (u, s) ->
+                s.list("commonRoutes", uid(u)).add(StandInServer.obj("id", 1, "startProvince", 1100000000L,
+                        "startCity", 1101000000L, "endProvince", 3100000000L, "endCity", 3101000000L)));
+        String rows = OldProtoScreensTest.rows(a, R.id.route_list);
+        assertTrue(rows, rows.contains("北京") && rows.contains("上海"));
+    }
+
+    /** Add common route (from the common routes screen's add row): save without a departure is refused. */
+    @Test
+    public void addCommonRouteRefusesMissingDeparture() throws Exception {
+        Activity a = viaBridge("13711700005", "CommonRoute", Urls.GET_COMMON_ROUTE, null);
+        AppDriver.click(a, R.id.layout_add_common_route);
+        Activity add = AppDriver.followAll(a);
+        assertTrue(AppDriver.screen(add).contains("添加路线"));
+        AppDriver.click(add, R.id.btn_save);
+        assertEquals("请选择出发地", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void autoPartsShopShowsGoods() throws Exception {
+        Activity a = viaBridge("13711700006", "AutoPartsShop", Urls.GET_AUTO_PARTS_GOODS_LIST, null);
+        String rows = OldProtoScreensTest.rows(a, R.id.list_view_mall);
+        assertTrue(rows, rows.contains("货车篷布") && rows.contains("重卡机油"));
+    }
+
+    @Test
+    public void autoInsuranceShopShowsInsurances() throws Exception {
+        Activity a = viaBridge("13711700007", "AutoInsuranceShop", Urls.GET_INSURANCE_LIST, null);
+        String rows = OldProtoScreensTest.rows(a, R.id.list_view_mall);
+        assertTrue(rows, rows.contains("货车交强险") && rows.contains("货物运输险"));
+    }
+
+    @Test
+    public void carSurroundMallShowsInsurances() throws Exception {
+        Activity a = viaBridge("13711700008", "CarSurroundMall", Urls.GET_INSURANCE_LIST, null);
+        String rows = OldProtoScreensTest.rows(a, R.id.list_view_mall);
+        assertTrue(rows, rows.contains("货车交强险"));
+    }
+
+    /** Cash deposit (its own intent with the deposit's status and amount). */
+    @Test
+    public void cashDepositShowsDeposit() throws Exception {
+        AppDriver.server().sessions.clear();
+        Activity main = AppDriver.logIn("13711700009", "abc123");
+        Intent i = new Intent(main, CashDepositActivity.class);
+        i.putExtra(CashDepositActivity.EXTRA_SUBTYPE_STATUS, "已缴纳");
+        i.putExtra(CashDepositActivity.EXTRA_MONEY, "500");
+        i.putExtra(CashDepositActivity.EXTRA_SUBTYPE_STATUS_INT, 0);
+        Activity a = AppDriver.launch(i);
+        String shown = AppDriver.screen(a);
+        assertTrue(shown, shown.contains("已缴纳") && shown.contains("￥500"));
+    }
+
+    /** Broker detail (its own start(activity, brokerId, robOrderId)): the broker's name, company and figures. */
+    @Test
+    public void brokerDetailShowsBroker() throws Exception {
+        AppDriver.server().sessions.clear();
+        Activity main = AppDriver.logIn("13711700012", "abc123");
+        int before = AppDriver.count("broker/detail");
+        com.dradetor.framework.activity.BrokerDetailCommonActivity.start(main, 501L, -1L);
+        Activity a = AppDriver.followAll(main);
+        AppDriver.waitForRequest("broker/detail", before);
+        settle();
+        android.widget.ListView list = a.findViewById(R.id.list_brokerDetail);
+        StringBuilder header = new StringBuilder();
+        int headers = ((android.widget.HeaderViewListAdapter) list.getAdapter()).getHeadersCount();
+        for (int i = 0; i < headers; i++) OldProtoScreensTest.texts(list.getAdapter().getView(i, null, list), header);
+        String shown = header.toString();
+        assertTrue(shown, shown.contains("张建国") && shown.contains("顺达物流") && shown.contains("抢单数"));
+    }
+
+    /** Route plan (its own intent with both ends): the planned driving route from the map SDK stand-in. */
+    @Test
+    public void routePlanShowsRoute() throws Exception {
+        AppDriver.server().sessions.clear();
+        Activity main = AppDriver.logIn("13711700013", "abc123");
+        Intent i = new Intent(main, com.dradetor.framework.activity.RoutePlanActivity.class);
+        i.putExtra("key_start_latitude", 39.8122);
+        i.putExtra("key_start_longitude", 116.4462);
+        i.putExtra("key_end_latitude", 31.3866);
+        i.putExtra("key_end_longitude", 121.439);
+        i.putExtra("key_start_address", "北京");
+        i.putExtra("key_end_address", "上海");
+        Activity a = AppDriver.launch(i);
+        AppDriver.waitFor(() -> {
+            android.support.v4.view.ViewPager p = a.findViewById(R.id.vp_activity_path_planning);
+            return p.getAdapter() != null && p.getAdapter().getCount() > 0;
+        });
+        assertTrue(AppDriver.screen(a).contains("方案1：北京 → 上海"));
+    }
+
+    /** HomeFragment, hosted: the index images (carrier/pb/driver/indexInfo) and the settings (api/setting). */
+    @Test
+    public void homeFragmentLoadsIndexAndSetting() throws Exception {
+        int before = AppDriver.count("api/setting");
+        Activity a = host("13711700010", new HomeFragment());
+        AppDriver.waitForRequest("api/setting", before);
+        settle();
+        // the server's one index image replaces the two built-in slides
+        com.external.daimajia.slider.library.SliderLayout slider = a.findViewById(R.id.slider);
+        assertEquals(1, slider.getSliderCount());
+        String setting = com.dradetor.framework.utils.PrefHelper.getInstance(a).getString("api_setting", "");
+        assertTrue(setting, setting.contains("高栏"));
+    }
+
+    /** OrderDetailFragment, hosted with an order of the driver (its newInstance). */
+    @Test
+    public void orderDetailFragmentShowsOrder() throws Exception {
+        StandInServer s = AppDriver.server();
+        s.sessions.clear();
+        AppDriver.logIn("13711700011", "abc123");
+        com.google.gson.JsonObject u = s.usersByPhone.get("13711700011");
+        u.addProperty("carType", "平板");
+        u.addProperty("carLength", "13米");
+        u.addProperty("carLoad", "30吨");
+        StandInServer.Req r = new StandInServer.Req();
+        r.user = s.sessions.values().iterator().next();
+        r.params.put("orderId", "G1002");
+        r.params.put("robPrice", "5000");
+        s.routes.get(Urls.ROB_ORDER).answer(r); // the driver's offer on G1002 (北京 → 广州) makes the order
+        FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        int before = AppDriver.count("order/get_order_track_detail");
+        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, OrderDetailFragment.newInstance("G1002")).commit();
+        a.getSupportFragmentManager().executePendingTransactions();
+        AppDriver.waitForRequest("order/get_order_track_detail", before);
+        settle();
+        assertEquals("北京", ((android.widget.TextView) a.findViewById(R.id.tv_load_cargo)).getText().toString());
+        assertEquals("广州", ((android.widget.TextView) a.findViewById(R.id.tv_unload_cargo)).getText().toString());
+    }
+}
