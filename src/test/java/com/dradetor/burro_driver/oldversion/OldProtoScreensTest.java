@@ -175,6 +175,8 @@ public class OldProtoScreensTest {
         Activity a = viaBridge("13711600005", "RecommendCargo", "carrier/pb/driver/recommendGoodsList", null);
         String rows = rows(a);
         assertTrue(rows, rows.contains("北京 | → | 上海") && rows.contains("李红") && rows.contains("王志强"));
+        String shown = AppDriver.screen(a); // the pulled list's header reads as the rest of the app
+        assertTrue(shown, shown.contains("下拉刷新"));
     }
 
     /** Route setting lists the routes; an empty start is refused; ticking another route makes it the default. */
