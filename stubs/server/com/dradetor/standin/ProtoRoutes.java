@@ -1,6 +1,7 @@
 // Stand-in server paths of the app's older screens (issue 16): the protobuf API (carrier/pb/driver/..., answered with
 // bytes of the generated com.dradetor.protobuf messages, encrypted with the session secret like every signed-in
-// answer), the app settings (api/setting) and the car-surround shop (parts goods and insurances).
+// answer), the app settings (api/setting) and the car-surround shop (parts goods, their orders, insurances and the
+// insurance applications). A parts order is paid through its pay order in WalletRoutes (unpaid until the cashier pays it).
 // A protobuf answer to a request without a session is empty: the app reads it as a failed request.
 package com.dradetor.standin;
 
@@ -199,10 +200,25 @@ final class ProtoRoutes {
             return ok(obj("goods", page));
         });
         if (!s.routes.containsKey(P2 + "mall/goods/detail")) s.on(P2 + "mall/goods/detail", req -> {
-            for (JsonElement e : mallGoods(s)) {
-                if (e.getAsJsonObject().get("id").getAsString().equals(req.p("id"))) return ok(partsGoods(s, e.getAsJsonObject()));
+            JsonObject g = mallGoodsById(s, req.p("goodsId"));
+            if (g == null) return fail(3301, "商品不存在");
+            return ok(obj("goods", partsGoods(s, g), "properties", g.get("properties")));
+        });
+        registerMallOrders(s);
+        // an application for an insurance of the list, with the car and the applicant as the form sent them
+        if (!s.routes.containsKey(P2 + "insurance/vehicle/applicant")) s.on(P2 + "insurance/vehicle/applicant", req -> {
+            if (req.user == null) return StandInServer.needLogin();
+            boolean known = false;
+            for (JsonElement e : insurances(s)) known |= e.getAsJsonObject().get("id").getAsString().equals(req.p("insuranceId"));
+            if (!known) return fail(3302, "保险不存在");
+            JsonObject a = obj("id", s.ids.incrementAndGet(), "addTime", System.currentTimeMillis());
+            for (String k : new String[]{"insuranceId", "applicantName", "applicantIdCard", "applicantContact", "applicantAddress",
+                    "name", "license", "licenseGrantDay", "licenseRegDay", "number", "engineNumber", "capacity", "bizType",
+                    "belongType"}) {
+                a.addProperty(k, req.p(k));
             }
-            return fail(3301, "商品不存在");
+            s.list("insuranceApplications", req.uid()).add(a);
+            return ok(obj("id", a.get("id")));
         });
         if (!s.routes.containsKey(P2 + "insurance/list")) s.on(P2 + "insurance/list", req -> {
             JsonArray list = new JsonArray();
@@ -215,6 +231,89 @@ final class ProtoRoutes {
             }
             return ok(obj("pageTotal", GoodsRoutes.pageTotal(list.size(), 20), "insurances", list));
         });
+    }
+
+    // ---- parts orders: the order page (goods and the last delivery address), create, the driver's orders, modify ----
+
+    static void registerMallOrders(final StandInServer s) {
+        if (!s.routes.containsKey(P2 + "mall/delivery_info/index")) s.on(P2 + "mall/delivery_info/index", req -> {
+            if (req.user == null) return StandInServer.needLogin();
+            JsonObject g = mallGoodsById(s, req.p("goodsId"));
+            if (g == null) return fail(3301, "商品不存在");
+            JsonArray delivery = s.list("mallDelivery", req.uid());
+            JsonObject data = obj("goods", partsGoods(s, g), "properties", g.get("properties"));
+            if (delivery.size() > 0) data.add("deliveryInfo", delivery.get(delivery.size() - 1));
+            return ok(data);
+        });
+        if (!s.routes.containsKey(P2 + "mall/order/create")) s.on(P2 + "mall/order/create", req -> {
+            if (req.user == null) return StandInServer.needLogin();
+            JsonObject g = mallGoodsById(s, req.p("goodsId"));
+            if (g == null) return fail(3301, "商品不存在");
+            int count = req.i("goodsPackages", 0);
+            if (count <= 0) return fail(3303, "商品数量不正确");
+            if (count > g.get("stock").getAsInt()) return fail(3304, "库存不足");
+            if (req.p("name").isEmpty() || req.p("phone").isEmpty() || req.p("address").isEmpty()) return fail(3305, "请填写收货地址");
+            JsonObject delivery = obj("id", s.ids.incrementAndGet(), "uid", req.uid(), "name", req.p("name"), "phone", req.p("phone"),
+                    "province", req.p("province"), "city", req.p("city"), "county", req.p("county"),
+                    "address", req.p("address"), "postcode", req.p("postcode"));
+            s.list("mallDelivery", req.uid()).add(delivery);
+            java.math.BigDecimal price = g.get("price").getAsBigDecimal();
+            java.math.BigDecimal carriage = g.get("carriage").getAsBigDecimal();
+            java.math.BigDecimal total = price.multiply(java.math.BigDecimal.valueOf(count)).add(carriage).setScale(2);
+            JsonObject pay = WalletRoutes.newOrder(s, req.uid(), "mall", total);
+            pay.addProperty("remark", str(g, "name"));
+            JsonObject goods = partsGoods(s, g);
+            JsonObject order = obj("serialNum", WalletRoutes.newId(s, "M"), "status", 0, "addTime", System.currentTimeMillis(),
+                    "goodsName", str(g, "name"), "goodsPackages", count, "goodsPrice", price,
+                    "goodsImage", str(goods, "imagesStr"), "goodsImageSmall", str(goods, "imagesSmallStr"),
+                    "transportPrice", carriage, "finalPrice", total, "province", req.p("province"), "city", req.p("city"),
+                    "county", req.p("county"), "address", req.p("address"), "deliveryName", req.p("name"),
+                    "deliveryPhone", req.p("phone"), "paymentOrderId", str(pay, "payOrderId"));
+            s.list("mallOrders", req.uid()).add(order);
+            return ok(obj("payOrderId", str(pay, "payOrderId"), "serialNum", str(order, "serialNum")));
+        });
+        if (!s.routes.containsKey(P2 + "mall/order/index")) s.on(P2 + "mall/order/index", req -> {
+            if (req.user == null) return StandInServer.needLogin();
+            List<JsonObject> all = new ArrayList<JsonObject>();
+            for (JsonElement e : s.list("mallOrders", req.uid())) all.add(0, mallOrderOut(s, req.uid(), e.getAsJsonObject()));
+            JsonArray page = new JsonArray();
+            for (JsonObject o : GoodsRoutes.page(all, req.i("page", 1), req.i("size", PAGE_SIZE))) page.add(o);
+            return ok(obj("orderList", page));
+        });
+        // status 1: the paid order is received (done); status 2: the unpaid order is cancelled (closed)
+        if (!s.routes.containsKey(P2 + "mall/order/modify")) s.on(P2 + "mall/order/modify", req -> {
+            if (req.user == null) return StandInServer.needLogin();
+            for (JsonElement e : s.list("mallOrders", req.uid())) {
+                JsonObject o = e.getAsJsonObject();
+                if (!str(o, "serialNum").equals(req.p("serialNum"))) continue;
+                int paid = mallOrderOut(s, req.uid(), o).get("paymentStatus").getAsInt();
+                if (o.get("status").getAsInt() != 0) return fail(3307, "订单已结束");
+                JsonObject done;
+                if (req.i("status", -1) == 1 && paid == 1) {
+                    done = ok(null);
+                    done.addProperty("message", "已确认收货");
+                } else if (req.i("status", -1) == 2 && paid == 0) {
+                    done = ok(null);
+                    done.addProperty("message", "订单已取消");
+                } else {
+                    return fail(3308, paid == 1 ? "已支付订单不能取消" : "订单未支付");
+                }
+                o.addProperty("status", req.i("status", -1));
+                return done;
+            }
+            return fail(3306, "订单不存在");
+        });
+    }
+
+    /** An order as the list shows it: paid when its pay order is (WalletRoutes), closed when cancelled. */
+    static JsonObject mallOrderOut(StandInServer s, long uid, JsonObject o) {
+        JsonObject out = o.deepCopy();
+        JsonObject pay = WalletRoutes.order(s, uid, str(o, "paymentOrderId"));
+        int paymentStatus = o.get("status").getAsInt() == 2 ? 2
+                : pay != null && pay.get("status").getAsInt() == WalletRoutes.PAID ? 1 : 0;
+        out.addProperty("paymentStatus", paymentStatus);
+        if (paymentStatus != 0) out.remove("paymentOrderId");
+        return out;
     }
 
     // ---- broker detail (BrokerDetailCommonActivity of the broker/cargo version): the goods owner as the broker ----
@@ -301,18 +400,42 @@ final class ProtoRoutes {
         synchronized (all) {
             if (all.size() == 0) {
                 all.add(obj("id", 1, "name", "货车篷布 加厚防雨", "supplier", "罗计自营", "category", 1, "price", 268.0,
-                        "rebatePrice", 238.0, "stock", 120, "carriage", 10.0, "images", "mall/tarp.png"));
+                        "rebatePrice", 238.0, "stock", 120, "carriage", 10.0, "images", "mall/tarp.png",
+                        "properties", props(prop("材质", "PVC涂塑布"), prop("尺寸", "", prop("长", "6.8米"), prop("宽", "2.5米")))));
                 all.add(obj("id", 2, "name", "捆绑紧固器 5米", "supplier", "罗计自营", "category", 2, "price", 45.0,
-                        "rebatePrice", 39.0, "stock", 500, "carriage", 0.0, "images", "mall/strap.png"));
+                        "rebatePrice", 39.0, "stock", 500, "carriage", 0.0, "images", "mall/strap.png",
+                        "properties", props(prop("拉力", "2吨"))));
                 all.add(obj("id", 3, "name", "重卡机油 18升", "supplier", "壳牌旗舰店", "category", 3, "price", 598.0,
-                        "rebatePrice", 560.0, "stock", 40, "carriage", 0.0, "images", "mall/oil.png"));
+                        "rebatePrice", 560.0, "stock", 40, "carriage", 0.0, "images", "mall/oil.png",
+                        "properties", props(prop("品牌", "壳牌"), prop("粘度", "15W-40"))));
             }
         }
         return all;
     }
 
+    /** A goods property (name and value), with the properties below it when it has any. */
+    static JsonObject prop(String name, String value, JsonObject... children) {
+        JsonObject p = obj("name", name, "value", value);
+        if (children.length > 0) p.add("children", props(children));
+        return p;
+    }
+
+    static JsonArray props(JsonObject... list) {
+        JsonArray a = new JsonArray();
+        for (JsonObject p : list) a.add(p);
+        return a;
+    }
+
+    static JsonObject mallGoodsById(StandInServer s, String id) {
+        for (JsonElement e : mallGoods(s)) {
+            if (e.getAsJsonObject().get("id").getAsString().equals(id)) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
     static JsonObject partsGoods(StandInServer s, JsonObject g) {
         JsonObject o = g.deepCopy();
+        o.remove("properties");
         String images = imageList(s, str(g, "images"));
         o.addProperty("images", images);
         o.addProperty("imagesStr", images);

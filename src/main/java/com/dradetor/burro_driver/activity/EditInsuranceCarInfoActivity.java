@@ -119,6 +119,7 @@ public class EditInsuranceCarInfoActivity extends BaseActivity implements View.O
     private void goToNextStep() {
         Intent intent = new Intent(this, EditInsuranceHolderActivity.class);
         InsuranceApplyInfoBean bean = new InsuranceApplyInfoBean();
+        bean.insuranceId = insuranceId;
         bean.name = mCarOwnerName.getText().toString();
         bean.license = mDriverNumber.getText().toString();
         bean.bizType = SELECT_CAR_PER;
