@@ -4,16 +4,20 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.widget.ListView;
 
 import com.dradetor.burro_driver.AppDriver;
 import com.dradetor.burro_driver.R;
+import com.dradetor.burro_driver.activity.ApplyInsuranceResultActivity;
 import com.dradetor.burro_driver.activity.SetAddressActivity;
 import com.dradetor.burro_driver.activity.SetDateActivity;
 import com.dradetor.burro_driver.fragment.HomeFragment;
 import com.dradetor.burro_driver.fragment.OrderDetailFragment;
 import com.dradetor.burro_driver.http.Urls;
 import com.dradetor.framework.activity.CashDepositActivity;
+import com.dradetor.framework.activity.ChoosePaymentActivity;
 import com.dradetor.standin.StandInServer;
+import com.google.gson.JsonArray;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +30,7 @@ import static com.dradetor.burro_driver.oldversion.OldProtoScreensTest.uid;
 import static com.dradetor.burro_driver.oldversion.OldProtoScreensTest.viaBridge;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The other older screens: the empty-car report, common routes and the car-surround shop (web bridge
@@ -100,18 +105,127 @@ public class OldOtherScreensTest {
         assertEquals("请选择出发地", ShadowToast.getTextOfLatestToast());
     }
 
+    /**
+     * Parts shop: a goods' detail with its properties; 立即购买 → the delivery address → two of it ordered → the
+     * cashier; the parts orders (bridge "OrderSurroundList") show the order waiting to be paid.
+     */
     @Test
-    public void autoPartsShopShowsGoods() throws Exception {
+    public void autoPartsShopOrdersGoods() throws Exception {
         Activity a = viaBridge("13711700006", "AutoPartsShop", Urls.GET_AUTO_PARTS_GOODS_LIST, null);
         String rows = OldProtoScreensTest.rows(a, R.id.list_view_mall);
         assertTrue(rows, rows.contains("货车篷布") && rows.contains("重卡机油"));
+        Activity detail = tap(a, () -> ((ListView) a.findViewById(R.id.list_view_mall)).performItemClick(null, 1, 0),
+                Urls.GET_AUTO_PARTS_GOODS_LIST_DETAIL);
+        String shown = AppDriver.screen(detail);
+        assertTrue(shown, shown.contains("货车篷布 加厚防雨 | ¥268.00") && shown.contains("材质 | PVC涂塑布")
+                && shown.contains("尺寸 | 长 | 6.8米 | 宽 | 2.5米"));
+        Activity commit = tap(detail, () -> AppDriver.click(detail, R.id.tv_confirm), Urls.GET_AUTO_PARTS_GOODS_COMMIT_BUY);
+        AppDriver.click(commit, R.id.rl_commitOrder_address);
+        Activity address = AppDriver.followAll(commit);
+        AppDriver.click(address, R.id.ll_editAddress_area);
+        Activity city = AppDriver.followAll(address);
+        for (String place : new String[]{"北京", "北京", "朝阳区"}) {
+            ListView list = city.findViewById(R.id.list);
+            for (int i = 0; i < list.getCount(); i++) if (place.equals(list.getItemAtPosition(i))) list.performItemClick(null, i, i);
+        }
+        returnTo(address, city);
+        AppDriver.type(address, R.id.et_editAddress_username, "王师傅");
+        AppDriver.type(address, R.id.et_editAddress_addressDetail, "十八里店乡1号");
+        AppDriver.type(address, R.id.et_editAddress_postalCode, "100023");
+        AppDriver.type(address, R.id.et_editAddress_phoneNumnber, "13711700006");
+        AppDriver.click(address, R.id.tv_commmon_titlebar_ok);
+        returnTo(commit, address);
+        AppDriver.click(commit, R.id.btn_commitOrder_add);
+        Activity cashier = tap(commit, () -> AppDriver.click(commit, R.id.btn_commitOrder_commit),
+                Urls.GET_AUTO_PARTS_GOODS_ORDER_CREATE);
+        assertTrue(AppDriver.screen(cashier), cashier instanceof ChoosePaymentActivity);
+        Activity orders = OldProtoScreensTest.bridge(cashier, "OrderSurroundList", Urls.GET_AUTO_PARTS_ORDER_LIST);
+        rows = OldProtoScreensTest.rows(orders, R.id.list_view_mall);
+        assertTrue(rows, rows.contains("货车篷布 加厚防雨 | ¥268.00 | ×2") && rows.contains("¥546.00 | 待付款 | 去支付"));
     }
 
+    /** Insurance shop: an insurance applied for with the car and the applicant, twice; the server keeps both. */
     @Test
-    public void autoInsuranceShopShowsInsurances() throws Exception {
+    public void autoInsuranceShopAppliesForInsurances() throws Exception {
         Activity a = viaBridge("13711700007", "AutoInsuranceShop", Urls.GET_INSURANCE_LIST, null);
         String rows = OldProtoScreensTest.rows(a, R.id.list_view_mall);
         assertTrue(rows, rows.contains("货车交强险") && rows.contains("货物运输险"));
+        applyFor(a, 1, "京A12345");
+        applyFor(a, 2, "粤B67890");
+        JsonArray applied = AppDriver.server().list("insuranceApplications", uid(AppDriver.server().usersByPhone.get("13711700007")));
+        assertEquals(2, applied.size());
+        assertEquals("1", applied.get(0).getAsJsonObject().get("insuranceId").getAsString());
+        assertEquals("京A12345", applied.get(0).getAsJsonObject().get("number").getAsString());
+        assertEquals("2", applied.get(1).getAsJsonObject().get("insuranceId").getAsString());
+        assertEquals("粤B67890", applied.get(1).getAsJsonObject().get("number").getAsString());
+    }
+
+    /** Server setting (bridge "ServerSet"): opens on the stored address; a custom one typed there is the one used. */
+    @Test
+    public void serverSetUsesTypedServer() throws Exception {
+        StandInServer other = new StandInServer();
+        other.start();
+        try {
+            Activity a = viaBridge("13711700014", "ServerSet", null, null);
+            assertEquals(AppDriver.server().baseUrl(), OldProtoScreensTest.text(a, R.id.server_edit));
+            AppDriver.type(a, R.id.server_edit, other.baseUrl());
+            AppDriver.click(a, R.id.finish);
+            assertTrue(a.isFinishing());
+            other.addUser("13711700014", com.dradetor.framework.utils.Md5Util.getMD5String("abc123"));
+            Activity login = Robolectric.buildActivity(com.dradetor.burro_driver.activity.LoginActivity.class).setup().get();
+            AppDriver.type(login, R.id.login_phone, "13711700014");
+            AppDriver.type(login, R.id.login_pwd, "abc123");
+            AppDriver.click(login, R.id.btn_login);
+            AppDriver.waitFor(() -> {
+                synchronized (other.requestLog) {
+                    return other.requestLog.contains(Urls.LOGIN);
+                }
+            });
+        } finally {
+            other.stop();
+        }
+    }
+
+    /** Taps, waits for the server's answer to the path and returns the screen shown then. */
+    private static Activity tap(Activity from, Runnable tap, String path) throws Exception {
+        int before = AppDriver.count(path);
+        tap.run();
+        Activity a = AppDriver.followAll(from);
+        AppDriver.waitForRequest(path, before);
+        settle();
+        return AppDriver.followAll(a);
+    }
+
+    /** Hands the finished screen's result back to the screen that opened it. */
+    private static void returnTo(Activity parent, Activity child) {
+        assertTrue(child.isFinishing());
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        AppDriver.idle(100);
+    }
+
+    /** The shop's row of the insurance → its detail → 投保: the car, then the applicant; ends on the result. */
+    private static void applyFor(Activity shop, int row, String plate) throws Exception {
+        ((ListView) shop.findViewById(R.id.list_view_mall)).performItemClick(null, row, 0);
+        Activity detail = AppDriver.followAll(shop);
+        AppDriver.click(detail, R.id.tv_confirm);
+        Activity car = AppDriver.followAll(detail);
+        AppDriver.type(car, R.id.car_owner_name, "王师傅");
+        AppDriver.type(car, R.id.car_driver_license, "110101199001011234");
+        AppDriver.type(car, R.id.car_used_per, "营运");
+        AppDriver.type(car, R.id.car_belong, "个人");
+        AppDriver.type(car, R.id.car_number, plate);
+        AppDriver.type(car, R.id.car_engine_number, "E" + row);
+        AppDriver.type(car, R.id.car_weight, "10吨");
+        AppDriver.type(car, R.id.car_start_date, "2015-03-01");
+        AppDriver.type(car, R.id.car_signed_date, "2015-03-02");
+        AppDriver.click(car, R.id.tv_confirm);
+        Activity holder = AppDriver.followAll(car);
+        AppDriver.type(holder, R.id.apply_name, "王师傅");
+        AppDriver.type(holder, R.id.apply_id_number, "110101199001011234");
+        AppDriver.type(holder, R.id.apply_phone, "13711700007");
+        AppDriver.type(holder, R.id.apply_address, "北京市朝阳区");
+        Activity result = tap(holder, () -> AppDriver.click(holder, R.id.tv_confirm), Urls.UPLOAD_INSURANCE_FORM);
+        assertTrue(AppDriver.screen(result), result instanceof ApplyInsuranceResultActivity);
     }
 
     @Test

@@ -46,8 +46,13 @@ public class OldProtoScreensTest {
         s.sessions.clear();
         Activity main = AppDriver.logIn(phone, "abc123");
         if (seed != null) seed.accept(s.usersByPhone.get(phone), s);
-        WebViewActivity.startActivity(main, s.baseUrl() + "pages/activity.html", true);
-        Activity web = AppDriver.followAll(main);
+        return bridge(main, name, path);
+    }
+
+    /** From the screen shown, opens the page in WebViewActivity whose script calls app.startActivity(name). */
+    static Activity bridge(Activity from, String name, String path) throws Exception {
+        WebViewActivity.startActivity(from, AppDriver.server().baseUrl() + "pages/activity.html", true);
+        Activity web = AppDriver.followAll(from);
         WebView wv = find(web.getWindow().getDecorView(), WebView.class);
         Object app = shadowOf(wv).getJavascriptInterface("app");
         Method m = app.getClass().getMethod("startActivity", String.class);
