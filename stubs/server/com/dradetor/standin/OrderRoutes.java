@@ -266,7 +266,7 @@ final class OrderRoutes {
 
     private static Set<Integer> csv(String v) {
         Set<Integer> set = new HashSet<Integer>();
-        for (String p : v.split("[,-]")) { // the app joins statuses with "-"
+        for (String p : v.split(",|(?<=\\d)-")) { // the app joins statuses with "-"; a "-" not after a digit is a minus sign
             try {
                 set.add(Integer.parseInt(p.trim()));
             } catch (NumberFormatException ignored) {

@@ -33,15 +33,18 @@ public class OrderTabTest {
         // the orders are put on the stand-in directly: grabbing (the rob flow) is the goods job, not this one
         order(server, "13800000021", "G1001", 3);
         order(server, "13800000021", "G1002", -1);
+        order(server, "13800000021", "G1003", 1); // an offer the owner has not confirmed: in none of the tabs
         AppDriver.idle(3000);
         int before = AppDriver.count("carrier/api/broker/find_fullTruck_order");
         AppDriver.click(main, R.id.tab_home_page_one);
         AppDriver.waitForRequest("carrier/api/broker/find_fullTruck_order", before);
+        AppDriver.waitFor(() -> AppDriver.screen(main).contains("运单号：G1002")); // the 已取消 tab asks status=-1
         String shown = AppDriver.screen(main);
         assertTrue(shown, shown.contains("订单状态") && shown.contains("进行中") && shown.contains("已取消"));
         assertTrue(shown, shown.contains("运单号：G1001") && shown.contains("北京 | → | 上海") && shown.contains("待运输"));
         assertTrue(shown, shown.contains("5800.00"));
         assertFalse(shown, shown.contains("G1002") && shown.indexOf("G1002") < shown.indexOf("G1001"));
+        assertFalse(shown, shown.contains("G1003"));
 
         ListView list = (ListView) main.findViewById(R.id.list);
         list.performItemClick(null, 1, 0); // row 1 below the pull-to-refresh header
