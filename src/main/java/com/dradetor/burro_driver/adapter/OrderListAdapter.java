@@ -90,7 +90,7 @@ public class OrderListAdapter extends BurroBaseAdapter {
 						.setTextColor(res
 								.getColorStateList(R.color.red01_to_white_color_selector));
 				holder.deliveredView
-						.setText(R.string.finish_transport);
+						.setText(R.string.confirm_arrive);
 			} else if (item.order.status == OrderStatus.Arrive.intValue() || item.order.status == OrderStatus.Signed.intValue()){
 				holder.orderStatusTV.setText(R.string.history_order);
 				holder.deliveredView.setVisibility(View.GONE);

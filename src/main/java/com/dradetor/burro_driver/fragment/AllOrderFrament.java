@@ -179,7 +179,7 @@ public class AllOrderFrament extends BaseDialFragment implements XListView.IXLis
         case R.id.btn_go:
             MainActivity.showFragment(mContext, 5, -1);
             break;
-        case R.id.call_cargo_owner: {
+        case R.id.btn_call: {
 
             int position = (Integer) v.getTag();
             if (orderList != null && position >= 0 && position < orderList.size()) {
@@ -205,7 +205,7 @@ public class AllOrderFrament extends BaseDialFragment implements XListView.IXLis
         }
 
             break;
-        case R.id.delivered: {
+        case R.id.btn_confirm_getCargo: {
             int position = (Integer) v.getTag();
             if (orderList != null && position >= 0 && position < orderList.size()) {
                 OrderListRsp.OrderItem item = orderList.get(position);

@@ -28,7 +28,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J22 my orders, reached from the Me tab's current-order count: pickup, transfer refused, call → notify by SMS, deliver. */
+/**
+ * J22 my orders, reached from the Me tab's current-order count: pickup, transfer refused, call → notify by SMS, deliver;
+ * and from its all-orders count (全部运单): call the owner, pickup.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MyOrdersTest {
 
@@ -84,6 +87,39 @@ public class MyOrdersTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(OrderDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("G1003", next.getStringExtra("orderId"));
+    }
+
+    @Test
+    public void allOrdersCallOwnerAndPickup() throws Exception {
+        Activity main = AppDriver.logIn("13800000026", "abc123");
+        StandInServer server = AppDriver.server();
+        server.usersByPhone.get("13800000026").addProperty("nameAuth", 1); // certified: may call owners
+        JsonObject pickup = OrderTabTest.order(server, "13800000026", "G1001", 2);
+        AppDriver.idle(3000);
+        AppDriver.click(main, R.id.tab_me_five);
+        AppDriver.idle(500);
+        int before = AppDriver.count("carrier/api/driver/all_order_list");
+        AppDriver.click(main, R.id.layout_all_order_num); // 全部运单
+        Activity orders = AppDriver.followAll(main);
+        AppDriver.waitForRequest("carrier/api/driver/all_order_list", before);
+        ListView list = (ListView) orders.findViewById(R.id.list);
+
+        // call: the owner's number in the phone's dialer
+        row(list, 0).findViewById(R.id.btn_call).performClick();
+        AppDriver.waitForRequest("contact/call/verify", 0);
+        AppDriver.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.use_system_call_layout) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.use_system_call_layout).performClick();
+        assertEquals("tel:13800000501", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+
+        // pickup: the order goes on the way and its row offers the delivery
+        before = AppDriver.count("carrier/api/order/followOrder");
+        int lists = AppDriver.count("carrier/api/driver/all_order_list");
+        row(list, 0).findViewById(R.id.btn_confirm_getCargo).performClick();
+        AppDriver.waitForRequest("carrier/api/order/followOrder", before);
+        assertEquals(3, pickup.get("status").getAsInt());
+        AppDriver.waitForRequest("carrier/api/driver/all_order_list", lists);
+        String shown = AppDriver.screen(orders);
+        assertTrue(shown, shown.contains("运单号：G1001") && shown.contains("运输中") && shown.contains("确认送达"));
     }
 
     private static View row(ListView list, int index) {
