@@ -134,7 +134,13 @@ public class OrderDetailFragmentDriver extends BaseFragment implements
 		if (arg != null) {
 			orderId = arg.getString(ORDER_ID);
 			if (!TextUtils.isEmpty(orderId)) {
-				getOrderDetail(orderId);
+				// 详情的控件在列表唯一的一行里，列表首次布局后才在界面中
+				xListView.post(new Runnable() {
+					@Override
+					public void run() {
+						getOrderDetail(orderId);
+					}
+				});
 			}
 		}
 		return view;
@@ -393,7 +399,7 @@ public class OrderDetailFragmentDriver extends BaseFragment implements
 				confirmArrive.setBackgroundResource(R.drawable.btn_red_big_corner_selector);
 			} else {
 
-				operation.setText(R.string.upload_sign_img);
+				operation.setText(orderInfo.data.order.status == OrderStatus.Not_Pickup.intValue() ? R.string.get_cargo : R.string.upload_sign_img);
 				if (orderInfo.data.order.openReceiptValue) {
 					if (mOrderInfo.data.ownerInfo.isBigCustomer) {
 						confirmArrive.setBackgroundResource(R.drawable.btn_disable_grey_bg);

@@ -118,7 +118,13 @@ public class BigOrderDetailFragmentDriver extends BaseFragment implements Respon
         if (arg != null) {
             orderId = arg.getString(ORDER_ID);
             if (!TextUtils.isEmpty(orderId)) {
-                getOrderDetail(orderId);
+                // 详情的控件在列表唯一的一行里，列表首次布局后才在界面中
+                xListView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        getOrderDetail(orderId);
+                    }
+                });
             }
         }
         return view;

@@ -48,7 +48,6 @@ public class BigOrderSignTest {
         int lists = AppDriver.count("carrier/api/broker/find_fullTruck_order");
         AppDriver.click(main, R.id.tab_home_page_one);
         AppDriver.waitForRequest("carrier/api/broker/find_fullTruck_order", lists);
-        OrderDetailTest.networkDelay(server, "order/get_order_track_detail");
         ((ListView) main.findViewById(R.id.list)).performItemClick(null, 1, 0);
         Activity detail = AppDriver.followAll(main);
         assertTrue(detail instanceof OrderDetailActivity);

@@ -66,13 +66,13 @@ public class OrderDetailTest {
         int lists = AppDriver.count("carrier/api/broker/find_fullTruck_order");
         AppDriver.click(main, R.id.tab_home_page_one);
         AppDriver.waitForRequest("carrier/api/broker/find_fullTruck_order", lists);
-        networkDelay(server, TRACK);
         ((ListView) main.findViewById(R.id.list)).performItemClick(null, 1, 0);
         Activity detail = AppDriver.followAll(main);
         assertTrue(detail instanceof OrderDetailActivity);
         AppDriver.waitFor(() -> AppDriver.screen(detail).contains("G1001"));
         String shown = AppDriver.screen(detail);
-        assertTrue(shown, shown.contains("运单详情") && shown.contains("G1001") && shown.contains("钢材") && shown.contains("张建国"));
+        assertTrue(shown, shown.contains("运单详情") && shown.contains("G1001") && shown.contains("钢材") && shown.contains("张建国")
+                && shown.contains("确认提货")); // at status 2 the operation button picks up
 
         // pickup: the order goes on the way and the driver's location is sent
         int follows = AppDriver.count("order/followOrder"), locs = AppDriver.count("carrier/api/driver/sendDriverLoc");
@@ -159,25 +159,6 @@ public class OrderDetailTest {
         AppDriver.waitForRequest("doSignReceipt", signs);
         assertEquals("签收成功", ShadowToast.getTextOfLatestToast());
         assertEquals(5, order.get("status").getAsInt());
-    }
-
-    /**
-     * The first answer of the path comes 0.5 s late, as over a real network: the detail's views are in the list's only
-     * row, which is laid out after the screen shows (the stand-in answers faster than the first layout).
-     */
-    static void networkDelay(StandInServer server, String path) {
-        final StandInServer.Route route = server.routes.get(path);
-        final java.util.concurrent.atomic.AtomicBoolean first = new java.util.concurrent.atomic.AtomicBoolean(true);
-        server.routes.put(path, req -> {
-            if (first.getAndSet(false)) {
-                try {
-                    Thread.sleep(500);
-                } catch (InterruptedException e) {
-                    throw new IllegalStateException(e);
-                }
-            }
-            return route.answer(req);
-        });
     }
 
     /** Runs the LocationService the app started (Mission), which stores the device's fix for the app. */
