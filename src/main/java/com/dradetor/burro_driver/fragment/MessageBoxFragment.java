@@ -130,8 +130,7 @@ public class MessageBoxFragment extends BaseFragment implements
     public void getData(Context context) {
         if (mPage == 0) {
             mPage++;
-            userInfos.clear();
-            getCategoryData(context);
+            refreshChatList();
             getMessageCategory(context, false);
         }
     }
@@ -488,7 +487,7 @@ public class MessageBoxFragment extends BaseFragment implements
     private void setChatData() {
         String infos = getChatData();
 
-        if (infos != null) {
+        if (!TextUtils.isEmpty(infos)) {
             updateChatData(infos);
         } else {
             updataDataAndLoadFinish();
@@ -830,12 +829,15 @@ public class MessageBoxFragment extends BaseFragment implements
     }
 
     public void onEventMainThread(NewEMMessageEvent event) {
+        refreshChatList();
     }
 
     public void onEventMainThread(EMGroupChangeEvent event) {
+        refreshChatList();
     }
 
     public void onEventMainThread(LoadEMGroupEvent event) {
+        refreshChatList();
     }
 
     public void onEventMainThread(NewNotifyEvent event) {

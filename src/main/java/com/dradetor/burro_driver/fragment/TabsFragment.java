@@ -197,6 +197,15 @@ public class TabsFragment extends BaseFragment implements
 		this.curTab = newTab;
 		if (newTab == TAB_HOME) {
             tab_home();
+		} else if (TAB_MESSAGE == newTab) {
+			if (messageBoxFragment == null) {
+				messageBoxFragment = new MessageBoxFragment();
+			}
+			boolean ret = switchFragment(messageBoxFragment);
+			if (ret) {
+				initTabItem();
+				startAnim(tabTwo, R.drawable.icon_tab_mesg_s);
+			}
 		} else if (TAB_FIND_GOODS==newTab){
 			if (findFragment == null) {
 				findFragment = new FindFragment();
