@@ -169,6 +169,7 @@ public class WebTest {
         Activity list = openLink(fleet, "burrodriver://host/assignGoodsList");
         assertTrue(list instanceof MainActivity);
         assertEquals(1, list.getIntent().getIntExtra("tabId", -1));
+        assertTrue(AppDriver.screen(list), AppDriver.screen(list).contains("消息盒子"));
     }
 
     /** Losing the network stops the location work; getting it back starts it again. */

@@ -1,0 +1,84 @@
+package com.dradetor.burro_driver.chat;
+
+import android.app.Activity;
+import android.app.Instrumentation;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+
+import com.dradetor.burro_driver.AppDriver;
+import com.dradetor.burro_driver.R;
+import com.dradetor.framework.bean.EMUserInfo;
+import com.dradetor.standin.ContactRoutes;
+import com.dradetor.uilib.huanxin.activity.ChatActivity;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMMessage;
+import com.hyphenate.chat.EMStandInServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertTrue;
+
+/** J38: the main screen's 消息 tab: notice categories and the rows of a chat and a chat group, kept up to date. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageTabTest {
+
+    @Test
+    public void messageTabListsChats() throws Exception {
+        Activity list = ContactsTest.openContacts("13800007777");
+        long me = ContactsTest.uid("13800007777");
+        AppDriver.waitFor(() -> (me + "0000").equals(EMClient.getInstance().getCurrentUser()));
+        AppDriver.click(list, R.id.iv_commmon_titlebar_ok);                  // a chat group with the owner
+        Activity add = AppDriver.followAll(list);
+        AppDriver.type(add, R.id.et_group_name, "装车群");
+        ContactsTest.findRowWith((ExpandableListView) add.findViewById(R.id.expandableListView), "张建国").performClick();
+        AppDriver.click(add, R.id.tv_commmon_titlebar_ok);
+        AppDriver.waitFor(add::isFinishing);
+        AppDriver.followAll(add).finish();
+        ExpandableListView lv = list.findViewById(R.id.expandableListView);  // and a chat with him
+        ContactsTest.findRowWith(lv, "张建国").findViewById(R.id.btn_talk).performClick();
+        AppDriver.idle(500);
+        Activity chat = AppDriver.followAll(AppDriver.followAll(list));
+        AppDriver.type(chat, R.id.et_chat_input, "明天能装车吗");
+        AppDriver.click(chat, R.id.btn_chat_send);
+        chat.finish();
+        new Instrumentation().callActivityOnPause(chat);                     // left the chat
+        ownerSays(me, "能，八点到");
+        ContactRoutes.notify(AppDriver.server(), me, 501, "春节放假通知", "客服2月1日至2月7日休息", "{}");
+
+        Activity main = AppDriver.startApp();
+        int before = AppDriver.count("message/category");
+        AppDriver.click(main, R.id.tab_message_two);
+        AppDriver.waitForRequest("message/category", before);
+        ListView rows = main.findViewById(R.id.list);
+        AppDriver.waitFor(() -> rows(rows).contains("张建国 能，八点到 1"));
+        System.out.println("SCREEN: " + AppDriver.screen(main) + " ROWS: " + rows(rows));
+        assertTrue(rows(rows).contains("系统通知 春节放假通知 1") && rows(rows).contains("装车群 群聊已创建"));
+
+        ownerSays(me, "带上篷布");                                          // while the box is open
+        AppDriver.waitFor(() -> AppDriver.screen(main).contains("张建国 | 带上篷布") && rows(rows).contains("张建国 带上篷布 2"));
+        int pos = 0;
+        while (!"张建国".equals(((EMUserInfo) rows.getAdapter().getItem(pos)).userName)) pos++;
+        rows.performItemClick(rows.getChildAt(pos - rows.getFirstVisiblePosition()), pos, pos);
+        AppDriver.idle(500);
+        chat = AppDriver.followAll(AppDriver.followAll(main));
+        assertTrue(chat instanceof ChatActivity && AppDriver.screen(chat).contains("带上篷布"));
+    }
+
+    /** The rows of the message box: name, last text and unread count of each. */
+    private static String rows(ListView list) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            EMUserInfo u = (EMUserInfo) list.getAdapter().getItem(i);
+            sb.append(u.userName).append(' ').append(u.desc).append(' ').append(u.unreadCount).append(" | ");
+        }
+        return sb.toString();
+    }
+
+    private static void ownerSays(long me, String text) throws Exception {
+        EMMessage m = EMMessage.createTxtSendMessage(text, me + "0000");
+        m.setFrom("5010000");
+        EMStandInServer.getInstance().sendMessage(m);
+    }
+}
