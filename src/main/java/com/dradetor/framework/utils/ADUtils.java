@@ -28,6 +28,8 @@ import java.util.List;
 @SuppressWarnings("deprecation")
 public class ADUtils {
 	private static List<ADInfo> downLoadedAdInfos = new ArrayList<ADInfo>();
+	// Picasso 只弱引用 Target，下载完成前须在此持有
+	private static List<Target> adTargets = new ArrayList<Target>();
 
 	public static final String PREF_KEY_ADINFO = "startActivity_ADinfo";
 
@@ -63,8 +65,11 @@ public class ADUtils {
 		synchronized (downLoadedAdInfos) {
 			downLoadedAdInfos.clear();
 		}
+		adTargets.clear();
 		for (ADInfo adInfo : adinfos) {
-			Picasso.with(null).load(adInfo.img).into(new ADTarget(adInfo));
+			Target target = new ADTarget(adInfo);
+			adTargets.add(target);
+			Picasso.with(null).load(adInfo.img).into(target);
 		}
 	}
 
