@@ -266,7 +266,6 @@ public final class ContactRoutes {
         s.on("message/category", req -> {
             if (req.user == null) return needLogin();
             JsonArray messages = s.list("messages", req.uid());
-            if (messages.size() == 0) return fail(1, "暂无消息");
             JsonArray out = new JsonArray();
             for (JsonElement c : s.seed.getAsJsonArray("messageCategories")) {
                 JsonObject cat = c.getAsJsonObject();

@@ -2,11 +2,13 @@ package com.dradetor.burro_driver.chat;
 
 import android.app.Activity;
 import android.app.Instrumentation;
+import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import com.dradetor.burro_driver.AppDriver;
 import com.dradetor.burro_driver.R;
+import com.dradetor.burro_driver.activity.GoodsDetailActivity;
 import com.dradetor.framework.bean.EMUserInfo;
 import com.dradetor.standin.ContactRoutes;
 import com.dradetor.uilib.huanxin.activity.ChatActivity;
@@ -18,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** J38: the main screen's 消息 tab: notice categories and the rows of a chat and a chat group, kept up to date. */
@@ -64,6 +68,35 @@ public class MessageTabTest {
         AppDriver.idle(500);
         chat = AppDriver.followAll(AppDriver.followAll(main));
         assertTrue(chat instanceof ChatActivity && AppDriver.screen(chat).contains("带上篷布"));
+    }
+
+    @Test
+    public void driverWithoutNoticesSeesChatsAndCategories() throws Exception {
+        Activity main = AppDriver.logIn("13800007778", "123456");
+        long me = ContactsTest.uid("13800007778");
+        AppDriver.idle(1000);
+        GoodsDetailActivity.startActivity(main, "G1001");                  // 聊一聊 from a goods' detail
+        Activity detail = AppDriver.followAll(main);
+        AppDriver.waitFor(() -> AppDriver.screen(detail).contains("张建国"));
+        AppDriver.click(detail, R.id.chat);
+        AppDriver.idle(500);
+        Activity chat = AppDriver.followAll(AppDriver.followAll(detail));
+        AppDriver.type(chat, R.id.et_chat_input, "货还在吗");
+        AppDriver.click(chat, R.id.btn_chat_send);
+        chat.finish();
+        new Instrumentation().callActivityOnPause(chat);
+        ownerSays(me, "在，明天装车");
+
+        Activity again = AppDriver.startApp();
+        int before = AppDriver.count("message/category");
+        AppDriver.click(again, R.id.tab_message_two);
+        AppDriver.waitForRequest("message/category", before);
+        ListView rows = again.findViewById(R.id.list);
+        AppDriver.waitFor(() -> rows(rows).contains("张建国 在，明天装车 1"));
+        System.out.println("SCREEN: " + AppDriver.screen(again) + " ROWS: " + rows(rows));
+        assertTrue(rows(rows).contains("在线客服") && rows(rows).contains("系统通知  0"));
+        assertEquals(View.VISIBLE, rows.getVisibility());
+        assertFalse(AppDriver.screen(again).contains("暂无消息"));
     }
 
     /** The rows of the message box: name, last text and unread count of each. */
