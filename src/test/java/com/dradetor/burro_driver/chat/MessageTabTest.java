@@ -51,13 +51,8 @@ public class MessageTabTest {
         ownerSays(me, "能，八点到");
         ContactRoutes.notify(AppDriver.server(), me, 501, "春节放假通知", "客服2月1日至2月7日休息", "{}");
 
-        Activity main = AppDriver.startApp();
-        int before = AppDriver.count("message/category");
-        AppDriver.click(main, R.id.tab_message_two);
-        AppDriver.waitForRequest("message/category", before);
+        Activity main = openMessageTab("张建国 能，八点到 1");
         ListView rows = main.findViewById(R.id.list);
-        AppDriver.waitFor(() -> rows(rows).contains("张建国 能，八点到 1"));
-        System.out.println("SCREEN: " + AppDriver.screen(main) + " ROWS: " + rows(rows));
         assertTrue(rows(rows).contains("系统通知 春节放假通知 1") && rows(rows).contains("装车群 群聊已创建"));
 
         ownerSays(me, "带上篷布");                                          // while the box is open
@@ -87,16 +82,23 @@ public class MessageTabTest {
         new Instrumentation().callActivityOnPause(chat);
         ownerSays(me, "在，明天装车");
 
-        Activity again = AppDriver.startApp();
-        int before = AppDriver.count("message/category");
-        AppDriver.click(again, R.id.tab_message_two);
-        AppDriver.waitForRequest("message/category", before);
+        Activity again = openMessageTab("张建国 在，明天装车 1");
         ListView rows = again.findViewById(R.id.list);
-        AppDriver.waitFor(() -> rows(rows).contains("张建国 在，明天装车 1"));
-        System.out.println("SCREEN: " + AppDriver.screen(again) + " ROWS: " + rows(rows));
         assertTrue(rows(rows).contains("在线客服") && rows(rows).contains("系统通知  0"));
         assertEquals(View.VISIBLE, rows.getVisibility());
         assertFalse(AppDriver.screen(again).contains("暂无消息"));
+    }
+
+    /** Starts the app anew and opens the 消息 tab; waits until its rows hold the given row. */
+    private static Activity openMessageTab(String row) throws Exception {
+        Activity main = AppDriver.startApp();
+        int before = AppDriver.count("message/category");
+        AppDriver.click(main, R.id.tab_message_two);
+        AppDriver.waitForRequest("message/category", before);
+        ListView rows = main.findViewById(R.id.list);
+        AppDriver.waitFor(() -> rows(rows).contains(row));
+        System.out.println("SCREEN: " + AppDriver.screen(main) + " ROWS: " + rows(rows));
+        return main;
     }
 
     /** The rows of the message box: name, last text and unread count of each. */
