@@ -101,7 +101,7 @@ public class DefaultHXSDKHelper extends HXSDKHelper implements DataContainer {
                             } else {
                                 chatAccount = msg.getFrom();
                             }
-                            if (HXChatHelper.getInstance().isNotChat(chatAccount) && !id.contains(chatAccount)) {
+                            if (HXChatHelper.getInstance().isNotChat(chatAccount) && !("," + id).contains("," + chatAccount + ",")) {
                                 notifyNewMessage(msg);
                                 id = id + chatAccount + ",";
                             }
@@ -122,7 +122,7 @@ public class DefaultHXSDKHelper extends HXSDKHelper implements DataContainer {
                             } else {
                                 chatAccount = msg.getTo();
                             }
-                            if (!id.contains(chatAccount)) {
+                            if (!("," + id).contains("," + chatAccount + ",")) {
                                 saveCmdData(msg);
                                 id = id + chatAccount + ",";
                             }
