@@ -103,6 +103,7 @@ public class AddIntoTrucksActivity extends BaseActivity implements XListView.IXL
 			mListView.setFooterViewVisible(false);
 			pageIndex = 1;
 			listBeen.clear();
+			mAdapter.notifyDataSetChanged();
 		} else {
 			mListView.setFooterViewVisible(true);
 		}
