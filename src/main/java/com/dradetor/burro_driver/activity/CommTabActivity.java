@@ -27,7 +27,7 @@ public class CommTabActivity extends BaseActivity implements View.OnClickListene
 		if (visibleItem != -1) {
 			mFeedsFragment.setTabVisibleItem(visibleItem);
 		}
-		manager.beginTransaction().add(R.id.fragment_comm_container, mFeedsFragment).commit();
+		manager.beginTransaction().replace(R.id.fragment_comm_container, mFeedsFragment).commit();
 	}
 
 	@Override
