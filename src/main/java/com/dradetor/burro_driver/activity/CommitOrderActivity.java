@@ -116,7 +116,7 @@ public class CommitOrderActivity extends BaseActivity implements View.OnClickLis
 			}
 			goodPrice = commitOrderPageBean.data.goods.price;
 			mGoodsTotalPrice.setText("¥" + df.format(goodPrice * mGoodsCountNumber));
-			mOrderTotalPrice.setText("¥" + df.format(goodPrice * mGoodsCountNumber));
+			mOrderTotalPrice.setText("¥" + df.format(goodPrice * mGoodsCountNumber + commitOrderPageBean.data.goods.carriage));
 			mGoodsPriceText.setText("¥" + df.format(goodPrice));
 			mGoodsExpressPriceTextView.setText("¥" + df.format(commitOrderPageBean.data.goods.carriage));
 			if (!TextUtils.isEmpty(commitOrderPageBean.data.goods.name)) {
@@ -166,6 +166,9 @@ public class CommitOrderActivity extends BaseActivity implements View.OnClickLis
 			startActivityForResult(intent, REQUEST_CODE_ADDRESS);
 			break;
 		case R.id.btn_commitOrder_add:// 商品件数+
+			if (commitOrderPageBean == null) {
+				break;
+			}
 			mGoodsCountNumber++;
 			mGoodsCountTextView.setText("" + mGoodsCountNumber);
 			mGoodsTotalPrice.setText("¥" + df.format(goodPrice * mGoodsCountNumber));
@@ -173,8 +176,12 @@ public class CommitOrderActivity extends BaseActivity implements View.OnClickLis
 					+ df.format(goodPrice * mGoodsCountNumber + commitOrderPageBean.data.goods.carriage));
 			break;
 		case R.id.btn_commitOrder_delete:// 商品件数-
+			if (commitOrderPageBean == null) {
+				break;
+			}
 			if (mGoodsCountNumber == 1) {
 				showZeroGoodsDialog();// 提示是否删除
+				return;
 			} else if (mGoodsCountNumber == 0) {
 				return;
 			}
