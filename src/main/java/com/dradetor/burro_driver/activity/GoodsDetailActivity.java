@@ -334,7 +334,7 @@ public class GoodsDetailActivity extends BaseDialActivity implements View.OnClic
 
                 LogUtil.i("*********** share json = " + json);
 
-                if (orderShareResBean != null) {
+                if (orderShareResBean != null && orderShareResBean.data != null) {
 					shareToSns(GoodsDetailActivity.this, orderShareResBean);
 				}
 			}
@@ -405,7 +405,7 @@ public class GoodsDetailActivity extends BaseDialActivity implements View.OnClic
 				if (BurroApplication.getInstance().accountHelper.loginValidate(mContext)) {
 					if (null != goodsItem) {
 						if (!goodsItem.isRob) {
-                            String extras = ActionExtrasUtil.getMetaDriverString(goodsItem.owner.ownerId, orderId);
+                            String extras = ActionExtrasUtil.getMetaDriverString(goodsItem.owner != null ? goodsItem.owner.ownerId : -1, orderId);
 
                             if (from(GoodsMapFragment.class)) {//如果是地图fragment点击跳入货源详情，属性值不同
                                 addAction(CargoListAction.CargoListInMap.CargoDetail.GRAB_CLICK, null, extras);
