@@ -12,6 +12,8 @@ public class GoodsListActivity extends BaseDialActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_goods_list);
-        this.getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, new GoodsListFragment()).commit();
+        if (savedInstanceState == null) {
+            this.getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, new GoodsListFragment()).commit();
+        }
     }
 }
