@@ -45,19 +45,19 @@ public class KPQSingleActivity extends BaseActivity {
                 mFeedsTitle.setText(R.string.recommend);
                 mMainFeedFragment = new AllFeedsFragment();
                 manager.beginTransaction()
-                        .add(R.id.fragment_comm_container, mMainFeedFragment).commit();
+                        .replace(R.id.fragment_comm_container, mMainFeedFragment).commit();
 
             } else if (feedType == 2) { //关注
                 mFeedsTitle.setText(R.string.follow);
                 mRecommendFragment = new FocusFeedsFragment();
                 manager.beginTransaction()
-                        .add(R.id.fragment_comm_container, mRecommendFragment).commit();
+                        .replace(R.id.fragment_comm_container, mRecommendFragment).commit();
             } else if (feedType == 3) { //同城
 
                 mFeedsTitle.setText(R.string.samecity);
                 mNearbyFeedFragment = new NearbyAllFeedsFragment();
                 manager.beginTransaction()
-                        .add(R.id.fragment_comm_container, mNearbyFeedFragment)
+                        .replace(R.id.fragment_comm_container, mNearbyFeedFragment)
                         .commit();
             }
         }else{
