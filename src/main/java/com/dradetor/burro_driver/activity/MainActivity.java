@@ -379,6 +379,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		int tabId = getIntent().getIntExtra("tabId",-1);
 		int index = getIntent().getIntExtra("fragmentArgs", -1);
 		if (tabId != -1) {
+			this.tabId = tabId;
 			tabsFragment.showSubTab(tabId, index);
 		}
 	}
