@@ -247,7 +247,7 @@ public class PoiRoutePlanActivity extends BaseActivity implements
 	@Override
 	public void onMapLoaded() {
 		LogUtil.d(TAG, "onMapLoaded --- first in");
-		if (keyWord.equals(getString(R.string.logistics_park)))
+		if (getString(R.string.logistics_park).equals(keyWord))
 			animToMyLocation(9);
 		else
 			animToMyLocation(15);
