@@ -107,6 +107,7 @@ public class ReportEmptyTruckActivity extends BaseActivity {
         long currTime = System.currentTimeMillis();
         mTvDateStart.setText(TimeUtil.getDateTimeDay(currTime));
         mTvDateStart.setTag(currTime);
+        mStartTime = currTime;
         mTvDateEnd.setText(TimeUtil.getDateTimeDay(currTime + 24 * 3600 * 1000));
         mTvDateEnd.setTag(currTime + 24 * 3600 * 1000);
     }
