@@ -392,7 +392,7 @@ public class ServicePoiDisplayActivity extends BaseActivity implements
 										bean.data.data.latitude,
 										bean.data.data.longitude));
 							}
-						} else if (bean.data == null) {
+						} else {
 							dismissLoadingDialog();
 							ToastView.makeText(mContext,
 									R.string.network_fail,
@@ -737,6 +737,7 @@ public class ServicePoiDisplayActivity extends BaseActivity implements
 		mPoiList.clear();
 		mPoiListAdapter.notifyDataSetChanged();
 		mCurrentPage = 1;
+		mHasMoreData = true;
 		mPoiListView.startLoadMore();
 	}
 
