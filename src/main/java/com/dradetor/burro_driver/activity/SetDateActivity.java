@@ -68,11 +68,10 @@ public class SetDateActivity extends BaseActivity implements View.OnClickListene
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
 
-            if (position == 0) {
-                tempDay = Calendar.getInstance();
-                tempDay.clear();
-                tempDay.set(today.get(Calendar.YEAR), today.get(Calendar.MONTH), 1);
-            }
+            tempDay = Calendar.getInstance();
+            tempDay.clear();
+            tempDay.set(today.get(Calendar.YEAR), today.get(Calendar.MONTH), 1);
+            tempDay.add(Calendar.MONTH, position);
             // 获得下个月的开始时间
             Calendar lastDay = newInstanceFromCalendar(tempDay);
             // 指定查看下个月
@@ -115,6 +114,7 @@ public class SetDateActivity extends BaseActivity implements View.OnClickListene
                     DateItemInfo info = new DateItemInfo(position, 0, i, temp);
                     day.setTag(info);
                     day.setOnClickListener(SetDateActivity.this);
+                    day.setEnabled(true);
                     if (tempDay.before(today)) {
                         dayText.setTextColor(Color.GRAY);
                         day.setEnabled(false);
@@ -133,6 +133,7 @@ public class SetDateActivity extends BaseActivity implements View.OnClickListene
                 if (tempDay.after(lastDay)) {
                     weeklayout.setVisibility(View.GONE);
                 } else {
+                    weeklayout.setVisibility(View.VISIBLE);
                     for (int i = 0; i < 7; i++) {
                         LinearLayout day = (LinearLayout) weeklayout.getChildAt(i);
                         daysInWeek1.add(day);
@@ -140,6 +141,7 @@ public class SetDateActivity extends BaseActivity implements View.OnClickListene
                         if (tempDay.after(lastDay)) {
                             day.setVisibility(View.INVISIBLE);
                         } else {
+                            day.setVisibility(View.VISIBLE);
                             TextView dayText = (TextView) day.findViewById(R.id.tv_day);
 
                             setColorByDate(day, tempDay);
@@ -151,6 +153,7 @@ public class SetDateActivity extends BaseActivity implements View.OnClickListene
                             DateItemInfo info = new DateItemInfo(position, j, i, temp);
                             day.setTag(info);
                             day.setOnClickListener(SetDateActivity.this);
+                            day.setEnabled(true);
                             if (tempDay.before(today)) {
                                 dayText.setTextColor(Color.GRAY);
                                 day.setEnabled(false);
