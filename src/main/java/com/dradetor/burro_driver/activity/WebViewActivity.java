@@ -141,7 +141,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 				if (url != null && (url.startsWith("http:") || url.startsWith("https:"))) {
 
 					// 添加公共请求参数
-					if (url.contains("loji.com") || FrameworkConfig.environment() == 0) {
+					if (isOwnHost(url) || FrameworkConfig.environment() == 0) {
 
 						if (!url.contains("?")) {
 							view.loadUrl(url + "?" + commonParamsStr);
@@ -216,7 +216,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 			@Override
 			public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype,
 					long contentLength) {
-				if (url != null && url.startsWith("http://")) {
+				if (url != null && (url.startsWith("http://") || url.startsWith("https://"))) {
 
 					try {
 						// 将下载地址抛给系统
@@ -239,12 +239,22 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 		}
 	}
 
+	private boolean isOwnHost(String url) {
+		String host = url == null ? null : Uri.parse(url).getHost();
+		return host != null && (host.equals("loji.com") || host.endsWith(".loji.com"));
+	}
+
+	private boolean isStartHost(String url) {
+		String host = url == null ? null : Uri.parse(url).getHost();
+		return host != null && getIntent().getData() != null && host.equals(getIntent().getData().getHost());
+	}
+
 	private String addCommonRequestStr(String url) {
 
 		// 添加公共请求参数
 		if (url != null && (url.startsWith("http:") || url.startsWith("https:"))) {
 
-			if (url.contains("loji.com") || FrameworkConfig.environment() == 0) {
+			if (isOwnHost(url) || FrameworkConfig.environment() == 0) {
 				if (url.contains("?")) {
 					if (!url.contains(commonParamsStr)) {
 						// add common request params
@@ -307,6 +317,9 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
 				@Override
 				public void run() {
+					if (!isOwnHost(webview.getUrl()) && !isStartHost(webview.getUrl()) && FrameworkConfig.environment() != 0) {
+						return;
+					}
 					try {
 						Intent intent = new Intent();
 						intent.setClassName("com.dradetor.burro_driver", "com.dradetor.burro_driver.activity." + activityName
@@ -326,6 +339,9 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
 				@Override
 				public void run() {
+					if (!isOwnHost(webview.getUrl()) && !isStartHost(webview.getUrl()) && FrameworkConfig.environment() != 0) {
+						return;
+					}
 					try {
 						Intent intent = new Intent();
 						intent.setClassName("com.dradetor.burro_driver", "com.dradetor.burro_driver.activity." + activityName
