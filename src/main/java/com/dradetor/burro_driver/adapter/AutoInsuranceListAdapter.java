@@ -50,6 +50,8 @@ public class AutoInsuranceListAdapter extends AnimDisplayAdapter {
             CarSurroundCellHolder holder = (CarSurroundCellHolder) h;
             if (!TextUtils.isEmpty(goodsBean.readme)) {
                 holder.mGoodDesc.setText(goodsBean.readme);
+            } else {
+                holder.mGoodDesc.setText("");
             }
 
             if (!TextUtils.isEmpty(goodsBean.price)) {
@@ -59,10 +61,14 @@ public class AutoInsuranceListAdapter extends AnimDisplayAdapter {
                 } else {
                     holder.mGoodPrice.setVisibility(View.GONE);
                 }
+            } else {
+                holder.mGoodPrice.setVisibility(View.GONE);
             }
 
             if (!TextUtils.isEmpty(goodsBean.name)) {
                 holder.mGoodName.setText(goodsBean.name);
+            } else {
+                holder.mGoodName.setText("");
             }
             ImageLoadHelper.loadImage(goodsBean.imagesDisplay, holder.mGoodIcon, R.drawable.icon_insurance_list_defult);
         }
