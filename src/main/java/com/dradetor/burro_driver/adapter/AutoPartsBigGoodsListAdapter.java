@@ -59,9 +59,13 @@ public class AutoPartsBigGoodsListAdapter extends AnimDisplayAdapter {
 
             if (!TextUtils.isEmpty(goodsBean.name)) {
                 holder.mGoodName.setText(goodsBean.name);
+            } else {
+                holder.mGoodName.setText("");
             }
             if (!TextUtils.isEmpty(goodsBean.images)) {
                 ImageLoadHelper.loadImage(goodsBean.imagesStr, holder.mGoodIcon, R.drawable.icon_insurance_list_defult);
+            } else {
+                holder.mGoodIcon.setImageResource(R.drawable.icon_insurance_list_defult);
             }
         }
         return cellView;
