@@ -53,6 +53,8 @@ public class CarSurroundListAdapter extends AnimDisplayAdapter {
             CarSurroundCellHolder holder = (CarSurroundCellHolder) h;
             if (!TextUtils.isEmpty(goodsBean.readme)) {
                 holder.mGoodDesc.setText(goodsBean.readme);
+            } else {
+                holder.mGoodDesc.setText("");
             }
 
             if (!TextUtils.isEmpty(goodsBean.price)) {
@@ -62,14 +64,20 @@ public class CarSurroundListAdapter extends AnimDisplayAdapter {
                 } else {
                     holder.mGoodPrice.setVisibility(View.GONE);
                 }
+            } else {
+                holder.mGoodPrice.setVisibility(View.GONE);
             }
 
             if (!TextUtils.isEmpty(goodsBean.name)) {
                 holder.mGoodName.setText(goodsBean.name);
+            } else {
+                holder.mGoodName.setText("");
             }
 
             if (!TextUtils.isEmpty(goodsBean.imagesDisplay)) {
                 ImageLoadHelper.loadImage(goodsBean.imagesDisplay, holder.mGoodIcon, R.drawable.icon_insurance_list_defult);
+            } else {
+                holder.mGoodIcon.setImageResource(R.drawable.icon_insurance_list_defult);
             }
         }
         return cellView;
