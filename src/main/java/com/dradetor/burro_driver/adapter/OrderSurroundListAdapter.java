@@ -72,6 +72,8 @@ public class OrderSurroundListAdapter extends AnimDisplayAdapter {
             orderSurroundCellHolder.mOrderTime.setText(TimeUtil.getDateTimeDetail(goodsBean.addTime));
         }
 
+        orderSurroundCellHolder.mPayState.setText("");
+        orderSurroundCellHolder.mConfirm.setVisibility(View.GONE);
         if(Integer.valueOf(goodsBean.paymentStatus) == 0){
             orderSurroundCellHolder.mPayState.setText("待付款");
             orderSurroundCellHolder.mConfirm.setText("去支付");
