@@ -77,7 +77,11 @@ public class CityHelper {
 		String[][][] counties = null;
 		String[][] cities = getAllCity();
 		if (cities != null) {
-			int[] cityLengths = new int[] { cities.length, 30 };
+			int maxCities = 30;
+			for (String[] provinceCities : cities) {
+				maxCities = Math.max(maxCities, provinceCities.length);
+			}
+			int[] cityLengths = new int[] { cities.length, maxCities };
 			counties = (String[][][]) Array.newInstance(String[].class, cityLengths);
 			for (int p = 0; p < cities.length; p++) {
 				for (int c = 0; c < cities[p].length; c++) {
