@@ -18,8 +18,12 @@ public class GoodsListActivityFIT extends BaseDialActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_goods_list);
-        goodsListFragment = GoodsListFragmentFIT.getInstance();
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, goodsListFragment).commit();
+        if (savedInstanceState == null) {
+            goodsListFragment = GoodsListFragmentFIT.getInstance();
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, goodsListFragment).commit();
+        } else {
+            goodsListFragment = (GoodsListFragmentFIT) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        }
     }
 
     public static void startGoodsListActivity(Context context, boolean reverse) {
