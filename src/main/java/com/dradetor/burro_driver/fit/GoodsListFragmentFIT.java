@@ -76,6 +76,7 @@ public class GoodsListFragmentFIT extends BaseDialFragment
     private boolean isRtry = true;
     private boolean mIsPlaceRevert = false;
     private int pageTotal;
+    private int mRequestSeq;
 
     private PopupWindow mCityLenTypePopupWindow;
     private String beginCityCode;
@@ -190,6 +191,7 @@ public class GoodsListFragmentFIT extends BaseDialFragment
      * @param endCode
      */
     private void getGoodsList(final boolean refresh, final String beginCode, final String endCode) {
+        final int requestSeq = ++mRequestSeq;
         if (refresh) {
             this.page = 1;
             listView.setFooterViewVisible(false);
@@ -205,7 +207,8 @@ public class GoodsListFragmentFIT extends BaseDialFragment
 
                     @Override
                     public void onSuccess(String json, GoodsListRsp goodsListRsp) {
-                        if (GoodsListFragmentFIT.this.beginCityCode == beginCode && isResultOK(goodsListRsp)) {
+                        if (requestSeq == mRequestSeq && GoodsListFragmentFIT.this.beginCityCode == beginCode
+                                && isResultOK(goodsListRsp)) {
                             if (null != goodsListRsp.data && goodsListRsp.data.list != null
                                     && goodsListRsp.data.list.size() > 0) {
                                 pageTotal = goodsListRsp.data.pageTotal;
