@@ -112,11 +112,13 @@ public class RobOrderModel extends BaseModel {
 
     private void showDepositNotEnoughDialog(RobOrderRsp bean) {
         String text;
-        if (!TextUtils.isEmpty(bean.message)) {
+        if (!TextUtils.isEmpty(bean.message) || bean.data == null) {
             text = bean.message;
         } else {
-            mContext.getString(R.string.not_enough_deposit_please_recharge, bean.data.amount);
+            text = mContext.getString(R.string.not_enough_deposit_please_recharge, bean.data.amount);
         }
+        new CommonDialog(mContext)
+                .setDisplay(null, text, null, mContext.getString(R.string.confirm)).show();
     }
 
     class ModelPhBroadcastReceiver extends DialReceiver.PhBroadcastReceiver{
@@ -156,6 +158,7 @@ public class RobOrderModel extends BaseModel {
                     if (bean != null) {
                         final int code = bean.code;
                         if (code == 2010) {
+                            RobOrderModel.this.showNotAuthDialog();
                             return;
                         } else if (code == 2025) {
                             RobOrderModel.this.showAuthingDialog();
