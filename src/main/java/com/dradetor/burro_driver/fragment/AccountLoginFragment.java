@@ -57,6 +57,12 @@ public class AccountLoginFragment extends BaseFragment implements ResponseListen
         EventBus.getDefault().register(this);
     }
 
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
     public void onEventMainThread(String event) {
         if("user_input_2002_input_again".equals(event)){
             passwd.setText("");
