@@ -101,7 +101,7 @@ public class AllOrderFrament extends BaseDialFragment implements XListView.IXLis
                 }
                 if (isResultOK(response)) {
                     if (response.data != null && response.data.list != null) {
-                        if (response.data.list.isEmpty() && !orderList.isEmpty()) {
+                        if (!refresh && response.data.list.isEmpty() && !orderList.isEmpty()) {
                             ToastView.makeText(mContext, R.string.tip_no_more_orders, Toast.LENGTH_LONG).show();
                             listView.setFooterViewVisible(false);
                             mIsLoadFinished = true;
@@ -232,7 +232,7 @@ public class AllOrderFrament extends BaseDialFragment implements XListView.IXLis
                 if (item != null && item.order != null) {
                     if (item.order.status == OrderStatus.Not_Confirm.intValue()) {
                         Toast.makeText(mContext, R.string.transfer_to_owner_no_rob, Toast.LENGTH_LONG).show();
-                    } else {
+                    } else if (item.owner != null) {
                         TransferActivity.startTransferForResult(this, item.owner.ownerName,
                                 item.owner.ownerPhone, "" + item.owner.ownerId,
                                 0);
