@@ -356,7 +356,7 @@ public class CarAuthFragment extends BaseFragment implements View.OnClickListene
                     Toast.makeText(mContext, R.string.already_submit, Toast.LENGTH_SHORT).show();
                     change2CheckingState();
                 } else {
-                    mCompleteInfoModel.submitDriverCarAuthInfo(mRsp.number, mRsp.headSmall,
+                    mCompleteInfoModel.submitDriverCarAuthInfo(mCarNum, mRsp.headSmall,
                             mRsp.licenseImgSmall);
                     addAction(MeAction.MyCertification.EnterpriseReview.SUBMIT_ENTERPRISE_REVIEW);
                 }
