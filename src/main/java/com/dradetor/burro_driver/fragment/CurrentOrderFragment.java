@@ -208,7 +208,7 @@ public class CurrentOrderFragment extends BaseDialFragment implements View.OnCli
                             Toast.makeText(mContext, R.string.transfer_to_owner_no_rob, Toast.LENGTH_LONG).show();
                             return;
                         }
-                        else {
+                        else if (orderItem.owner != null) {
                             TransferActivity.startTransferForResult(this,
                                     orderItem.owner.ownerName,
                                     orderItem.owner.ownerPhone,
