@@ -21,8 +21,28 @@ public class GoodsFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_goods, null);
-        showCargoList();
+        findRestoredChildren();
+        Bundle args = getArguments();
+        if (args != null && args.getBoolean(EXTRA_MAP_MODE, false)) {
+            showCargoMap();
+        } else {
+            showCargoList();
+        }
         return view;
+    }
+
+    private void findRestoredChildren() {
+        List<Fragment> fragments = getChildFragmentManager().getFragments();
+        if (fragments == null) {
+            return;
+        }
+        for (Fragment f : fragments) {
+            if (f instanceof GoodsListFragment) {
+                goodsListFragment = (GoodsListFragment) f;
+            } else if (f instanceof GoodsMapFragment) {
+                goodsMapFragment = (GoodsMapFragment) f;
+            }
+        }
     }
 
     /**
