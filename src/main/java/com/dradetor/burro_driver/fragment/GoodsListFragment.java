@@ -190,6 +190,10 @@ public class GoodsListFragment extends BaseDialFragment implements View.OnClickL
                         listView.setFooterViewVisible(false);
                         ToastView.makeText(mContext, R.string.tip_no_more_goods, Toast.LENGTH_SHORT).show();
                     } else {
+                        if (refresh) {
+                            goodsList.clear();
+                            mAdapter.notifyDataSetChanged();
+                        }
                         emptyView.setVisibility(View.VISIBLE);
                     }
                 }
