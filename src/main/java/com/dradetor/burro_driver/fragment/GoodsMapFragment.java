@@ -258,6 +258,10 @@ public class GoodsMapFragment extends BaseFragment implements BaiduMap.OnMapClic
 			latitude = bdLocation.getLatitude();
 			longitude = bdLocation.getLongitude();
 			address = bdLocation.getAddrStr();
+			if (baiduMap != null) {
+				MyLocationData locData = new MyLocationData.Builder().latitude(latitude).longitude(longitude).build();
+				baiduMap.setMyLocationData(locData);
+			}
 			if (!isHidden()) {
 				getGoodsInMap();
 			}
