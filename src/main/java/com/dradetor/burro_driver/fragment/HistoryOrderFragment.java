@@ -197,7 +197,7 @@ public class HistoryOrderFragment extends BaseDialFragment implements View.OnCli
                     if (orderItem != null && orderItem.order != null) {
                         if (orderItem.order.status == OrderStatus.Not_Confirm.intValue()) {
                             Toast.makeText(mContext, R.string.transfer_to_owner_no_rob, Toast.LENGTH_LONG).show();
-                        } else {
+                        } else if (orderItem.owner != null) {
                             TransferActivity.startTransferForResult(this, orderItem.owner.ownerName, orderItem.owner.ownerPhone,
                                     "" + orderItem.owner.ownerId,0);
                         }
