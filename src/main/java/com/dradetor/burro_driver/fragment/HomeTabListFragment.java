@@ -357,7 +357,7 @@ public class HomeTabListFragment extends BaseFragment {
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             LogUtil.e(TAG, "onPageScrolled: " + position + "  " + positionOffset + " " + positionOffsetPixels);
-            if (currentScrollState == ViewPager.SCROLL_STATE_DRAGGING && position == 0 && positionOffset == 0) {
+            if (!pendingTrans && currentScrollState == ViewPager.SCROLL_STATE_DRAGGING && position == 0 && positionOffset == 0) {
                 pendingTrans = true;
                 UserDataHelper.storeUserHasLookMapIntr(mContext, true);
                 getActivity().startActivity(new Intent(mContext, MapModeActivity.class));
