@@ -461,6 +461,14 @@ public class MapModeFragment extends BaseFragment implements BaiduMap.OnMapClick
             case R.id.layout_poi_info:
                 mapModeHelper.poiDetailSearch();
                 break;
+            case R.id.tab_drive:
+                switchToDriveRoute();
+                mapModeHelper.searchRoute(mapModeHelper.getCurrentSelectedLocation());
+                break;
+            case R.id.tab_walk:
+                switchToWalkRoute();
+                mapModeHelper.searchRoute(mapModeHelper.getCurrentSelectedLocation());
+                break;
             default:
                 break;
         }
