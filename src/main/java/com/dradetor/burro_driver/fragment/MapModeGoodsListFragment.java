@@ -287,7 +287,7 @@ public class MapModeGoodsListFragment extends BaseDialFragment implements View.O
         {
             case R.id.btn_back:
                 addAction(CargoListAction.GOTO_CARGO_LIST_IN_MAP, null, null);
-                getChildFragmentManager().beginTransaction().remove(this).commit();
+                getFragmentManager().beginTransaction().remove(this).commit();
                 break;
             case R.id.click_toTop:
                 v.setVisibility(View.INVISIBLE);
