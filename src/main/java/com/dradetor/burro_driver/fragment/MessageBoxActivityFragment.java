@@ -433,9 +433,7 @@ public class MessageBoxActivityFragment extends BaseFragment implements
 
     @Override
     public void onDestroy() {
-        if (type != -1) {
-            EventBus.getDefault().unregister(this);
-        }
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
