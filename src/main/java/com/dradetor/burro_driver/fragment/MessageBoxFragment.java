@@ -316,7 +316,7 @@ public class MessageBoxFragment extends BaseFragment implements
     }
 
     private String getChatData() {
-        cachedDataList.clear();
+        cachedDataList = new LinkedList<EMUserInfo>();
 
         Iterator<Map.Entry<String, EMConversation>> iterators = cachedConversationsList.entrySet().iterator();
 
@@ -329,11 +329,13 @@ public class MessageBoxFragment extends BaseFragment implements
             Map.Entry<String, EMConversation> mapEntry = iterators.next();
             EMConversation data = mapEntry.getValue();
             if (data == null) {
+                iterators.remove();
                 continue;
             }
 
             String chatAccount = mapEntry.getKey();
             if (chatAccount.equals("eunkedriver")) {
+                iterators.remove();
                 continue;
             }
             EMMessage lastMessage = data.getLastMessage();
@@ -508,6 +510,10 @@ public class MessageBoxFragment extends BaseFragment implements
 
         mAdapter.setDataSource(userInfos);
         mAdapter.notifyDataSetChanged();
+
+        if (!cachedConversationsList.isEmpty()) {
+            setChatData();
+        }
     }
 
     private void setLojiData() {
