@@ -96,6 +96,7 @@ public class OneKeyCommonCityActivityFragment extends BaseDialFragment implement
         noCommonCity_view=view.findViewById(R.id.noCommonCity_view);
         noCommonCity_view.setOnClickListener(this);
         clickToScrollTopView=view.findViewById(R.id.click_toTop);
+        clickToScrollTopView.setOnClickListener(this);
         listView = (XListView) view.findViewById(R.id.list);
         listView.setPullLoadEnable(true);
         listView.setPullRefreshEnable(true);
@@ -115,6 +116,7 @@ public class OneKeyCommonCityActivityFragment extends BaseDialFragment implement
             if (!TextUtils.isEmpty(commonCity)) {
                 JSONArray ja = new JSONArray(commonCity);
                 if (ja.length() > 0) {
+                    noCommonCity_view.setVisibility(View.GONE);
                     getGoodsList(true);
                 } else {
                     noCommonCity_view.setVisibility(View.VISIBLE);
@@ -391,7 +393,10 @@ public class OneKeyCommonCityActivityFragment extends BaseDialFragment implement
                             if(bean.data!=null && bean.data.cityList!=null
                                     && bean.data.cityList.size()>0){
                                 UserDataHelper.storeCommonWorkCity(mContext,bean.data.cityList);
+                                noCommonCity_view.setVisibility(View.GONE);
                                 getGoodsList(true);
+                            } else {
+                                noCommonCity_view.setVisibility(View.VISIBLE);
                             }
                         }
                     }
