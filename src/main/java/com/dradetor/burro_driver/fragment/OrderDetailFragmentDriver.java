@@ -401,7 +401,7 @@ public class OrderDetailFragmentDriver extends BaseFragment implements
 
 				operation.setText(orderInfo.data.order.status == OrderStatus.Not_Pickup.intValue() ? R.string.get_cargo : R.string.upload_sign_img);
 				if (orderInfo.data.order.openReceiptValue) {
-					if (mOrderInfo.data.ownerInfo.isBigCustomer) {
+					if (mOrderInfo.data.ownerInfo != null && mOrderInfo.data.ownerInfo.isBigCustomer) {
 						confirmArrive.setBackgroundResource(R.drawable.btn_disable_grey_bg);
 					} else {
 						confirmArrive.setBackgroundResource(R.drawable.btn_red_big_corner_selector);
@@ -745,7 +745,7 @@ public class OrderDetailFragmentDriver extends BaseFragment implements
 
 					} else {
 
-						if (mOrderInfo.data.ownerInfo.isBigCustomer) {
+						if (mOrderInfo.data.ownerInfo != null && mOrderInfo.data.ownerInfo.isBigCustomer) {
 							Toast.makeText(mContext, R.string.sign_error,
 									Toast.LENGTH_SHORT).show();
 						} else {
