@@ -130,6 +130,19 @@ public class OrderFragment extends BaseDialFragment implements ViewPagerIndicato
             return len;
         }
 
+        @Override
+        public Object instantiateItem(ViewGroup container, int pos) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, pos);
+            if (mOrderType == 1222) {
+                mAllOrderFragment = (AllOrderFrament) fragment;
+            } else if (pos == 0) {
+                mCurrentOrderFragment = (CurrentOrderFragment) fragment;
+            } else if (pos == 1) {
+                mHistoryOrderFragment = (HistoryOrderFragment) fragment;
+            }
+            return fragment;
+        }
+
     }
 
     private Fragment getFragment(int pos) {
