@@ -78,6 +78,9 @@ public class WebViewFragment extends BaseFragment {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 lineProgressBar.setVisibility(View.VISIBLE);
+                if (!mIsFirstLoad || !TextUtils.equals(url, mUrl)) {
+                    return;
+                }
                 if (url != null && (url.startsWith("http:") || url.startsWith("https:"))) {
                     if (url.contains("carrier.example") || FrameworkConfig.environment() == 0) {
                         if (url.contains("?")) {
@@ -91,7 +94,7 @@ public class WebViewFragment extends BaseFragment {
                     if (!url.equals(mUrl) && mIsFirstLoad) {
                         mIsFirstLoad = false;
                         view.loadUrl(url);
-                    } else {
+                    } else if (!url.equals(mUrl)) {
                         WebViewActivity.startActivity(getActivity(), url, true, true);
                     }
                 } else {
