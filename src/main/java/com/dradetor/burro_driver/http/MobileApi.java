@@ -26,7 +26,7 @@ import java.util.List;
 public class MobileApi {
     public static void getReferenceServiceFee(Context context, String id, AbstractResponseHandler responseHandler){
         RequestParams params = new RequestParams();
-        params.put("orderId ", id);
+        params.put("orderId", id);
         BurroHttp.postWithParams(context, Urls.getAbsHttpsUrl(Urls.ACCOUNT_PAY_CONFIG), params, responseHandler);
     }
 
@@ -34,8 +34,8 @@ public class MobileApi {
         RequestParams params = new RequestParams();
         params.put("orderId", orderId);
         params.put("robPrice", robPrice);
-        params.put("robPriceTime ", hour);
-        params.put("remark ", remark);
+        params.put("robPriceTime", hour);
+        params.put("remark", remark);
         BurroHttp.postWithParams(context, Urls.getAbsHttpsUrl(Urls.ROB_ORDER), params, responseHandler);
     }
 
