@@ -96,7 +96,9 @@ public class DialModel extends BaseModel {
 			@Override
 			protected void onSuccess(String rawJsonData, RemainMinBean bean) {
 				super.onSuccess(rawJsonData, bean);
-				DialogUtil.showFreeCallDialog(mContext, bean.data.remain, toPhone, mActionOfMobileCall, mActionOfFreeCall, meta);
+				if (isResultOK(bean) && bean.data != null) {
+					DialogUtil.showFreeCallDialog(mContext, bean.data.remain, toPhone, mActionOfMobileCall, mActionOfFreeCall, meta);
+				}
 			}
 
 			@Override
