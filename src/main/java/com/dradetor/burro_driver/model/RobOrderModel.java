@@ -267,8 +267,10 @@ public class RobOrderModel extends BaseModel {
             @Override
             protected void onSuccess(String rawJsonResponse, RemainMinBean response) {
                 super.onSuccess(rawJsonResponse, response);
-                com.dradetor.framework.utils.DialogUtil.showFreeCallDialog(mContext, response.data.remain, toPhone,
-                        null, null, null);
+                if (response != null && response.data != null) {
+                    com.dradetor.framework.utils.DialogUtil.showFreeCallDialog(mContext, response.data.remain, toPhone,
+                            null, null, null);
+                }
             }
 
             @Override
