@@ -102,8 +102,10 @@ public class DialModel extends BaseModel {
             @Override
             protected void onSuccess(String rspData, RemainMinBean bean) {
                 super.onSuccess(rspData, bean);
-                DialogUtil.showFreeCallDialog(mContext, bean.data.remain, toPhone,
-                        mActionOfMobileCall, mActionOfFreeCall, meta);
+                if (isResultOK(bean) && bean.data != null) {
+                    DialogUtil.showFreeCallDialog(mContext, bean.data.remain, toPhone,
+                            mActionOfMobileCall, mActionOfFreeCall, meta);
+                }
             }
 
             @Override
