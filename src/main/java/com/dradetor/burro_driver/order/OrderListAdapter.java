@@ -155,6 +155,9 @@ public class OrderListAdapter extends BurroBaseAdapter {
 			holder.priceTipTextView.setTextColor(mContext.getResources().getColor(R.color.red_f75b47));
 			holder.robPriceTextView.setTextColor(mContext.getResources().getColor(R.color.red_f75b47));
             holder.orderStatusTV.setTextColor(mContext.getResources().getColor(R.color.red_f75b47));
+			holder.orderStatusTV.setText(order.statusTxt);
+			holder.robPriceTextView.setText(new DecimalFormat("0.00").format(order.robPrice));
+			holder.robPriceLayout.setVisibility(order.isBigCustomer ? View.GONE : View.VISIBLE);
 
 
 			if (TextUtils.isEmpty(order.expectCarLengthStr)){
