@@ -2,6 +2,8 @@ package com.dradetor.burro_driver.umengcomm;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -74,12 +76,15 @@ public class BurroImageLoaderImpl implements UMImageLoader{
 
                         @Override
                         public void onSuccess() {
-
+                            Drawable drawable = imageView.getDrawable();
+                            Bitmap bitmap = drawable instanceof BitmapDrawable
+                                    ? ((BitmapDrawable) drawable).getBitmap() : null;
+                            listener.onLoadingComplete(urlOrPath, imageView, bitmap);
                         }
 
                         @Override
                         public void onError() {
-
+                            listener.onLoadingFailed(urlOrPath, imageView);
                         }
                     });
         } catch (Exception e) {
