@@ -139,6 +139,7 @@ public class ActionUtils implements ActionUtilsBase {
                         e1.printStackTrace();
                     }
                 }
+                isUploading = false;
             }
         }
     }
