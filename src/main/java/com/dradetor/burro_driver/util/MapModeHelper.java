@@ -784,6 +784,8 @@ public class MapModeHelper implements OnGetPoiSearchResultListener, OnGetRoutePl
                 PoiDetailActivity.start(activity, mSelectedMerchant, REQUEST_FOR_POI_DETAIL);
             }
         } else {
+            isRouteMode = true;
+            currentDataModel = DATA_MODEL_LOCATION;
             poiSearchFragment.enterRouteMode(walkingRouteResult.getDistance(), walkingRouteResult.getDuration(), walkingRouteResult);
 
         }
