@@ -287,6 +287,8 @@ public class NewGoodsNotifyManager implements TtsSpeechInterface,
 
             String tts = getSpeakContent(newGoods);
             ttsUtil.startSpeaking(tts, this);
+        } else {
+            isPlaying = false;
         }
     }
 
