@@ -113,8 +113,10 @@ public class PushMsgManager {
                 // bill cash
                 intent = new Intent(mainActivity, TransferListActivity.class);
             } else if (msgType == 601) {
-                intent = new Intent(mainActivity, WebViewActivity.class);
-                intent.setData(Uri.parse(url));
+                if (!TextUtils.isEmpty(url)) {
+                    intent = new Intent(mainActivity, WebViewActivity.class);
+                    intent.setData(Uri.parse(url));
+                }
             } else if (msgType == 501) {
                 intent = new Intent(mainActivity, MessageBoxTextDetailActivity.class);
                 intent.putExtra("title", pushMsg.title);
