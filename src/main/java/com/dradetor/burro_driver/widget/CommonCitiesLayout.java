@@ -74,7 +74,7 @@ public class CommonCitiesLayout extends ViewGroup {
             View child = getChildAt(i);
             childHeight = child.getMeasuredHeight();
             childWidth = child.getMeasuredWidth();
-            if (startX + childWidth > getWidth()) {
+            if (startX + childWidth > measureWidth) {
                 startX = 0;
                 startY = startY + DisplayUtil.dip2px(getContext(), 10) + childHeight;
             }
