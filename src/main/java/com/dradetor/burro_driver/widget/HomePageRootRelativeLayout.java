@@ -44,7 +44,7 @@ public class HomePageRootRelativeLayout extends RelativeLayout {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         LogUtil.e(TAG, "onInterceptTouchEvent" + ev.getAction());
-        return gestureDetector != null ? super.onInterceptTouchEvent(ev) && gestureDetector.onTouchEvent(ev) : super.onInterceptTouchEvent(ev);
+        return gestureDetector != null ? gestureDetector.onTouchEvent(ev) || super.onInterceptTouchEvent(ev) : super.onInterceptTouchEvent(ev);
     }
 
 }
