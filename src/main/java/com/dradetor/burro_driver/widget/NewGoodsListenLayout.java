@@ -64,6 +64,7 @@ public class NewGoodsListenLayout extends LinearLayout implements View.OnClickLi
     public static final int Weight_VALUE = 1;
 
     public int currentDetailNewGoodsPosition;
+    private NewGoods currentDetailNewGoods;
     private CascadeListPickerDialog mListPicker;
     TextView startPlaceTV,endPlaceTV;
     private String mStartCityCode;
@@ -493,6 +494,20 @@ public class NewGoodsListenLayout extends LinearLayout implements View.OnClickLi
 
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        EventBus.getDefault().unregister(this);
+        super.onDetachedFromWindow();
+    }
+
 
     @Override
     public void onMessageResponse(String url, int what, Object... objArgs) {
@@ -837,7 +852,8 @@ public class NewGoodsListenLayout extends LinearLayout implements View.OnClickLi
 
     public void onItemClick(int pos) {
         try {
-            EventBus.getDefault().post(new JSONObject(notifyManager.newGoodsList.get(pos).getJson_entity()));
+            currentDetailNewGoods = notifyManager.newGoodsList.get(pos);
+            EventBus.getDefault().post(new JSONObject(currentDetailNewGoods.getJson_entity()));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -859,8 +875,10 @@ public class NewGoodsListenLayout extends LinearLayout implements View.OnClickLi
     }
 
     public void notifyRemove() {
-        if(currentDetailNewGoodsPosition >=0){
-            NewGoods temp = notifyManager.newGoodsList.remove(currentDetailNewGoodsPosition);
+        if(currentDetailNewGoods != null){
+            NewGoods temp = currentDetailNewGoods;
+            currentDetailNewGoods = null;
+            notifyManager.newGoodsList.remove(temp);
             DaoHelper.getInstance().getNewGoodsDao().delete(temp);
         }
         adapter.notifyDataSetChanged();
