@@ -118,6 +118,8 @@ public class AddContactsGroupActivity extends BaseActivity implements SideBar.On
         mExpandableListView = (ExpandableListView)findViewById(R.id.expandableListView);
         if (!mIsAddChatGroup || mAddChatMemberType == REQUEST_CREATE_CHAT_GROUP) {
             mAdapter = new LJContactsExpandableListViewAdapter(mContext, true);
+        } else {
+            mAdapter = new LJContactsExpandableListViewAdapter(mContext, true);
         }
 
         mExpandableListView.setAdapter(mAdapter);
