@@ -77,7 +77,13 @@ public class BindBankCardActivity extends BaseActivity implements OnBindBankCard
         mCash = intent.getDoubleExtra(REQEUST_ADD_CARD_CASH, 0);
         mOrderID = intent.getStringExtra(REQEUST_ADD_CARD_ORDER_ID);
         mPw = intent.getStringExtra(REQEUST_ADD_CARD_PW);
-        gotoCheckBankCardInfo(mBindType);
+        if (savedInstanceState == null) {
+            gotoCheckBankCardInfo(mBindType);
+        } else {
+            FragmentManager fManager = getSupportFragmentManager();
+            mAddBankCardFragment = (AddBankCardFragment) fManager.findFragmentByTag("tag_addBankCardFragment");
+            mInputFragment = (InputBankCardInfoFragment) fManager.findFragmentByTag("tag_inputBankCardInfoFragment");
+        }
     }
 
     public static void startActivityForBindCard(Activity activity, boolean hasPsw, int requestCode) {
