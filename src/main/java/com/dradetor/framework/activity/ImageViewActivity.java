@@ -107,7 +107,9 @@ public class ImageViewActivity extends BaseActivity implements View.OnTouchListe
         if (!TextUtils.isEmpty(smallImgUri) || !TextUtils.isEmpty(bigImageUri)) {
             Intent intent = new Intent(context, ImageViewActivity.class);
             intent.putExtra("small_image", smallImgUri);
-            intent.setData(Uri.parse(bigImageUri));
+            if (!TextUtils.isEmpty(bigImageUri)) {
+                intent.setData(Uri.parse(bigImageUri));
+            }
             context.startActivity(intent);
         }
     }
