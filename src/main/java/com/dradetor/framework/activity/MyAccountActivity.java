@@ -161,7 +161,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
 					WithDrawelBalanceActivity.startActivityForResult(this,
 							REQUESTCODE_WITHDRAWEL, mAccountInfo.data.fitPwd,
 							mAccountInfo.data.defaultBank,
-							mAccountInfo.data.balance.doubleValue());
+							mAccountInfo.data.balance != null ? mAccountInfo.data.balance.doubleValue() : 0);
 				} else {// 未绑定银行卡
 					BindBankCardActivity.startActivityForBindCard(this,
 							mAccountInfo.data.fitPwd, REQUEST_BINDCARD);
@@ -174,7 +174,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
 			if (mAccountInfo != null && mAccountInfo.data != null) {
 				AccountBalanceActivity.startAccountBalanceActivityForResult(
 						this, mAccountInfo.data.fitPwd,
-						mAccountInfo.data.balance.doubleValue(),
+						mAccountInfo.data.balance != null ? mAccountInfo.data.balance.doubleValue() : 0,
 						mAccountInfo.data.defaultBank, REQUEST_MY_BALANCE,
 						102);
 			}
