@@ -105,7 +105,7 @@ public class MyBalanceActivity extends BaseActivity {
 					WithDrawelBalanceActivity.startActivityForResult(this,
 							REQUESTCODE_WITHDRAWEL, mAccountInfo.fitPwd,
 							mAccountInfo.defaultBank,
-							mAccountInfo.balance.doubleValue());
+							mAccountInfo.balance != null ? mAccountInfo.balance.doubleValue() : 0);
 				} else {// 未绑定银行卡
 					BindBankCardActivity.startActivityForBindCard(this,
 							mAccountInfo.fitPwd, REQUEST_BINDCARD);
@@ -115,7 +115,7 @@ public class MyBalanceActivity extends BaseActivity {
 			if (mAccountInfo != null)
 				AccountBalanceActivity.startAccountBalanceActivityForResult(
 						this, mAccountInfo.fitPwd,
-						mAccountInfo.balance.doubleValue(),
+						mAccountInfo.balance != null ? mAccountInfo.balance.doubleValue() : 0,
 						mAccountInfo.defaultBank, REQUEST_MY_BALANCE,
 						102);
 		}
