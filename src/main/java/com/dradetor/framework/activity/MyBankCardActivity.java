@@ -295,7 +295,6 @@ public class MyBankCardActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         goBack();
     }
 
