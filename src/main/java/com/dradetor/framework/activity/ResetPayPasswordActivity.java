@@ -37,7 +37,7 @@ public class ResetPayPasswordActivity extends BaseActivity implements VerifyCode
 						mVerifyCodeFragment = VerifyCodeFragment
 								.getInstance(VerifyCodeFragment.BindType.ChangePassword);
 						getSupportFragmentManager().beginTransaction()
-								.add(R.id.fragment_container, mVerifyCodeFragment).commit();
+								.add(R.id.fragment_container, mVerifyCodeFragment).commitAllowingStateLoss();
 					}
 				}
 
