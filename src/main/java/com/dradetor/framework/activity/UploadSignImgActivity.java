@@ -34,6 +34,7 @@ public class UploadSignImgActivity extends SelectPictureActivity implements View
   private final static String EXTRA_ID = "id";
   private final static String EXTRA_IMG_LIST = "imgList";
   private static final String IS_CARGO = "is_cargo";
+  private final static String EXTRA_URL_LIST = "signUrlList";
   private String orderID;
   private boolean isUpload = true;
   private GridView mUploadGridView;
@@ -130,6 +131,11 @@ public class UploadSignImgActivity extends SelectPictureActivity implements View
       orderID = savedInstanceState.getString(EXTRA_ORDER_ID);
       isUpload = savedInstanceState.getBoolean(EXTRA_IS_UPLOAD);
       extraId = savedInstanceState.getInt(EXTRA_ID, -1);
+      ArrayList<String> urls = savedInstanceState.getStringArrayList(EXTRA_URL_LIST);
+      if (null != urls) {
+        mSignUrlList.clear();
+        mSignUrlList.addAll(urls);
+      }
     }
     setImgByList();
     super.onRestoreInstanceState(savedInstanceState);
@@ -145,6 +151,7 @@ public class UploadSignImgActivity extends SelectPictureActivity implements View
     outState.putBoolean(EXTRA_IS_UPLOAD, isUpload);
     outState.putSerializable(EXTRA_IMG_LIST, mSignUploadImageNameList);
     outState.putInt(EXTRA_ID, extraId);
+    outState.putStringArrayList(EXTRA_URL_LIST, mSignUrlList);
     super.onSaveInstanceState(outState);
   }
 
@@ -165,7 +172,7 @@ public class UploadSignImgActivity extends SelectPictureActivity implements View
         uploadSignAdapter.notifyDataSetChanged();
       }
     } else {
-      if (mSignUrlList.size() < 16 && !mIsCargo) {
+      if (mSignUrlList.size() < 16 && !mIsCargo && !mSignUrlList.contains(URL_ADD_IMAGE)) {
         mSignUrlList.add(URL_ADD_IMAGE);
       }
       uploadSignAdapter.notifyDataSetChanged();
