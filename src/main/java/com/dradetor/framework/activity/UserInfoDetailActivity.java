@@ -225,6 +225,7 @@ public class UserInfoDetailActivity extends BaseActivity {
         }
 
         if (!TextUtils.isEmpty(userInfo.phone) && (userInfo.isContact == 1 || userInfo.contactSource == 1)) {
+            findViewById(R.id.layout_phone_info).setVisibility(View.VISIBLE);
             TextView phone_tv = (TextView) findViewById(R.id.tv_phone);
             phone_tv.setText(userInfo.phone);
 
