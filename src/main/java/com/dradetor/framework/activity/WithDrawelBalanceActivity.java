@@ -34,11 +34,17 @@ public class WithDrawelBalanceActivity extends BaseActivity implements BackHandl
         setContentView(R.layout.activity_common_single_fragment);
         BankCardInfo bankCardInfo = (BankCardInfo) getIntent().getSerializableExtra(EXTRA_DEFAULT_CARD);
         double balance = getIntent().getDoubleExtra(EXTRA_BALANCE, 0d);
-        mWithdrawelsBalanceInputAmonutFragment = WithdrawelsBalanceInputAmonutFragment.getNewInstance(balance, bankCardInfo);
+        if (savedInstanceState != null) {
+            mWithdrawelsBalanceInputAmonutFragment = (WithdrawelsBalanceInputAmonutFragment) getSupportFragmentManager()
+                    .findFragmentByTag(WithdrawelsBalanceInputAmonutFragment.class.getName());
+        }
+        if (mWithdrawelsBalanceInputAmonutFragment == null) {
+            mWithdrawelsBalanceInputAmonutFragment = WithdrawelsBalanceInputAmonutFragment.getNewInstance(balance, bankCardInfo);
 
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.fragment_container, mWithdrawelsBalanceInputAmonutFragment)
-                .commitAllowingStateLoss();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fragment_container, mWithdrawelsBalanceInputAmonutFragment, WithdrawelsBalanceInputAmonutFragment.class.getName())
+                    .commitAllowingStateLoss();
+        }
     }
 
     public static void startActivityForResult(Activity activity, int requestCode, boolean hasPayPassword, BankCardInfo bankCardInfo, double balance) {
