@@ -81,6 +81,7 @@ public class ImagePagerAdapter extends PagerAdapter {
                 .findViewById(R.id.umeng_comm_imagebrowser_view);
         if (isPreView) {
             ImageLoadHelper.loadImage(path, imageView);
+            ((ViewGroup) imageView.getParent()).removeView(imageView);
             return imageView;
         } else {
             ProgressBar progressBar = (ProgressBar) rootView
