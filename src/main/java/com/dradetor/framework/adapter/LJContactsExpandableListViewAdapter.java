@@ -92,6 +92,10 @@ public class LJContactsExpandableListViewAdapter extends BaseExpandableListAdapt
             }
             tempList.add(item);
             sectionMap.put(preword, tempList);
+            if (mSelectedContacts != null
+                    && mSelectedContacts.contains(String.valueOf(item.contactUid))) {
+                selectedContacts.add(item);
+            }
         }
 
         // 将通信录的联系人列表加至list最后一项
@@ -269,10 +273,10 @@ public class LJContactsExpandableListViewAdapter extends BaseExpandableListAdapt
         } else {// 没有checkbox，正常显示内容
             // 如果是自己，则隐藏call按钮，否则显示talk和call按钮
             if (mCurrentUid == item.contactUid) {
-                holder.talk.setVisibility(View.VISIBLE);
+                holder.talk.setVisibility(holder.role.getVisibility() == View.VISIBLE ? View.VISIBLE : View.INVISIBLE);
                 holder.call.setVisibility(View.INVISIBLE);
             } else {
-                holder.talk.setVisibility(View.VISIBLE);
+                holder.talk.setVisibility(holder.role.getVisibility() == View.VISIBLE ? View.VISIBLE : View.INVISIBLE);
                 holder.talk.setTag(item);
                 holder.talk.setOnClickListener(listener);
 
@@ -338,7 +342,9 @@ public class LJContactsExpandableListViewAdapter extends BaseExpandableListAdapt
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (buttonView.isChecked()) {
-            selectedContacts.add((LJContactListItem) buttonView.getTag());
+            if (!selectedContacts.contains(buttonView.getTag())) {
+                selectedContacts.add((LJContactListItem) buttonView.getTag());
+            }
         } else {
             selectedContacts.remove(buttonView.getTag());
         }
