@@ -22,14 +22,14 @@ public class EMUserInfo {
         EMUserInfo that = (EMUserInfo) o;
 
         if (uid != that.uid) return false;
-        return messageType.equals(that.messageType);
+        return messageType != null ? messageType.equals(that.messageType) : that.messageType == null;
 
     }
 
     @Override
     public int hashCode() {
         int result = (int) (uid ^ (uid >>> 32));
-        result = 31 * result + messageType.hashCode();
+        result = 31 * result + (messageType != null ? messageType.hashCode() : 0);
         return result;
     }
 }
