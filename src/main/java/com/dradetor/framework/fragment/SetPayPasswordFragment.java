@@ -193,7 +193,7 @@ public class SetPayPasswordFragment extends BaseFragment implements View.OnClick
         if (isFirst) {
             mGridPasswordView.clearPassword();
             gotoConfirmPassword(Md5Util.getMD5String(psw));
-            addAction(PayActions.MyCard.SetUpPaymentPassword.Goto_ConfirmPaymentPassword, "", ActionExtrasUtil.getMeta("idcard", Md5Util.getMD5String(psw)));
+            addAction(PayActions.MyCard.SetUpPaymentPassword.Goto_ConfirmPaymentPassword);
         } else {
             confirmPassword(Md5Util.getMD5String(psw));
         }
@@ -226,7 +226,7 @@ public class SetPayPasswordFragment extends BaseFragment implements View.OnClick
                     protected void onSuccess(String json, BaseResponse bean) {
                         if (isVisible() && isResultOK(bean)) {
                             if ("addCard".equals(getArguments().getString("from"))) {
-                                addAction(PayActions.MyCard.SetUpPaymentPassword.Goto_MyCard, "", ActionExtrasUtil.getMeta("paypassword", md5pwd));
+                                addAction(PayActions.MyCard.SetUpPaymentPassword.Goto_MyCard, "", ActionExtrasUtil.getMeta("paypassword", ""));
                             } else {
                                 addAction(PayActions.SetUpPaymentPassword.Goto_Recharge);
                             }
@@ -266,7 +266,7 @@ public class SetPayPasswordFragment extends BaseFragment implements View.OnClick
             switch (mFromType) {
                 case TYPE_SET_PASSWORD:
                     if ("addCard".equals(getArguments().getString("from"))) {
-                        addAction(PayActions.MyCard.SetUpPaymentPassword.Goto_SetUpPaymentPassword, "", ActionExtrasUtil.getMeta("paypassword", md5pwd));
+                        addAction(PayActions.MyCard.SetUpPaymentPassword.Goto_SetUpPaymentPassword, "", ActionExtrasUtil.getMeta("paypassword", ""));
                     } else {
                         addAction(PayActions.SetUpPaymentPassword.Goto_SetUpPaymentPassword);
                     }
@@ -275,7 +275,7 @@ public class SetPayPasswordFragment extends BaseFragment implements View.OnClick
                     break;
             }
             Toast.makeText(mContext, R.string.fragment_setPayPassword_pwdNotSame, Toast.LENGTH_LONG).show();
-            getChildFragmentManager().popBackStack();
+            getFragmentManager().popBackStack();
         }
     }
 
