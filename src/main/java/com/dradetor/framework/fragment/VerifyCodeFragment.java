@@ -312,6 +312,8 @@ public class VerifyCodeFragment extends BaseFragment implements View.OnClickList
                 );
             } else if (mBindType == BindType.OnlyRecharge) {
                 recharge(mPayOrderId, mBankCardInfo.id + "", code);
+            } else if (mBindType == BindType.BindAndRecharge) {
+                bindAndPay(mPayOrderId, mBankCardInfo.id + "", code);
             } else if (mBindType == BindType.OnlyPay) {
                 String smsCode = mEtVerifyCode.getText().toString().trim();
                 CommonRequest.payOrder(mContext, mCashOrderID, smsCode,
