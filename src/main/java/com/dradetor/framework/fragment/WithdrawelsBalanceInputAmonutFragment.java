@@ -264,7 +264,7 @@ public class WithdrawelsBalanceInputAmonutFragment extends BaseFragment implemen
 
 	@Override
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-		if (actionId == EditorInfo.IME_ACTION_DONE) {
+		if (actionId == EditorInfo.IME_ACTION_DONE && mNextButton.isEnabled()) {
 			mNextButton.performClick();
 		}
 		return false;
