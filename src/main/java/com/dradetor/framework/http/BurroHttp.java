@@ -213,7 +213,7 @@ public class BurroHttp {
 
         Request.Builder builder = new Request.Builder();
         builder.url(url);
-        builder.tag(context.getClass().getName());
+        builder.tag(context != null ? context.getClass().getName() : null);
 
         if (datas != null) {
             RequestBody requestBody = RequestBody.create(MediaType.parse(CONTENT_TYPE_PB), datas);
@@ -248,7 +248,7 @@ public class BurroHttp {
         Request.Builder builder = new Request.Builder()
                 .url(url)
                 .post(requestBody)
-                .tag(context.getClass().getName());
+                .tag(context != null ? context.getClass().getName() : null);
 
         addCommonHeaders(builder);
 
@@ -282,7 +282,7 @@ public class BurroHttp {
                     protected void onSuccess(final String httpUrl, TokenKeyBean tokenKeyBean) {
                         super.onSuccess(httpUrl, tokenKeyBean);
 
-                        if (null != tokenKeyBean) {
+                        if (null != tokenKeyBean && null != tokenKeyBean.data) {
                             String token = tokenKeyBean.data.token;
                             LogUtil.i(TAG, "token = " + token);
                             if (TextUtils.isEmpty(token)) {
@@ -297,6 +297,8 @@ public class BurroHttp {
                                 LogUtil.i(TAG, "postWithParams(),  params==" + requestParams.toString());
                                 BurroHttp.postWithParams(context, url, requestParams, responseHandler);
                             }
+                        } else {
+                            responseHandler.onFailure(null, new IOException("token empty"));
                         }
                     }
 
@@ -318,11 +320,12 @@ public class BurroHttp {
 
         if (context != null && !NetworkUtil.isNetworkConnected(context)) {
             LogUtil.e(TAG, "no network");
+            responseHandler.onFailure(null, new IOException("no network"));
             return;
         }
         Request.Builder builder = new Request.Builder();
         builder.url(url);
-        builder.tag(context.getClass().getName());
+        builder.tag(context != null ? context.getClass().getName() : null);
         if (datas != null) {
             RequestBody requestBody = RequestBody.create(MediaType.parse(CONTENT_TYPE_PB), datas);
             builder.post(requestBody);
@@ -340,6 +343,7 @@ public class BurroHttp {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            responseHandler.onFailure(null, e);
         }
     }
 
@@ -352,6 +356,7 @@ public class BurroHttp {
 
         if (context != null && !NetworkUtil.isNetworkConnected(context)) {
             LogUtil.e(TAG, "no network");
+            responseHandler.onFailure(null, new IOException("no network"));
             return;
         }
 
@@ -364,7 +369,7 @@ public class BurroHttp {
         Request.Builder builder = new Request.Builder()
                 .url(url)
                 .post(requestBody)
-                .tag(context.getClass().getName());
+                .tag(context != null ? context.getClass().getName() : null);
 
         addCommonHeaders(builder);
 
@@ -378,6 +383,7 @@ public class BurroHttp {
 
         } catch (IOException e) {
             e.printStackTrace();
+            responseHandler.onFailure(null, e);
         }
     }
 
@@ -393,7 +399,7 @@ public class BurroHttp {
         Request.Builder builder = new Request.Builder()
                 .url(url)
                 .get()
-                .tag(context.getClass().getName());
+                .tag(context != null ? context.getClass().getName() : null);
 
         Request request = builder.build();
 		client.newCall(request).enqueue(responseHandler);
@@ -405,11 +411,17 @@ public class BurroHttp {
 	 */
 	public static void cancelRequest(Context context) {
         if (context != null) {
+            final Object tag = context.getClass().getName();
             try{
                 AsyncTaskHandler.getInstance().handleTask(new Runnable() {
                     @Override
                     public void run() {
-                        client.dispatcher().cancelAll();
+                        for (Call call : client.dispatcher().queuedCalls()) {
+                            if (tag.equals(call.request().tag())) call.cancel();
+                        }
+                        for (Call call : client.dispatcher().runningCalls()) {
+                            if (tag.equals(call.request().tag())) call.cancel();
+                        }
                     }
                 });
             } catch (Exception e) {
