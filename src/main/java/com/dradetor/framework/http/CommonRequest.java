@@ -915,6 +915,7 @@ public class CommonRequest {
     public static void querySignReceipt(Context context, String orderId, List<String> url,
                                         AbstractResponseHandler responseHandler) {
         RequestParams params = new RequestParams();
+        params.put("orderId", orderId);
         BurroHttp.postWithParams(context, CommonUrls.getAbsHttpsUrl("querySignReceipt"), params,
                 responseHandler);
 
