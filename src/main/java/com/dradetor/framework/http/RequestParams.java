@@ -1,6 +1,7 @@
 package com.dradetor.framework.http;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.dradetor.framework.FrameworkApp;
@@ -322,9 +323,9 @@ public class RequestParams implements Serializable {
         StringBuffer sb = new StringBuffer();
         for (Iterator<String> ite = urlParams.keySet().iterator(); ite.hasNext(); ) {
             String key = ite.next();
-            sb.append(key);
+            sb.append(Uri.encode(key));
             sb.append("=");
-            sb.append(urlParams.get(key));
+            sb.append(Uri.encode(urlParams.get(key)));
             if (ite.hasNext()) {
                 sb.append("&");
             }
