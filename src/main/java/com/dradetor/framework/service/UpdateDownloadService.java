@@ -119,6 +119,8 @@ public class UpdateDownloadService extends Service {
 				downloadManager
 						.remove(prefs.getLong(DOWNLOAD_URL, 0));
 				prefs.edit().clear().commit();
+				EventBus.getDefault().post(new OnDownloadProgressChangedEvent(-2,-2));
+				stopSelf();
 				break;
 
 			default:
@@ -135,6 +137,15 @@ public class UpdateDownloadService extends Service {
 	@Override
 	public IBinder onBind(Intent intent) {
 		return null;
+	}
+
+	@Override
+	public void onDestroy() {
+		if (mDownloadChangeObserver != null) {
+			getContentResolver().unregisterContentObserver(mDownloadChangeObserver);
+			mDownloadChangeObserver = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -185,6 +196,7 @@ public class UpdateDownloadService extends Service {
 				intent.setPackage(null);
 			}
 
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(intent);
 		} else {
 
