@@ -69,7 +69,7 @@ public class ADUtils {
 		for (ADInfo adInfo : adinfos) {
 			Target target = new ADTarget(adInfo);
 			adTargets.add(target);
-			Picasso.with(null).load(adInfo.img).into(target);
+			Picasso.with(context).load(adInfo.img).into(target);
 		}
 	}
 
