@@ -8,7 +8,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class FormatValidater {
-    private static final String PATTERN_MOBILE = "^((\\+86)|(86)|(\\+86 )|(086)|(\\+086))?((13[0-9])|(14[0-9])|(17[0-9])|(15[^4,\\D])|(18[0,0-9]))\\d{8}$";
+    private static final String PATTERN_MOBILE = "^((\\+86)|(86)|(\\+86 )|(086)|(\\+086))?((13[0-9])|(14[0-9])|(16[0-9])|(17[0-9])|(19[0-9])|(15[^4,\\D])|(18[0,0-9]))\\d{8}$";
     private static final String PATTERN_FIXED_LINE_TELEPHONE = "(0\\d{2})-\\d{8}|(0\\d{3})-\\d{7,8}|(0\\d{2})\\d{8}|(0\\d{3})\\d{7,8}|(\\(0\\d{3}\\))\\d{7,8}|(\\(0\\d{2}\\))\\d{8}|(0\\d{3})\\d{7,8}";
     private static final String PATTERN_QQ = "^\\d{5,12}$";
     private static final String PATTERN_CAR_NUM = "^[京津沪渝蒙新藏宁桂黑吉辽晋冀青鲁豫苏浙皖闽赣湘鄂粤琼甘陕云贵川]{1}[A-H_J-N_P-Z]{1}(?![A-H_J-N_P-Z]+$)[0-9A-H_J-N_P-Z]{5}$";
