@@ -13,6 +13,9 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 import com.squareup.picasso.Target;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * 图片加载入口
  * <br/>
@@ -22,6 +25,8 @@ public class ImageLoadHelper {
 
 
     private static Picasso picasso;
+
+    private static final Set<Target> pendingTargets = new HashSet<Target>();
 
 
     public static void init(Picasso instance) {
@@ -62,7 +67,7 @@ public class ImageLoadHelper {
         }
         listener.onLoadingStarted(uri, iv);
 
-        RequestCreator request = Picasso.with(null).load(uri);
+        RequestCreator request = picasso.load(uri);
         if (defaultPic != 0) {
             request.placeholder(defaultPic).error(defaultPic);
         }
@@ -369,11 +374,14 @@ public class ImageLoadHelper {
         }
 
         public static SimpleTarget getInstance(String uri, ImageView iv, ImageLoadingListener imageLoadingListener){
-            return new SimpleTarget(uri,iv,imageLoadingListener);
+            SimpleTarget target = new SimpleTarget(uri,iv,imageLoadingListener);
+            pendingTargets.add(target);
+            return target;
         }
 
         @Override
         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+            pendingTargets.remove(this);
             if (bitmap != null && iv != null) {
                 iv.setImageBitmap(bitmap);
             }
@@ -384,6 +392,7 @@ public class ImageLoadHelper {
 
         @Override
         public void onBitmapFailed(Drawable drawable) {
+            pendingTargets.remove(this);
             if (drawable != null && iv != null) {
                 iv.setImageDrawable(drawable);
             }
@@ -396,9 +405,6 @@ public class ImageLoadHelper {
         public void onPrepareLoad(Drawable drawable) {
             if (drawable != null && iv != null) {
                 iv.setImageDrawable(drawable);
-            }
-            if(imageLoadingListener !=null){
-                imageLoadingListener.onLoadingComplete(uri,iv,null);
             }
         }
     }
