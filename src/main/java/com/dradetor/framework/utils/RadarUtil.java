@@ -41,7 +41,9 @@ public class RadarUtil {
                             break;
                         }
                         point.setVisibility(View.VISIBLE);
-                        ((RelativeLayout) parent).removeView(radarView);
+                        if (indexInViews < 0 || i < indexInViews) {
+                            ((RelativeLayout) parent).removeView(radarView);
+                        }
                     } else if (i == indexInViews) {
                         if (radarView == null) {
                             radarView = View.inflate(point.getContext(), R.layout.item_radar, null);
@@ -100,7 +102,9 @@ public class RadarUtil {
                             break;
                         }
                         point.setVisibility(View.VISIBLE);
-                        ((RelativeLayout) parent).removeView(radarView);
+                        if (indexInViews < 0 || i < indexInViews) {
+                            ((RelativeLayout) parent).removeView(radarView);
+                        }
                     } else if (i == indexInViews) {
                         if (radarView == null) {
                             radarView = View.inflate(point.getContext(), R.layout.item_radar, null);
