@@ -166,7 +166,10 @@ public class TraceUtil {
         if (userId == -1) {
             return false;
         }
-        if (trace == null) {
+        if (trace == null || !(userId + "").equals(entityName)) {
+            if (trace != null) {
+                client.stopTrace(trace, stopTraceListener);
+            }
             entityName = userId + "";
 
             if (!TextUtils.isEmpty(entityName)) {
@@ -221,6 +224,9 @@ public class TraceUtil {
             try {
                 FrameworkApp.getInstance().unregisterReceiver(trackReceiver);
                 isRegister = false;
+                if (wakeLock != null && wakeLock.isHeld()) {
+                    wakeLock.release();
+                }
             } catch (Exception e) {
             }
         }
