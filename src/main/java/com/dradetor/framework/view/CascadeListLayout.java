@@ -59,7 +59,7 @@ public class CascadeListLayout extends LinearLayout implements AdapterView.OnIte
             firstAdapter.setCheckedPos(0);
             firstListView.setAdapter(firstAdapter);
         }
-        if (data2 != null && data2[0].length > 0) {
+        if (data2 != null && data2.length > 0 && data2[0].length > 0) {
             secondAdapter = new SecondListAdapter(mContext, data2[0]);
             secondListView.setAdapter(secondAdapter);
         }
@@ -135,7 +135,7 @@ public class CascadeListLayout extends LinearLayout implements AdapterView.OnIte
 		if (secondAdapter != null) {
 			int firstPos = firstAdapter.getCheckedPos();
 			int secondPos = secondAdapter.getCheckedPos();
-			s = data2[firstPos][secondPos];
+			s = mGetDataPreClick ? dataForSecondList[secondPos] : data2[firstPos][secondPos];
 		}
 		return s;
 	}
