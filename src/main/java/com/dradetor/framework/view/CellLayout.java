@@ -68,7 +68,7 @@ public class CellLayout extends ViewGroup {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int selfWidth = measureWidth(widthMeasureSpec);
-        int measureWidth = getPaddingLeft() + selfWidth + getPaddingRight();
+        int measureWidth = selfWidth;
         maxWidth = measureWidth;
         int selfHeight = measureHeight(heightMeasureSpec);
         measureChildren(widthMeasureSpec,heightMeasureSpec);
@@ -78,7 +78,7 @@ public class CellLayout extends ViewGroup {
 
     private int measureSelfHeight(int measureWidth, int selfHeight) {
         int top = 0;
-        int left = firstLineLeftPadding;
+        int left = getPaddingLeft() + firstLineLeftPadding;
         int count = getChildCount();
         int childHeight = 0;
         for (int i = 0; i < count; i++) {
@@ -86,8 +86,8 @@ public class CellLayout extends ViewGroup {
             childHeight = childView.getMeasuredHeight();
             int childWidth = childView.getMeasuredWidth();
             int rightPosition = left + childWidth;
-            if (rightPosition > maxWidth) {//超过最大宽度，换行
-                left = 0;
+            if (rightPosition + getPaddingRight() > maxWidth) {//超过最大宽度，换行
+                left = getPaddingLeft();
                 top += verticalSpacing + childHeight;
             }
             left = left + childWidth + horizontalSpacing;
@@ -145,7 +145,7 @@ public class CellLayout extends ViewGroup {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         int top = getPaddingTop();
-        int left = getPaddingLeft();
+        int left = getPaddingLeft() + firstLineLeftPadding;
         int count = getChildCount();
         for (int i = 0; i < count; i++) {
             View childView = getChildAt(i);
