@@ -38,7 +38,7 @@ public class FirstListAdapter extends BaseAdapter {
 	}
 	
 	public String getCheckedText() {
-		if(data != null && checkedPos > 0 && checkedPos < data.length){
+		if(data != null && checkedPos >= 0 && checkedPos < data.length){
 			return data[checkedPos];
 		}
 		return null;
