@@ -28,6 +28,9 @@ public class GridPickerDialog implements View.OnClickListener, CompoundButton.On
 
 	String[] data;
 
+	// 格子项中选项控件的id
+	private int gridNameId = R.id.grid_name;
+
 	OnGridItemCheckListener onGridItemCheckListener;
 
 	// 是否为多选，还是单选
@@ -104,6 +107,7 @@ public class GridPickerDialog implements View.OnClickListener, CompoundButton.On
 	 */
 	public void setData(String[] data, int gridItemLayoutId, int gridNameId) {
 		this.data = data;
+		this.gridNameId = gridNameId;
 
 		gridLayout.removeAllViews();
 
@@ -142,7 +146,7 @@ public class GridPickerDialog implements View.OnClickListener, CompoundButton.On
 
 				View item = gridLayout.getChildAt(checkedItems.keyAt(i));
 				// 设置为选中
-				RadioButton gridName = (RadioButton) item.findViewById(R.id.grid_name);
+				RadioButton gridName = (RadioButton) item.findViewById(gridNameId);
 
 				gridName.setChecked(true);
 			}
