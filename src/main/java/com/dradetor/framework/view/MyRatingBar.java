@@ -24,6 +24,7 @@ public class MyRatingBar extends LinearLayout implements View.OnClickListener {
 
     public MyRatingBar(Context context) {
         super(context);
+        init();
     }
 
     public MyRatingBar(Context context, AttributeSet attrs) {
