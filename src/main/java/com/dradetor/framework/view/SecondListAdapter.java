@@ -34,7 +34,7 @@ public class SecondListAdapter extends BaseAdapter {
         }
 
         public String getCheckedText() {
-            if(data == null || checkedPos <= 0 || checkedPos>=data.length)
+            if(data == null || checkedPos < 0 || checkedPos>=data.length)
                 return null;
 
             return data[checkedPos];
