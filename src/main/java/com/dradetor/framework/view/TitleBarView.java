@@ -61,7 +61,8 @@ public class TitleBarView extends FrameLayout {
     public void onWindowFocusChanged(boolean hasWindowFocus) {
         if (hasWindowFocus && !hasInflate) {
             hasInflate = true;
-            init(attrs);
+            inflate(mContext, R.layout.common_titlebar, this);
+            runnable.run();
         }
         super.onWindowFocusChanged(hasWindowFocus);
     }
