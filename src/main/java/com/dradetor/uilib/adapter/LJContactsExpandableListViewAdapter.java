@@ -350,7 +350,9 @@ public class LJContactsExpandableListViewAdapter extends BaseExpandableListAdapt
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (buttonView.isChecked()) {
-            selectedContacts.add((LJContactListItem) buttonView.getTag());
+            if (!selectedContacts.contains(buttonView.getTag())) {
+                selectedContacts.add((LJContactListItem) buttonView.getTag());
+            }
         } else {
             selectedContacts.remove(buttonView.getTag());
         }
