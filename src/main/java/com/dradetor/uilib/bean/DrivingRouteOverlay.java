@@ -52,7 +52,7 @@ public class DrivingRouteOverlay extends OverlayManager {
         }
         if (!points.isEmpty()) {
             options.add(nodeMarker(points.get(0), 0, R.drawable.ic_start_point));
-            options.add(nodeMarker(points.get(points.size() - 1), mRouteLine.getAllStep().size(),
+            options.add(nodeMarker(points.get(points.size() - 1), mRouteLine.getAllStep().size() - 1,
                     R.drawable.ic_end_point));
         }
         return options;
