@@ -79,6 +79,7 @@ public class ChatActivity extends BaseActivity {
     private final List<EMMessage> mMessages = new ArrayList<EMMessage>();
     private MessageAdapter mAdapter;
     private EMMessageListener mMessageListener;
+    private boolean mResumed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -184,7 +185,7 @@ public class ChatActivity extends BaseActivity {
         setResult(RESULT_OK);
 
         Order order = (Order) intent.getSerializableExtra(CHAT_SHARE_ORDER);
-        if (order != null) {
+        if (order != null && savedInstanceState == null) {
             sendGoodsMessage(order);
         }
         refreshMessages();
@@ -193,6 +194,7 @@ public class ChatActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        mResumed = true;
         HXChatHelper.getInstance().setChatAccount(mChatAccount);
         if (mAdapter != null) {
             refreshMessages();
@@ -202,6 +204,7 @@ public class ChatActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        mResumed = false;
         HXChatHelper.getInstance().clearChatAccount(mChatAccount);
     }
 
@@ -245,7 +248,7 @@ public class ChatActivity extends BaseActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (!isFinishing()) {
+                if (!isFinishing() && mResumed) {
                     refreshMessages();
                 }
             }
