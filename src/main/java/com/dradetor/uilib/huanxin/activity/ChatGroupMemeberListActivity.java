@@ -96,7 +96,7 @@ public class ChatGroupMemeberListActivity extends BaseActivity implements Adapte
         int totalSize = members.size();
 
         // 环信用户名去掉末尾4位即为uid
-        for (int i = page * MAX_SIZE; i < totalSize; i++) {
+        for (int i = page * MAX_SIZE; i < totalSize && i < (page + 1) * MAX_SIZE; i++) {
             String emId = members.get(i);
             infos += emId.substring(0, emId.length() - 4) + ",";
         }
