@@ -316,7 +316,7 @@ public class ChatGroupSettingActivity extends BaseActivity implements CommonDial
         super.onClick(v);
 		int clickedId = v.getId();
 		if (clickedId == R.id.iv_commmon_titlebar_back) {
-			finish();
+			onBackPressed();
 		} else if (clickedId == R.id.layout_group_name) {
 			EMGroup group = EMClient.getInstance().groupManager().getGroup(mGroupId);
 			if (group != null) {
