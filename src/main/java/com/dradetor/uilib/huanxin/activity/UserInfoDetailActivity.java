@@ -392,7 +392,9 @@ public class UserInfoDetailActivity extends BaseActivity {
                     if (mUserInfo != null) {
                         meta = ActionExtrasUtil.getMeta("contactId", mUserInfo.uid, "contactPhone", mUserInfo.phone);
                     }
-                    DialogUtil.showFreeCallDialog(mContext, bean.data.remain, toPhone, bean.data.kpq, "contacts_list.goto_user_detail.phone_click.mobile_call", "contacts_list.goto_user_detail.phone_click.free_call", meta);
+                    if (isResultOK(bean) && bean.data != null) {
+                        DialogUtil.showFreeCallDialog(mContext, bean.data.remain, toPhone, bean.data.kpq, "contacts_list.goto_user_detail.phone_click.mobile_call", "contacts_list.goto_user_detail.phone_click.free_call", meta);
+                    }
                 }
 
                 @Override
@@ -522,7 +524,7 @@ public class UserInfoDetailActivity extends BaseActivity {
     public static void start(Activity activity, long uid, boolean isSelf, int requestCode) {
         Intent starter = new Intent(activity, UserInfoDetailActivity.class);
         starter.putExtra("ContactsInfoDetail_request_id", uid);
-        starter.putExtra(CONTACTS_IS_FROM_CHAT, uid);
+        starter.putExtra(CONTACTS_IS_FROM_CHAT, true);
         starter.putExtra(CONTACTS_SELF, isSelf);
         activity.startActivityForResult(starter, requestCode);
     }
