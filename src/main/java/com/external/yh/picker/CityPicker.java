@@ -188,9 +188,7 @@ public class CityPicker extends LinearLayout {
 							}
 							if (isCascade && level == 3) {
 								String mCity = countyPicker.getSelectedText();
-								if (mCity == null || mCity.equals("")) {
-									return;
-								}
+								if (mCity != null && !mCity.equals("")) {
 								if (tempCityIndex < 0) {
 									tempCityIndex = 0;
 								}
@@ -198,6 +196,7 @@ public class CityPicker extends LinearLayout {
 										.setData(counties[id][0]);
 								countyPicker.setDefault(0);
 								county = countyPicker.getSelectedText();
+								}
 							}
 						}
 						tempProvinceIndex = id;
@@ -230,9 +229,7 @@ public class CityPicker extends LinearLayout {
 
 							if (isCascade && level == 3) {
 								String mCity = countyPicker.getSelectedText();
-								if (mCity == null || mCity.equals("")) {
-									return;
-								}
+								if (mCity != null && !mCity.equals("")) {
 								if (tempCounyIndex < 0) {
 									tempCounyIndex = 0;
 								}
@@ -242,6 +239,7 @@ public class CityPicker extends LinearLayout {
 								countyPicker.setDefault(0);
 
 								county = countyPicker.getSelectedText();
+								}
 
 							}
 
