@@ -160,6 +160,7 @@ public class DatePicker extends LinearLayout {
                         } else if (!flag && dayResType != DAY_RES_28) {
                             dayPicker.setData(DatePickerData.DAY_2);
                             dayResType = DAY_RES_28;
+                            if (tempDayIndex >= DAY_RES_28) tempDayIndex = 0;
                             dayPicker.setDefault(tempDayIndex);
                             dayPicker.postInvalidate();
                             day = dayPicker.getSelectedText();
@@ -191,6 +192,7 @@ public class DatePicker extends LinearLayout {
                         tempMonthIndex = minMonthIndex;
                         monthPicker.setDefault(minMonthIndex);
                         text = month = mCurrentMonth;
+                        id = minMonthIndex;
 
                         if (tempDayIndex<minDayIndex){
                             tempDayIndex = minDayIndex;
