@@ -88,7 +88,6 @@ public class AddContactsFriendsActivity extends BaseFragmentActivity implements 
 				getString(R.string.confirm)).setCancelable(true).setOnButtonClickListener(new CommonDialog.OnButtonClickListener() {
 			@Override
 			public void onNegativeButtonClick() {
-				showContacts();
 			}
 
 			@Override
@@ -243,6 +242,11 @@ public class AddContactsFriendsActivity extends BaseFragmentActivity implements 
 				if(result==null||result.size()<=0){
 					mListView.setVisibility(View.GONE);
 					mNOPerssionLayout.setVisibility(View.VISIBLE);
+					try {
+						progressDialog.dismiss();
+					}catch (Exception e){
+						e.printStackTrace();
+					}
 				}else{
 					contactsList = result;
 					CommonRequest.uploadPhoneContacts(getApplicationContext(), contactsList, new JsonHttpResponseHandler<RegKpqBean>(AddContactsFriendsActivity.this, false) {
@@ -262,6 +266,16 @@ public class AddContactsFriendsActivity extends BaseFragmentActivity implements 
 									}
 								}
 								setHeaderAndList();
+							}
+						}
+
+						@Override
+						public void onFinish() {
+							super.onFinish();
+							try {
+								progressDialog.dismiss();
+							}catch (Exception e){
+								e.printStackTrace();
 							}
 						}
 					});
