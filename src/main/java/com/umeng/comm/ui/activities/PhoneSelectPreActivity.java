@@ -42,6 +42,7 @@ public class PhoneSelectPreActivity extends BaseFragmentActivity implements View
         }
         mCheckBox = (CheckBox) findViewById(R.id.umeng_comm_cb_photo_lpsi_pre);
         mCheckBox.setChecked(inCheck);
+        mIsCheck = inCheck;
         mCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isCheck) {
