@@ -31,6 +31,7 @@ public class PhotoSelectPreActivity extends BaseFragmentActivity implements
         super.onCreate(savedInstanceState);
         mCheckCount = getIntent().getIntExtra("checkCount", 0);
         inCheck = getIntent().getBooleanExtra("inCheck", false);
+        mIsCheck = inCheck;
         mImageUrl = getIntent().getStringExtra("image");
         setContentView(R.layout.activity_photo_pre_one);
         mTitle = (TextView) findViewById(R.id.tv_common_titlebar_title);
