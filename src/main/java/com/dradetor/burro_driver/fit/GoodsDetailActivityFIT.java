@@ -363,7 +363,7 @@ public class GoodsDetailActivityFIT extends BaseDialActivity implements View.OnC
             protected void onSuccess(String json, OrderShareResBean bean) {
                 super.onSuccess(json, bean);
                 LogUtil.i("*********** share json = " + json);
-                if (bean != null) {
+                if (bean != null && bean.data != null) {
                     shareToSns(GoodsDetailActivityFIT.this, bean);
                 }
             }
@@ -388,7 +388,7 @@ public class GoodsDetailActivityFIT extends BaseDialActivity implements View.OnC
                         return;
                     }
                     addAction(CargoListAction.CargoDetailNotGrab.GRAB_CLICK, null,
-                            ActionExtrasUtil.getMetaDriverString(goodsItem.owner.ownerId, orderId));
+                            ActionExtrasUtil.getMetaDriverString(goodsItem.owner != null ? goodsItem.owner.ownerId : -1, orderId));
                     robOrderModel.setDailAction(CargoListAction.CargoDetailNotGrab.Grab.CALL_CARGO);
                     robOrderModel.setDailActionAfterConnect(CargoListAction.CargoDetailNotGrab.Grab.CALL_CARGO_CONNECT);
                     String localName = getClass().getName();
