@@ -12,6 +12,8 @@ public class OneKeyCommonCityActivity extends BaseDialActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_common_single_fragment);
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, new OneKeyCommonCityActivityFragment()).commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, new OneKeyCommonCityActivityFragment()).commitAllowingStateLoss();
+        }
     }
 }
