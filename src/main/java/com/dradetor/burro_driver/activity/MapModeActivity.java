@@ -160,7 +160,7 @@ public class MapModeActivity extends BaseDialActivity implements View.OnClickLis
         tvScrollMessageInfo1 = ((TextView) findViewById(R.id.tv_scroll_message_info1));
         // 创建地图模式界面
         mapModeFragment = new MapModeFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.map_mode_fragment_container, mapModeFragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.map_mode_fragment_container, mapModeFragment).commit();
         initCarFriends();
     }
 
