@@ -601,7 +601,7 @@ public class ServicePoiDisplayActivity extends BaseActivity implements
 	public void onMapLoaded() {
 		LogUtil.d(TAG, "onMapLoaded --- first in");
 
-		if(keyWord.equals(getString(R.string.logistics_park))){
+		if(getString(R.string.logistics_park).equals(keyWord)){
 			animToMyLocation(9);
 		}else{
 			animToMyLocation(15.0F);
