@@ -399,7 +399,7 @@ public class PoiSearchActivity extends BaseActivity implements BaiduMap.OnMapCli
     @Override
     public void onMapLoaded() {
         LogUtil.d(TAG, "onMapLoaded --- first in");
-        if (keyWord.equals(getString(R.string.logistics_park))) {
+        if (getString(R.string.logistics_park).equals(keyWord)) {
             animToMyLocation(9f);
         } else {
             animToMyLocation(17.17f);
