@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.dradetor.burro_driver.oldversion.OldProtoScreensTest.settle;
@@ -106,7 +107,8 @@ public class OldOtherScreensTest {
     }
 
     /**
-     * Parts shop: a goods' detail with its properties; 立即购买 → the delivery address → two of it ordered → the
+     * Parts shop: a goods' detail with its properties; 立即购买 (its total with the carriage) → the delivery address →
+     * the last one kept at 还是留着 → two of it ordered → the
      * cashier; the parts orders (bridge "OrderSurroundList") show the order waiting to be paid.
      */
     @Test
@@ -120,6 +122,7 @@ public class OldOtherScreensTest {
         assertTrue(shown, shown.contains("货车篷布 加厚防雨 | ¥268.00") && shown.contains("材质 | PVC涂塑布")
                 && shown.contains("尺寸 | 长 | 6.8米 | 宽 | 2.5米"));
         Activity commit = tap(detail, () -> AppDriver.click(detail, R.id.tv_confirm), Urls.GET_AUTO_PARTS_GOODS_COMMIT_BUY);
+        assertEquals("¥278.00", OldProtoScreensTest.text(commit, R.id.tv_commitOrder_finaprice)); // one, with the carriage
         AppDriver.click(commit, R.id.rl_commitOrder_address);
         Activity address = AppDriver.followAll(commit);
         AppDriver.click(address, R.id.ll_editAddress_area);
@@ -135,6 +138,8 @@ public class OldOtherScreensTest {
         AppDriver.type(address, R.id.et_editAddress_phoneNumnber, "13711700006");
         AppDriver.click(address, R.id.tv_commmon_titlebar_ok);
         returnTo(commit, address);
+        AppDriver.click(commit, R.id.btn_commitOrder_delete); // the last one: 还是留着 keeps it
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive_btn).performClick();
         AppDriver.click(commit, R.id.btn_commitOrder_add);
         Activity cashier = tap(commit, () -> AppDriver.click(commit, R.id.btn_commitOrder_commit),
                 Urls.GET_AUTO_PARTS_GOODS_ORDER_CREATE);
