@@ -61,6 +61,8 @@ public class AutoPartsGoodsListAdapter extends AnimDisplayAdapter {
 
             if (!TextUtils.isEmpty(goodsBean.name)) {
                 holder.mGoodName.SetText(goodsBean.name);
+            } else {
+                holder.mGoodName.SetText("");
             }
             ImageLoadHelper.loadImage(goodsBean.imagesSmallStr, holder.mGoodIcon, R.drawable.icon_insurance_list_defult);
         }
