@@ -218,7 +218,9 @@ public class RobOrderModel extends BaseModel {
             @Override
             protected void onSuccess(String content, RemainMinBean bean) {
                 super.onSuccess(content, bean);
-                DialogUtil.showFreeCallDialog(mContext, bean.data.remain, toPhone, null, null, null);
+                if (isResultOK(bean) && bean.data != null) {
+                    DialogUtil.showFreeCallDialog(mContext, bean.data.remain, toPhone, null, null, null);
+                }
             }
 
             @Override
