@@ -202,6 +202,9 @@ public class ContactGroupDetailActivity extends BaseActivity implements SideBar.
                 @Override
                 protected void onSuccess(String str, RemainMinBean response) {
                     super.onSuccess(str, response);
+                    if (!isResultOK(response) || response.data == null) {
+                        return;
+                    }
                     String extras = ActionExtrasUtil.getMeta("contactId", item.contactUid, "contactPhone", item.contactPhone);
                     DialogUtil.showFreeCallDialog(mContext, response.data.remain, item.contactPhone, response.data.kpq, "contacts_list.goto_contacts_group_detail.phone_click.mobile_call", "contacts_list.goto_contacts_group_detail.phone_click.free_call", extras);
                 }
