@@ -290,6 +290,9 @@ public class LJContactListActivityFragment extends BaseFragment implements Commo
 					@Override
 					protected void onSuccess(String responseString, RemainMinBean responseBean) {
 						super.onSuccess(responseString, responseBean);
+						if (!isResultOK(responseBean) || responseBean.data == null) {
+							return;
+						}
 						if (responseBean.data.remain >= 0) {
 							String meta = ActionExtrasUtil.getMeta("contactId", item.contactUid, "contactPhone", item.contactPhone);
 							DialogUtil.showFreeCallDialog(mContext, responseBean.data.remain, item.contactPhone, responseBean.data.kpq,
