@@ -205,6 +205,9 @@ public class ContactGroupDetailActivity extends BaseActivity implements SideBar.
                 @Override
                 protected void onSuccess(String json, RemainMinBean bean) {
                     super.onSuccess(json, bean);
+                    if (!isResultOK(bean) || bean.data == null) {
+                        return;
+                    }
                     String meta = ActionExtrasUtil.getMeta("contactId", item.contactUid,
                             "contactPhone", item.contactPhone);
                     DialogUtil.showFreeCallDialog(mContext, bean.data.remain, item.contactPhone, bean.data.kpq,
