@@ -265,6 +265,9 @@ public class LJContactListActivityFragment extends BaseFragment implements Commo
                 @Override
                 protected void onSuccess(String json, RemainMinBean bean) {
                     super.onSuccess(json, bean);
+                    if (!isResultOK(bean) || bean.data == null) {
+                        return;
+                    }
                     if (bean.data.remain >= 0) {
                         String meta = ActionExtrasUtil.getMeta("contactId", item.contactUid, "contactPhone", item.contactPhone);
 
