@@ -117,7 +117,7 @@ public class RobOrderModel extends BaseModel {
      */
     private void showDepositNotEnoughDialog(RobOrderRsp bean) {
         String content = "";
-        if (!TextUtils.isEmpty(bean.message)) {
+        if (!TextUtils.isEmpty(bean.message) || bean.data == null) {
             content = bean.message;
         } else {
             content = mContext.getString(R.string.not_enough_deposit_please_recharge, bean.data.amount);
@@ -231,7 +231,9 @@ public class RobOrderModel extends BaseModel {
             @Override
             protected void onSuccess(String json, RemainMinBean bean) {
                 super.onSuccess(json, bean);
-                DialogUtil.showFreeCallDialog(mContext, bean.data.remain, toPhone, null, null, null);
+                if (isResultOK(bean) && bean.data != null) {
+                    DialogUtil.showFreeCallDialog(mContext, bean.data.remain, toPhone, null, null, null);
+                }
             }
 
             @Override
