@@ -4,7 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dradetor.burro_driver.AppDriver;
 import com.dradetor.burro_driver.R;
@@ -147,6 +151,25 @@ public class OldOtherScreensTest {
         Activity orders = OldProtoScreensTest.bridge(cashier, "OrderSurroundList", Urls.GET_AUTO_PARTS_ORDER_LIST);
         rows = OldProtoScreensTest.rows(orders, R.id.list_view_mall);
         assertTrue(rows, rows.contains("货车篷布 加厚防雨 | ¥268.00 | ×2") && rows.contains("¥546.00 | 待付款 | 去支付"));
+
+        // the order closed on the server (mall/order/modify status 2): back from its detail, the list's row, reused
+        // for the refreshed order as the list reuses its rows, asks for no payment any more
+        StandInServer s = AppDriver.server();
+        ListView list = (ListView) orders.findViewById(R.id.list_view_mall);
+        ListAdapter adapter = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        View row = adapter.getView(0, null, list);
+        s.list("mallOrders", uid(s.usersByPhone.get("13711700006"))).get(0).getAsJsonObject().addProperty("status", 2);
+        list.performItemClick(null, 1, 0);
+        Activity orderDetail = AppDriver.followAll(orders);
+        orderDetail.onBackPressed();
+        int before = AppDriver.count(Urls.GET_AUTO_PARTS_ORDER_LIST);
+        returnTo(orders, orderDetail);
+        AppDriver.waitForRequest(Urls.GET_AUTO_PARTS_ORDER_LIST, before);
+        settle();
+        row = adapter.getView(0, row, list);
+        assertEquals("¥546.00", ((TextView) row.findViewById(R.id.mall_order_total_price)).getText().toString());
+        assertEquals("", ((TextView) row.findViewById(R.id.mall_order_pay_state)).getText().toString());
+        assertEquals(View.GONE, row.findViewById(R.id.tv_confirm).getVisibility());
     }
 
     /** Insurance shop: an insurance applied for with the car and the applicant, twice; the server keeps both. */
