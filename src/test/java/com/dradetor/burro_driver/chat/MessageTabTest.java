@@ -12,6 +12,7 @@ import com.dradetor.burro_driver.activity.GoodsDetailActivity;
 import com.dradetor.framework.bean.EMUserInfo;
 import com.dradetor.standin.ContactRoutes;
 import com.dradetor.uilib.huanxin.activity.ChatActivity;
+import com.google.gson.JsonObject;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMStandInServer;
@@ -87,6 +88,26 @@ public class MessageTabTest {
         assertTrue(rows(rows).contains("在线客服") && rows(rows).contains("系统通知  0"));
         assertEquals(View.VISIBLE, rows.getVisibility());
         assertFalse(AppDriver.screen(again).contains("暂无消息"));
+    }
+
+    @Test
+    public void driverWithManyChatsSeesThemAll() throws Exception {
+        Activity main = AppDriver.logIn("13800007779", "123456");
+        long me = ContactsTest.uid("13800007779");
+        AppDriver.waitFor(() -> (me + "0000").equals(EMClient.getInstance().getCurrentUser()));
+        for (int i = 1; i <= 25; i++) {                                     // 25 drivers write to him
+            JsonObject other = AppDriver.server().addUser("139000070" + (10 + i), "x");
+            other.addProperty("name", "司机" + i);
+            EMMessage m = EMMessage.createTxtSendMessage("你好" + i, me + "0000");
+            m.setFrom(other.get("userId").getAsString() + "0000");
+            EMStandInServer.getInstance().sendMessage(m);
+        }
+        Activity box = openMessageTab("在线客服");
+        ListView rows = box.findViewById(R.id.list);
+        AppDriver.waitFor(() -> {
+            for (int i = 1; i <= 25; i++) if (!rows(rows).contains("司机" + i + " 你好" + i + " 1")) return false;
+            return true;
+        });
     }
 
     /** Starts the app anew and opens the 消息 tab; waits until its rows hold the given row. */
