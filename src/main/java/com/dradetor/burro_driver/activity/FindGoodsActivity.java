@@ -15,9 +15,11 @@ public class FindGoodsActivity extends BaseDialActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_comm_tab);
 		manager = getSupportFragmentManager();
-		GoodsFragment goodsFragment = new GoodsFragment();
-		manager.beginTransaction()
-				.add(R.id.fragment_comm_container, goodsFragment).commit();
+		if (savedInstanceState == null) {
+			GoodsFragment goodsFragment = new GoodsFragment();
+			manager.beginTransaction()
+					.add(R.id.fragment_comm_container, goodsFragment).commit();
+		}
 
 	}
 }
