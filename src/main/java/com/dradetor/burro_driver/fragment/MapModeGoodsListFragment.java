@@ -223,6 +223,11 @@ public class MapModeGoodsListFragment extends BaseDialFragment implements View.O
                                 ToastView.makeText(mContext, R.string.tip_no_more_goods, Toast.LENGTH_SHORT).show();
                             } else
                             {
+                                if (refresh)
+                                {
+                                    goodsList.clear();
+                                    mAdapter.notifyDataSetChanged();
+                                }
                                 emptyView.setVisibility(View.VISIBLE);
                             }
                         }
