@@ -298,10 +298,10 @@ public class LJContactsExpandableListViewAdapter extends BaseExpandableListAdapt
         } else {
 
             if (mCurrentUid == item.contactUid) {
-                holder.talk.setVisibility(View.VISIBLE);
+                holder.talk.setVisibility(holder.role.getVisibility() == View.VISIBLE ? View.VISIBLE : View.INVISIBLE);
                 holder.call.setVisibility(View.INVISIBLE);
             } else {
-                holder.talk.setVisibility(View.VISIBLE);
+                holder.talk.setVisibility(holder.role.getVisibility() == View.VISIBLE ? View.VISIBLE : View.INVISIBLE);
                 holder.talk.setTag(item);
                 holder.talk.setOnClickListener(listener);
 
