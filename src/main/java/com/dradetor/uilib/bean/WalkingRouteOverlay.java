@@ -51,7 +51,7 @@ public class WalkingRouteOverlay extends OverlayManager {
         }
         if (!points.isEmpty()) {
             options.add(nodeMarker(points.get(0), 0, R.drawable.ic_start_point));
-            options.add(nodeMarker(points.get(points.size() - 1), mRouteLine.getAllStep().size(),
+            options.add(nodeMarker(points.get(points.size() - 1), mRouteLine.getAllStep().size() - 1,
                     R.drawable.ic_end_point));
         }
         return options;
