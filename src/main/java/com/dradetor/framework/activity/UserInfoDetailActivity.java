@@ -71,7 +71,7 @@ public class UserInfoDetailActivity extends BaseActivity {
     public static void start(Activity activity, long userId, boolean isSelf, int requestCode) {
         Intent intent = new Intent(activity, UserInfoDetailActivity.class);
         intent.putExtra("ContactsInfoDetail_request_id", userId);
-        intent.putExtra(CONTACTS_IS_FROM_CHAT, userId);
+        intent.putExtra(CONTACTS_IS_FROM_CHAT, true);
         intent.putExtra(CONTACTS_SELF, isSelf);
         activity.startActivityForResult(intent, requestCode);
     }
@@ -458,8 +458,10 @@ public class UserInfoDetailActivity extends BaseActivity {
                         meta = ActionExtrasUtil.getMeta("contactId", mUserInfo.uid, "contactPhone", mUserInfo.phone);
                     }
 
-                    DialogUtil.showFreeCallDialog(mContext, bean.data.remain, toPhone, bean.data.kpq,
-                            "contacts_list.goto_user_detail.phone_click.mobile_call", "contacts_list.goto_user_detail.phone_click.free_call", meta);
+                    if (isResultOK(bean) && bean.data != null) {
+                        DialogUtil.showFreeCallDialog(mContext, bean.data.remain, toPhone, bean.data.kpq,
+                                "contacts_list.goto_user_detail.phone_click.mobile_call", "contacts_list.goto_user_detail.phone_click.free_call", meta);
+                    }
                 }
 
                 @Override
