@@ -184,6 +184,7 @@ public class UserInfoDetailActivity extends BaseActivity {
             }
             if (!TextUtils.isEmpty(userInfo.phone)) {
                 if (userInfo.isContact == 1 || userInfo.contactSource == 1) {
+                    findViewById(R.id.layout_phone_info).setVisibility(View.VISIBLE);
                     TextView phoneTv = (TextView) findViewById(R.id.tv_phone);
                     phoneTv.setText(userInfo.phone);
                 } else {
