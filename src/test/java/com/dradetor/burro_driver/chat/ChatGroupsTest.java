@@ -3,11 +3,14 @@ package com.dradetor.burro_driver.chat;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
+import android.widget.Adapter;
 import android.widget.ExpandableListView;
+import android.widget.HeaderViewListAdapter;
 
 import com.dradetor.burro_driver.AppDriver;
 import com.dradetor.burro_driver.R;
 import com.dradetor.framework.activity.ModifyDataActivity;
+import com.external.maxwin.view.XListView;
 import com.dradetor.uilib.huanxin.activity.AddChatGroupActivity;
 import com.dradetor.uilib.huanxin.activity.ChatActivity;
 import com.dradetor.uilib.huanxin.activity.ChatGroupMemeberListActivity;
@@ -84,6 +87,11 @@ public class ChatGroupsTest {
         AppDriver.waitFor(() -> "回程车群".equals(group.getGroupName()));
         assertTrue(AppDriver.screen(settings).contains("回程车群"));
 
+        String[] more = new String[11];                                     // 13 members: pages of ten
+        for (int i = 0; i < more.length; i++) {
+            more[i] = AppDriver.server().addUser(String.format("13800067%03d", i), "").get("userId").getAsString() + "0000";
+        }
+        EMClient.getInstance().groupManager().addUsersToGroup(group.getGroupId(), more);
         int before = AppDriver.count("userinfo/queryUserInfos");
         AppDriver.click(settings, R.id.layout_members);
         Activity members = AppDriver.followAll(settings);
@@ -92,6 +100,13 @@ public class ChatGroupsTest {
         text = AppDriver.screen(members);
         System.out.println("SCREEN: " + text);
         assertTrue(text.contains("张建国") && text.contains("货主"));
+        XListView memberList = members.findViewById(R.id.listView);
+        Adapter shown = ((HeaderViewListAdapter) memberList.getAdapter()).getWrappedAdapter();
+        assertEquals(10, shown.getCount());
+        before = AppDriver.count("userinfo/queryUserInfos");
+        memberList.startLoadMore();                                         // pulled up: the next page
+        AppDriver.waitForRequest("userinfo/queryUserInfos", before);
+        assertEquals(13, shown.getCount());
 
         AppDriver.click(settings, R.id.tv_exit);
         Dialog confirm = ShadowDialog.getLatestDialog();
