@@ -76,5 +76,16 @@ public class PushTest {
         PushManager.getInstance().deliverPayload(app, "{\"type\":6}".getBytes(StandardCharsets.UTF_8));
         AppDriver.idle(200);
         assertTrue(PreferenceHelper.getInstance(app).getBoolean("orders_status_change", false));
+
+        // an activity message (601) without a link: its tap opens MainActivity, which doesn't crash
+        PushManager.getInstance().deliverPayload(app,
+                "{\"type\":601,\"title\":\"活动通知\",\"desc\":\"新活动上线\"}".getBytes(StandardCharsets.UTF_8));
+        AppDriver.idle(200);
+        assertEquals(2, notifications.size());
+        n = notifications.getAllNotifications().get(1);
+        assertEquals("活动通知", n.extras.getString(Notification.EXTRA_TITLE));
+        opened = AppDriver.followAll(Robolectric.buildActivity(MainActivity.class,
+                shadowOf(n.contentIntent).getSavedIntent()).setup().get());
+        assertTrue(opened instanceof MainActivity);
     }
 }
