@@ -11,6 +11,8 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.Polyline;
+import com.baidu.trace.LBSTraceClient;
+import com.baidu.trace.OnTrackListener;
 import com.dradetor.burro_driver.AppDriver;
 import com.dradetor.burro_driver.R;
 import com.dradetor.burro_driver.activity.TrackQueryActivity;
@@ -107,6 +109,26 @@ public class LocationTraceTest {
         Intent stopped = shadowOf(app).getNextStoppedService();
         assertNotNull(stopped);
         assertEquals(MonitorService.class.getName(), stopped.getComponent().getClassName());
+
+        // another driver logs in on the same phone: the trace now gathers under that driver
+        AppDriver.logIn("13800004446", "123456");
+        AppDriver.idle(500);
+        long second = AppDriver.server().usersByPhone.get("13800004446").get("userId").getAsLong();
+        final String[] history = new String[1];
+        int now = (int) (System.currentTimeMillis() / 1000);
+        new LBSTraceClient(app).queryHistoryTrack(109460, second + "", 0, now - 3600, now + 60, 100, 1, new OnTrackListener() {
+            @Override
+            public void onRequestFailedCallback(String message) {
+                history[0] = message;
+            }
+
+            @Override
+            public void onQueryHistoryTrackCallback(String json) {
+                history[0] = json;
+            }
+        });
+        AppDriver.waitFor(() -> history[0] != null);
+        assertTrue(history[0], JsonParser.parseString(history[0]).getAsJsonObject().get("size").getAsInt() > 0);
     }
 
     /** What Android does with the services the app started: create each once and hand it every start command. */
