@@ -121,6 +121,14 @@ public class LoginJobsTest {
                 BurroApplication.getInstance().accountHelper.getUserId(main));
     }
 
+    /** J2 with a number of the newer 16x/19x ranges: it is a mobile number, so the login goes out and succeeds. */
+    @Test
+    public void logInWithNineteenNumber() throws Exception {
+        Activity main = AppDriver.logIn("19900000002", "secret22");
+        assertTrue(main instanceof MainActivity);
+        assertTrue(BurroApplication.getInstance().accountHelper.isLogin(main));
+    }
+
     /** J3: code countdown, the SMS filling the code, a malformed code refused, then logged in by the code. */
     @Test
     public void logInWithSmsCode() throws Exception {
