@@ -253,7 +253,7 @@ public class AllOrderFrament extends BaseDialFragment implements XListView.IXLis
             @Override
             protected void onSuccess(String data, RemainMinBean response) {
                 super.onSuccess(data, response);
-                if (response.data.remain >= 0) {
+                if (isResultOK(response) && response.data != null && response.data.remain >= 0) {
                     // call
                     DialogUtil.showFreeCallDialog(mContext, response.data.remain, toPhone, null, null, null);
                 } else {
