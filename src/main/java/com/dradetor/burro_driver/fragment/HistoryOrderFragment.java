@@ -234,7 +234,7 @@ public class HistoryOrderFragment extends BaseDialFragment implements View.OnCli
             @Override
             protected void onSuccess(String responseString, RemainMinBean bean) {
                 super.onSuccess(responseString, bean);
-                if (bean.data.remain >= 0) {
+                if (isResultOK(bean) && bean.data != null && bean.data.remain >= 0) {
                     DialogUtil.showFreeCallDialog(mContext, bean.data.remain, toPhone, null, null, null);
                 } else {
                     ToastView.makeText(mContext, R.string.free_call_loji_phone_call_remain_min_zero, Toast.LENGTH_SHORT).show();
