@@ -292,7 +292,9 @@ public class CurrentOrderFragment extends BaseDialFragment implements View.OnCli
             protected void onSuccess(String json, RemainMinBean obj) {
                 super.onSuccess(json, obj);
 
-                DialogUtil.showFreeCallDialog(mContext, obj.data.remain, toPhone, null, null, null);
+                if (isResultOK(obj) && obj.data != null) {
+                    DialogUtil.showFreeCallDialog(mContext, obj.data.remain, toPhone, null, null, null);
+                }
             }
 
             @Override
