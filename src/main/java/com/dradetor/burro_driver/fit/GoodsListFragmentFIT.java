@@ -225,6 +225,10 @@ public class GoodsListFragmentFIT extends BaseDialFragment
                                     listView.setFooterViewVisible(false);
                                     ToastView.makeText(mContext, R.string.tip_no_more_goods, Toast.LENGTH_SHORT).show();
                                 } else {
+                                    if (refresh) {
+                                        goodsList.clear();
+                                        mAdapter.notifyDataSetChanged();
+                                    }
                                     emptyView.setVisibility(View.VISIBLE);
                                 }
                             }
