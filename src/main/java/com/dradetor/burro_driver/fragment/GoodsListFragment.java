@@ -63,6 +63,7 @@ public class GoodsListFragment extends BaseDialFragment implements View.OnClickL
     private PopupWindow popupWindow;
     private int page;
     private int pageTotal;
+    private int mRequestSeq;
     private RobOrderModel robOrderModel;
     private View view;
     private TextView startAddressTV;
@@ -162,6 +163,7 @@ public class GoodsListFragment extends BaseDialFragment implements View.OnClickL
      * 获取货源列表
      */
     private void getGoodsList(final boolean refresh) {
+        final int requestSeq = ++mRequestSeq;
         if (refresh) {
             page = 1;
             listView.setFooterViewVisible(false);
@@ -174,7 +176,7 @@ public class GoodsListFragment extends BaseDialFragment implements View.OnClickL
         MobileApi.goodsList(mContext, startAddressTV.getText().toString(), endAddressTV.getText().toString(), page, new JsonHttpResponseHandler4RLParent<GoodsListRsp>(mContext, false, listView) {
             @Override
             public void onSuccess(String content, GoodsListRsp goodsListRsp) {
-                if (!isResultOK(goodsListRsp)) {
+                if (requestSeq != mRequestSeq || !isResultOK(goodsListRsp)) {
                     return;
                 }
                 if (goodsListRsp.data != null && goodsListRsp.data.list != null && goodsListRsp.data.list.size() > 0) {
