@@ -179,7 +179,7 @@ public class WebViewFragment extends BaseFragment {
         webview.setDownloadListener(new DownloadListener() {
             @Override
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-                if (url != null && url.startsWith("http://")) {
+                if (url != null && (url.startsWith("http://") || url.startsWith("https://"))) {
                     try {
                         WebViewFragment.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri
                                 .parse(url)));
