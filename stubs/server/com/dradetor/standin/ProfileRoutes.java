@@ -24,7 +24,7 @@ final class ProfileRoutes {
     /** Certification states as the app's auth screens read them. */
     static final int AUTH_NONE = 0, AUTH_PASSED = 1, AUTH_FAILED = 2, AUTH_CHECKING = 4;
 
-    static final String MOBILE = "^1(3\\d|4\\d|5[^4\\D]|7\\d|8\\d)\\d{8}$";
+    static final String MOBILE = "^1(3\\d|4\\d|5[^4\\D]|6\\d|7\\d|8\\d|9\\d)\\d{8}$";
     static final String PLATE = "^[\\u4e00-\\u9fa5][A-Za-z][A-Za-z0-9]{5,6}$";
     static final String ID_CARD = "^(\\d{15}|\\d{17}[\\dXx])$";
 
