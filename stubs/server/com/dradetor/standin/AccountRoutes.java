@@ -1,4 +1,4 @@
-// Stand-in server paths of the start, the settings and the account jobs (J1-J7, J46, J47).
+// Stand-in server paths of the start, the settings and the account jobs.
 package com.dradetor.standin;
 
 import com.google.gson.JsonArray;

@@ -1,4 +1,4 @@
-// Stand-in server paths of the contacts, chat-user and message jobs (J33-J38): logistics contacts and their
+// Stand-in server paths of the contacts, chat-user and message jobs: logistics contacts and their
 // groups, contact requests, user cards, HuanXin user look-up, phone-book upload, community (kpq) friends,
 // the message box (categories, list, read marks) and the invitation by phone.
 // People are the registered users (drivers) and the owners of the seed. Contacts are kept per user

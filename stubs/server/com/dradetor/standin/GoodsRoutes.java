@@ -1,4 +1,4 @@
-// Stand-in server paths of the goods jobs (J10-J18): goods search, detail and grabbing (robOrder), goods on the map,
+// Stand-in server paths of the goods jobs: goods search, detail and grabbing (robOrder), goods on the map,
 // one-key goods for the common cities, share, complaints, following owners, empty-truck reports, fleet invitations,
 // traffic violations, the free-call check, the small certification info, SMS to the owner and nearby trucks.
 package com.dradetor.standin;
@@ -35,7 +35,7 @@ final class GoodsRoutes {
     }
 
     static void register(final StandInServer s) {
-        // J10 goods list: open goods (not taken by another driver), filtered by start and end, newest first
+        // Goods list: open goods (not taken by another driver), filtered by start and end, newest first
         s.on(P3 + "searchGoods", req -> {
             List<JsonObject> found = new ArrayList<JsonObject>();
             for (JsonObject g : openGoods(s, req.uid())) {
@@ -48,14 +48,14 @@ final class GoodsRoutes {
             for (JsonObject g : page(found, req.i("page", 1), PAGE_SIZE)) list.add(goodsOrder(s, g, req.uid()));
             return ok(obj("list", list, "pageTotal", pageTotal(found.size(), PAGE_SIZE)));
         });
-        // J11 goods detail; 3002 when the goods are gone or taken by another driver
+        // Goods detail; 3002 when the goods are gone or taken by another driver
         s.on(P3 + "goodsDetail", req -> {
             JsonObject g = goodsById(s, req.p("orderId"));
             if (g == null || takenByOther(g, req.uid())) return fail(3002, "该货源已被抢走或已失效");
             return ok(goodsOrder(s, g, req.uid()));
         });
         s.on(P3 + "robOrder", req -> robOrder(s, req));
-        // J14 goods markers inside the map's viewport
+        // Goods markers inside the map's viewport
         s.on(P3 + "goodsInMap", req -> {
             double minLat = dbl(req.p("leftBottomLatitude")), minLng = dbl(req.p("leftBottomLongitude"));
             double maxLat = dbl(req.p("rightTopLatitude")), maxLng = dbl(req.p("rightTopLongitude"));
@@ -74,7 +74,7 @@ final class GoodsRoutes {
             return ok(obj("startAddress", str(g, "beginAddress"), "type", str(g, "goodsName"), "weight", str(g, "weight"),
                     "imgSmall", s.imageSmallUrl(str(g, "img")), "sendTime", g.get("sendTime").getAsLong()));
         });
-        // J13 goods starting in one of the driver's common cities
+        // Goods starting in one of the driver's common cities
         s.on(P3 + "quick_search_goods", req -> {
             if (req.user == null) return needLogin();
             JsonArray cities = s.list("commonCities", req.uid());
@@ -157,7 +157,7 @@ final class GoodsRoutes {
             // owners do not follow drivers in the stand-in: nobody follows the driver back
             return ok(obj("followMeList", new JsonArray(), "myFollowList", mine));
         });
-        // J16 empty-truck report: up to 4 lines, replaced on every report
+        // Empty-truck report: up to 4 lines, replaced on every report
         s.on(P2 + "idlevehicle/save", req -> {
             if (req.user == null) return needLogin();
             JsonArray lines;
@@ -192,7 +192,7 @@ final class GoodsRoutes {
             if (req.user == null) return needLogin();
             return ok(obj("data", s.list("emptyTruckReports", req.uid())));
         });
-        // J17 fleets that invited the driver; accepting joins one
+        // Fleets that invited the driver; accepting joins one
         s.on(P3 + "favehicle/acceptList", req -> {
             if (req.user == null) return needLogin();
             int page = Math.max(1, req.i("page", 1)), size = Math.max(1, req.i("pageSize", 10));
@@ -217,7 +217,7 @@ final class GoodsRoutes {
             if (!joined(s, req.uid(), id)) s.list("fleetsJoined", req.uid()).add(id);
             return ok(null);
         });
-        // J18 traffic violations of a plate; the frame or engine number the driver gives must end the stored one
+        // Traffic violations of a plate; the frame or engine number the driver gives must end the stored one
         s.on(P3 + "query_illegal", req -> {
             if (req.p("carOrg").isEmpty()) return fail(3001, "请选择查询城市");
             if (req.p("numberSuffix").isEmpty()) return fail(3001, "请输入车牌号");
@@ -245,7 +245,7 @@ final class GoodsRoutes {
             none.addProperty("message", "恭喜，暂无违章记录");
             return none;
         });
-        // J12 free-call minutes left (in seconds) before calling an owner or a contact
+        // Free-call minutes left (in seconds) before calling an owner or a contact
         s.on("contact/call/verify", req -> {
             if (req.user == null) return needLogin();
             JsonObject user = userOf(s, req);
@@ -253,7 +253,7 @@ final class GoodsRoutes {
                     : s.seed.get("freeCallSeconds").getAsInt();
             return ok(obj("remain", remain, "kpq", 0));
         });
-        // J12 free call: the server rings both phones; recorded here, the minutes are counted when the call ends
+        // Free call: the server rings both phones; recorded here, the minutes are counted when the call ends
         s.on("contact/call/doublecall", req -> {
             if (req.user == null) return needLogin();
             JsonObject user = userOf(s, req);
@@ -286,7 +286,7 @@ final class GoodsRoutes {
             answer.addProperty("message", "已短信通知货主");
             return answer;
         });
-        // J14 nearby trucks (old-brand path): seed trucks and signed-up drivers with a reported location
+        // Nearby trucks (old-brand path): seed trucks and signed-up drivers with a reported location
         s.on("loji/api/owner/search_vehicles", req -> searchVehicles(s, req));
     }
 

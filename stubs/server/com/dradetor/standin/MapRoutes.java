@@ -1,4 +1,4 @@
-// Stand-in server paths of the map jobs (J14) not served elsewhere: the partner service stations ("深圳福田限行" in the
+// Stand-in server paths of the map jobs not served elsewhere: the partner service stations ("深圳福田限行" in the
 // map's 附近 menu) found near a point (poi/find, nearest first, paged) and one station's details (poi/get).
 // Goods on the map, goods summaries and nearby trucks are in GoodsRoutes; driver locations in AccountRoutes.
 package com.dradetor.standin;

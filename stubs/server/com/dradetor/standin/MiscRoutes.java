@@ -1,5 +1,5 @@
-// Stand-in server paths of sharing, the home tabs, idle-vehicle and common-route settings (J19, J40-J45 and the
-// rest), and the raw answers: the web pages the app opens on the server, the start ad's image and the update file.
+// Stand-in server paths of sharing, the home tabs, idle-vehicle and common-route settings and the rest,
+// and the raw answers: the web pages the app opens on the server, the start ad's image and the update file.
 package com.dradetor.standin;
 
 import com.google.gson.JsonArray;
@@ -32,7 +32,7 @@ final class MiscRoutes {
     }
 
     static void register(final StandInServer s) {
-        // ---- sharing and invitations (J40) ----
+        // ---- sharing and invitations ----
         s.on(P2 + "userinfo/share_business_card", req -> {
             if (req.user == null) return needLogin();
             return ok(obj("shareReqUrl", s.baseUrl() + "mobile/driver/card?uid=" + req.uid()));

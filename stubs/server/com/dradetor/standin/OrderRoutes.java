@@ -1,4 +1,4 @@
-// Stand-in server paths of the order jobs (J21-J24): the driver's order lists by status, order detail and track,
+// Stand-in server paths of the order jobs: the driver's order lists by status, order detail and track,
 // moving an order on (pickup, delivered), signing with the owner's SMS code, receipt photos, exception reports
 // and the driver's evaluations. Orders are made by robOrder (GoodsRoutes) and kept in the shared "orders" list.
 package com.dradetor.standin;
@@ -41,7 +41,7 @@ final class OrderRoutes {
     }
 
     static void register(final StandInServer s) {
-        // J22 current / history orders, 10 at a time after the last orderId the app already has
+        // Current / history orders, 10 at a time after the last orderId the app already has
         s.on(P3 + "currentOrderList", req -> afterOrderId(s, req, CURRENT));
         s.on(P3 + "historyOrderList", req -> afterOrderId(s, req, HISTORY));
         s.on(P3 + "all_order_list", req -> {
@@ -50,10 +50,10 @@ final class OrderRoutes {
             for (JsonObject o : GoodsRoutes.page(myOrders(s, req.uid(), null), req.i("page", 1), PAGE_SIZE)) list.add(item(s, o));
             return ok(obj("list", list));
         });
-        // J21 order tab (partner version): orders by status list such as "2,3", paged by pageNumber
+        // Order tab (partner version): orders by status list such as "2,3", paged by pageNumber
         s.on(BROKER + "find_fullTruck_order", req -> statusPage(s, req, false));
         s.on(P2 + "order/get_already_offer", req -> statusPage(s, req, true));
-        // J23 order detail
+        // Order detail
         s.on(P3 + "orderDetail", req -> {
             if (req.user == null) return needLogin();
             JsonObject o = orderOf(s, req.p("orderId"), req.uid());
@@ -177,7 +177,7 @@ final class OrderRoutes {
             if (o == null) return fail(3003, "订单不存在");
             return ok(signReceipt(s, o));
         });
-        // J23 exception reports of an order
+        // Exception reports of an order
         s.on(P3 + "report", req -> {
             if (req.user == null) return needLogin();
             JsonObject o = orderOf(s, req.p("orderId"), req.uid());
@@ -217,7 +217,7 @@ final class OrderRoutes {
             }
             return ok(obj("data", list));
         });
-        // J24 the owners' evaluations of the driver
+        // The owners' evaluations of the driver
         s.on(P3 + "myEvaluation", req -> {
             if (req.user == null) return needLogin();
             JsonArray list = new JsonArray();

@@ -1,4 +1,4 @@
-// Stand-in server paths of the profile jobs (J8, J9, J41): my profile and its changes, real-name and vehicle
+// Stand-in server paths of the profile jobs: my profile and its changes, real-name and vehicle
 // certification, image upload, completing the profile after a quick login, and the points mall address.
 // Certification is reviewed at once: complete and well-formed data passes (1), a malformed number fails (2, with
 // the reason), incomplete data waits for the rest (4, "checking") - the status values the app's auth screens use.
@@ -89,7 +89,7 @@ final class ProfileRoutes {
                     "travelCardImg", s.imageUrl(str(u, "travelCardImg")),
                     "travelCardImgSmall", s.imageSmallUrl(str(u, "travelCardImg"))));
         });
-        // J9 real-name certification: name, driving licence number and its photo, each may come alone
+        // Real-name certification: name, driving licence number and its photo, each may come alone
         s.on(P3 + "queryDriverAuthName", req -> {
             if (req.user == null) return needLogin();
             return ok(nameAuthBean(s, userOf(s, req)));
@@ -104,7 +104,7 @@ final class ProfileRoutes {
             reviewName(u);
             return ok(nameAuthBean(s, u));
         });
-        // J9 vehicle certification: plate number, car photo (head) and travel licence photo (licenseImg)
+        // Vehicle certification: plate number, car photo (head) and travel licence photo (licenseImg)
         s.on(P3 + "queryDriverAuthVehicle", req -> {
             if (req.user == null) return needLogin();
             return ok(carAuthBean(s, userOf(s, req)));
@@ -158,7 +158,7 @@ final class ProfileRoutes {
             for (String key : new String[]{"carType", "carLength", "carPhone", "carLoad"}) u.addProperty(key, req.p(key));
             return ok(null);
         });
-        // J41 points mall: the Duiba auto-login address, i.e. the server's points-exchange page (a MiscRoutes web page)
+        // Points mall: the Duiba auto-login address, i.e. the server's points-exchange page (a MiscRoutes web page)
         s.on(P2 + "duiba/login", req -> {
             if (req.user == null) return needLogin();
             JsonObject u = userOf(s, req);

@@ -1,4 +1,4 @@
-// Stand-in server paths of the app's older screens (issue 16): the protobuf API (carrier/pb/driver/..., answered with
+// Stand-in server paths of the app's older screens: the protobuf API (carrier/pb/driver/..., answered with
 // bytes of the generated com.dradetor.protobuf messages, encrypted with the session secret like every signed-in
 // answer), the app settings (api/setting) and the car-surround shop (parts goods, their orders, insurances and the
 // insurance applications). A parts order is paid through its pay order in WalletRoutes (unpaid until the cashier pays it).

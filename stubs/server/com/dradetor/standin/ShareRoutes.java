@@ -1,4 +1,4 @@
-// Stand-in server paths: see register(). Recommending several phone contacts at once (ContactsListActivity, J40):
+// Stand-in server paths: see register(). Recommending several phone contacts at once (ContactsListActivity):
 // each phone is handled as one SHARE_WITH_PHONE recommendation; the answer fails if none could be recorded.
 // The notify Alipay's / WeChat's servers send once their SDK stand-in paid an order of pay/app/third_part
 // (payOrderId, payType ALIPAY or WEIXIN): the order is settled; answers "success" as those servers expect.

@@ -1,4 +1,4 @@
-// Stand-in server paths of the wallet jobs (J25-J32): pay token, account, deposit, bank cards, pay password,
+// Stand-in server paths of the wallet jobs: pay token, account, deposit, bank cards, pay password,
 // recharge, cashier (balance / bank card / third party), transfer, withdraw and bills.
 // Each user keeps balance (user field "balance"), deposit ("deposit"), pay password ("payPwd"), bank cards
 // (list "bankCards") and bills (list "bills"); pay orders and card-payment orders are shared lists.

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J2-J5: logging in with a password or an SMS code, registering and a forgotten password, from the app's start. */
+/** Logging in with a password or an SMS code, registering and a forgotten password, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
 
@@ -83,7 +83,7 @@ public class LoginJobsTest {
         }
     }
 
-    /** J2: a short password is refused unsent; a wrong one gets the 2002 dialog; the right one opens MainActivity logged in. */
+    /** A short password is refused unsent; a wrong one gets the 2002 dialog; the right one opens MainActivity logged in. */
     /** The signed-in header is static and outlives the test's app; drop it so the next test starts logged out. */
 
     @Test
@@ -121,7 +121,7 @@ public class LoginJobsTest {
                 BurroApplication.getInstance().accountHelper.getUserId(main));
     }
 
-    /** J2 with a number of the newer 16x/19x ranges: it is a mobile number, so the login goes out and succeeds. */
+    /** A number of the newer 16x/19x ranges is a mobile number, so the login goes out and succeeds. */
     @Test
     public void logInWithNineteenNumber() throws Exception {
         Activity main = AppDriver.logIn("19900000002", "secret22");
@@ -129,7 +129,7 @@ public class LoginJobsTest {
         assertTrue(BurroApplication.getInstance().accountHelper.isLogin(main));
     }
 
-    /** J3: code countdown, the SMS filling the code, a malformed code refused, then logged in by the code. */
+    /** Code countdown, the SMS filling the code, a malformed code refused, then logged in by the code. */
     @Test
     public void logInWithSmsCode() throws Exception {
         StandInServer server = AppDriver.server();
@@ -167,7 +167,7 @@ public class LoginJobsTest {
         assertTrue(BurroApplication.getInstance().accountHelper.isLogin(main));
     }
 
-    /** J3 for a phone not yet registered: the code leads to SetPwdActivity, a short password is refused, then registered. */
+    /** For a phone not yet registered: the code leads to SetPwdActivity, a short password is refused, then registered. */
     @Test
     public void smsLoginOfNewPhoneRegisters() throws Exception {
         StandInServer server = AppDriver.server();
@@ -201,7 +201,7 @@ public class LoginJobsTest {
         assertTrue(BurroApplication.getInstance().accountHelper.isLogin(next));
     }
 
-    /** J4: "free register", an empty phone refused, the code, the agreement box required, registered, then the profile step. */
+    /** "free register", an empty phone refused, the code, the agreement box required, registered, then the profile step. */
     @Test
     public void register() throws Exception {
         StandInServer server = AppDriver.server();
@@ -255,7 +255,7 @@ public class LoginJobsTest {
         assertEquals("张三", user.get("name").getAsString());
     }
 
-    /** J5: forgotten password from the login screen: code, a wrong code refused by the server, new password stored. */
+    /** Forgotten password from the login screen: code, a wrong code refused by the server, new password stored. */
     @Test
     public void forgottenPassword() throws Exception {
         StandInServer server = AppDriver.server();

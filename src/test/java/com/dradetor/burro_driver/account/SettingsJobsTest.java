@@ -27,11 +27,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6, J7, J46, J47: the "me" tab's settings (password change, push switch, version, feedback, logout), service call, usage log. */
+/** The "me" tab's settings (password change, push switch, version, feedback, logout), service call, usage log. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
 
-    /** J6: a short new password is refused unsent; the change is stored and the renewed session keeps working. */
+    /** A short new password is refused unsent; the change is stored and the renewed session keeps working. */
     /** The signed-in header is static and outlives the test's app; drop it so the next test starts logged out. */
 
     @Test
@@ -59,7 +59,7 @@ public class SettingsJobsTest {
         assertEquals(1, sessionsOf(server, "13800000006"));
     }
 
-    /** J7: push switch, version check, feedback (empty refused), logout clearing the session; J47: the actions reach common/appLog. */
+    /** Push switch, version check, feedback (empty refused), logout clearing the session; the actions reach common/appLog. */
     @Test
     public void settingsFeedbackAndLogout() throws Exception {
         StandInServer server = AppDriver.server();
@@ -96,7 +96,7 @@ public class SettingsJobsTest {
         assertEquals(0, sessionsOf(server, "13800000007"));
         assertTrue(AppDriver.followAll(set) instanceof LoginActivity);
 
-        // J47: the settings taps were logged and uploaded (ActionController, 5 s after MainActivity started)
+        // The settings taps were logged and uploaded (ActionController, 5 s after MainActivity started)
         AppDriver.waitFor(() -> {
             AppDriver.idle(1000);
             for (JsonElement e : server.list("appLog", 0)) {
@@ -106,7 +106,7 @@ public class SettingsJobsTest {
         });
     }
 
-    /** J46: the "me" tab's customer service opens the dialer with the service number. */
+    /** The "me" tab's customer service opens the dialer with the service number. */
     @Test
     public void callCustomerService() throws Exception {
         Activity main = AppDriver.logIn("13800000046", "secret46");

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J34 chat with the owner from the goods detail; J38 the unread count on the main screen's message tab. */
+/** Chat with the owner from the goods detail; the unread count on the main screen's message tab. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatEntriesTest {
 

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J37: a chat group created from the contacts list ("+"), its chat, and its settings: rename (ModifyDataActivity),
+ * A chat group created from the contacts list ("+"), its chat, and its settings: rename (ModifyDataActivity),
  * members, and dissolving it (the owner's exit).
  */
 @RunWith(RobolectricTestRunner.class)

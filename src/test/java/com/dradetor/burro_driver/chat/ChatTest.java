@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J34: one-to-one chat with a contact from the contacts list (XLoginActivity → ChatActivity). */
+/** One-to-one chat with a contact from the contacts list (XLoginActivity → ChatActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 

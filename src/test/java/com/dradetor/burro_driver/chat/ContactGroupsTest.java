@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J35: contact groups from the contacts list (更多 → 分组: add, detail, card, delete; and the group strip). */
+/** Contact groups from the contacts list (更多 → 分组: add, detail, card, delete; and the group strip). */
 @RunWith(RobolectricTestRunner.class)
 public class ContactGroupsTest {
 

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J33: the logistics contacts from the Me tab, a contact's card, and deleting the contact there. */
+/** The logistics contacts from the Me tab, a contact's card, and deleting the contact there. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
 

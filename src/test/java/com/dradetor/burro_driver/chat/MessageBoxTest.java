@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertTrue;
 
-/** J38: the message box (reached by push 702/20): categories with unread counts, a category's notices, a text notice. */
+/** The message box (reached by push 702/20): categories with unread counts, a category's notices, a text notice. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageBoxTest {
 

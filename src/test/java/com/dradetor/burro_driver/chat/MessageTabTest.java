@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J38: the main screen's 消息 tab: notice categories and the rows of a chat and a chat group, kept up to date. */
+/** The main screen's 消息 tab: notice categories and the rows of a chat and a chat group, kept up to date. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageTabTest {
 

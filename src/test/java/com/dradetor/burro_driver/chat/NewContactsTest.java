@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J36: a new contact request (push 820) accepted on the new-contacts screen, then the requester's card. */
+/** A new contact request (push 820) accepted on the new-contacts screen, then the requester's card. */
 @RunWith(RobolectricTestRunner.class)
 public class NewContactsTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J15 common work cities from the Me tab: at most five, one deleted. */
+/** Common work cities from the Me tab: at most five, one deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonCityTest {
 

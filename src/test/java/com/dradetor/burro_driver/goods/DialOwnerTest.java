@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12 calling the owner from the goods list: "to auth" when not certified, then the free-call dialog. */
+/** Calling the owner from the goods list: "to auth" when not certified, then the free-call dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class DialOwnerTest {
 

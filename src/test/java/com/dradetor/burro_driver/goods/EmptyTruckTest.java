@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J16 report an empty truck from the Find tab (an end date before the start is refused), then cancel it. */
+/** Report an empty truck from the Find tab (an end date before the start is refused), then cancel it. */
 @RunWith(RobolectricTestRunner.class)
 public class EmptyTruckTest {
 

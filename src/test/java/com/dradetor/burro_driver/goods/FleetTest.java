@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J17 joining a fleet that invited the driver, from the Find tab. */
+/** Joining a fleet that invited the driver, from the Find tab. */
 @RunWith(RobolectricTestRunner.class)
 public class FleetTest {
 

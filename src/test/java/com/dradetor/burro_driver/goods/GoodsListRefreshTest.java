@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 5: pulling the goods list's XListView down reaches the app's onRefresh, which asks the server's page 1 again. */
+/** Pulling the goods list's XListView down reaches the app's onRefresh, which asks the server's page 1 again. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsListRefreshTest {
 

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10 the goods list reached through 发现 → 附近 → 找货 (paging, end-city filter, empty view), J11 detail and grabbing with a price. */
+/** The goods list reached through 发现 → 附近 → 找货 (paging, end-city filter, empty view), detail and grabbing with a price. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsTest {
 

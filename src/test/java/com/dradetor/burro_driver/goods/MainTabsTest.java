@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J1: after log-in MainActivity loads the settings, shows the home tab, switches tabs, and exits on the second back. */
+/** After log-in MainActivity loads the settings, shows the home tab, switches tabs, and exits on the second back. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest {
 

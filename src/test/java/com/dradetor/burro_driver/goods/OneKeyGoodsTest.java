@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J13 one-key goods from the goods list: the goods starting in the driver's common cities. */
+/** One-key goods from the goods list: the goods starting in the driver's common cities. */
 @RunWith(RobolectricTestRunner.class)
 public class OneKeyGoodsTest {
 

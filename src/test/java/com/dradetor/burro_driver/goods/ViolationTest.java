@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J18 traffic violations of a plate from the Find tab: city from the car-org file, a missing frame/engine number refused. */
+/** Traffic violations of a plate from the Find tab: city from the car-org file, a missing frame/engine number refused. */
 @RunWith(RobolectricTestRunner.class)
 public class ViolationTest {
 

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J44: background location upload (Mission → LocationService → SEND_DRIVER_LOC) and the driving trace. */
+/** Background location upload (Mission → LocationService → SEND_DRIVER_LOC) and the driving trace. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationTraceTest {
 

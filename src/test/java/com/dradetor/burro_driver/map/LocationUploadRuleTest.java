@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The rule J44's uploads rest on (LocationService): a fix is sent again only after a move of 1 km or half an hour. */
+/** The rule the background location uploads rest on (LocationService): a fix is sent again only after a move of 1 km or half an hour. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationUploadRuleTest {
 

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14: goods on the map (Find tab → 附近), the goods list switch, nearby service stations with routes, nearby trucks. */
+/** Goods on the map (Find tab → 附近), the goods list switch, nearby service stations with routes, nearby trucks. */
 @RunWith(RobolectricTestRunner.class)
 public class MapGoodsTest {
 

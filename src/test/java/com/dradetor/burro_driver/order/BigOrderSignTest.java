@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J23 a big customer's order on the way (BigOrderDetailFragmentDriver, opened from the order tab): the driver reports
+ * A big customer's order on the way (BigOrderDetailFragmentDriver, opened from the order tab): the driver reports
  * the location for the order, then delivers with the owner's SMS code (SendVerifyCodeDialogFragment); an empty code
  * is refused without asking the server.
  */

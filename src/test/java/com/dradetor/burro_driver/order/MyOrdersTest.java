@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J22 my orders, reached from the Me tab's current-order count: pickup, transfer refused, call → notify by SMS, deliver;
+ * My orders, reached from the Me tab's current-order count: pickup, transfer refused, call → notify by SMS, deliver;
  * and from its all-orders count (全部运单): call the owner, pickup.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J23 order detail opened from the order tab's list: pickup (status with the driver's location), an exception report
+ * Order detail opened from the order tab's list: pickup (status with the driver's location), an exception report
  * (a reason must be chosen: refused without one) and the list of exceptions, signing refused without receipt photos,
  * the receipt photo upload and signing.
  */

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J21 the order tab (TabsFragment tab_home_page_one → OrderFragment2): orders by status, an order opens its detail. */
+/** The order tab (TabsFragment tab_home_page_one → OrderFragment2): orders by status, an order opens its detail. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderTabTest {
 

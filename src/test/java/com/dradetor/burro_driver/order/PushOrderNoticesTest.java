@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J24 push-only screens, opened as the push routing does: PushMsgManager.showNotify posts the notification, its tap
+ * Push-only screens, opened as the push routing does: PushMsgManager.showNotify posts the notification, its tap
  * intent (MainActivity with "pushMessage") is handed to the running MainActivity's onNewIntent → dealWithPushMsg.
  * Types: 203 order invalid, 3 evaluations, 17 follows.
  */

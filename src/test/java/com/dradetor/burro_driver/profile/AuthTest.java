@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9: real-name and vehicle certification from the Me tab, with a bad ID number and a bad plate refused. */
+/** Real-name and vehicle certification from the Me tab, with a bad ID number and a bad plate refused. */
 @RunWith(RobolectricTestRunner.class)
 public class AuthTest {
 

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The Me tab (name, counts, certification and entries) and J41, the points mall reached from it. */
+/** The Me tab (name, counts, certification and entries) and the points mall reached from it. */
 @RunWith(RobolectricTestRunner.class)
 public class MeTabTest {
 

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8: my profile from the Me tab - avatar from the gallery, QQ (a 3-digit one refused), car type, car phone. */
+/** My profile from the Me tab - avatar from the gallery, QQ (a 3-digit one refused), car type, car phone. */
 @RunWith(RobolectricTestRunner.class)
 public class MyProfileTest {
 

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J39: the truckers' community, signed in with the app's user, from the home tab, Find's 消息广场 and Me's 卡友圈. */
+/** The truckers' community, signed in with the app's user, from the home tab, Find's 消息广场 and Me's 卡友圈. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityTest {
 

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J40 / J11: sharing a goods from its detail to WeChat, by SMS and to a chat group. */
+/** Sharing a goods from its detail to WeChat, by SMS and to a chat group. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsShareTest {
 

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J45: Getui's client id reaches PUSH_INFO; a pushed message becomes a notification whose tap is routed. */
+/** Getui's client id reaches PUSH_INFO; a pushed message becomes a notification whose tap is routed. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

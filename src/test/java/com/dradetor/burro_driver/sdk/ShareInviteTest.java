@@ -29,7 +29,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J40: the driver's card shared to WeChat (with the score for sharing), my invitations, recommending a friend. */
+/** The driver's card shared to WeChat (with the score for sharing), my invitations, recommending a friend. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareInviteTest {
 

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J27 third-party branch: Alipay and WeChat Pay from the recharge cashier are unpaid until the stand-in pays. */
+/** Third-party branch: Alipay and WeChat Pay from the recharge cashier are unpaid until the stand-in pays. */
 @RunWith(RobolectricTestRunner.class)
 public class ThirdPartyPayTest {
 
@@ -39,7 +39,7 @@ public class ThirdPartyPayTest {
     public void rechargeByAlipayAndWeChat() throws Exception {
         Activity main = AppDriver.logIn("13800002701", "abc123");
         JsonObject user = AppDriver.server().usersByPhone.get("13800002701");
-        user.addProperty("payPwd", Md5Util.getMD5String("135790")); // set before (J29)
+        user.addProperty("payPwd", Md5Util.getMD5String("135790")); // set before
         AppDriver.click(main, R.id.tab_me_five);
         AppDriver.idle(500);
         int sub = AppDriver.count("pay/account/sub/get");

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J30 bank cards: from the account's card list (the supported banks open in the web page), a card is bound (card-type check, holder's details, a new pay
+ * Bank cards: from the account's card list (the supported banks open in the web page), a card is bound (card-type check, holder's details, a new pay
  * password set twice), listed, and unbound with the pay password; a ten-digit card number is refused.
  */
 @RunWith(RobolectricTestRunner.class)

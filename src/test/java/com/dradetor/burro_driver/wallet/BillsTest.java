@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import static com.dradetor.burro_driver.wallet.Wallet.*;
 import static org.junit.Assert.assertTrue;
 
-/** J32 bills: the list of the account's money moves and a bill's detail. */
+/** Bills: the list of the account's money moves and a bill's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class BillsTest {
 

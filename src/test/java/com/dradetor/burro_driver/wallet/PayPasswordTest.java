@@ -18,7 +18,7 @@ import static com.dradetor.burro_driver.wallet.Wallet.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J31 pay password: set on the first recharge, change with the old one, reset with the SMS code and ID card. */
+/** Pay password: set on the first recharge, change with the old one, reset with the SMS code and ID card. */
 @RunWith(RobolectricTestRunner.class)
 public class PayPasswordTest {
 

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 
 import static com.dradetor.burro_driver.wallet.Wallet.*;
 
-/** J26 recharge, paid through the cashier's bank-card branch (J27). */
+/** Recharge, paid through the cashier's bank-card branch. */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeTest {
 
@@ -36,7 +36,7 @@ public class RechargeTest {
         WalletRoutes.bankPaymentsSucceed = false;
     }
 
-    /** J26 + J27 card branch: amount rules, the order, card payment unpaid by billing, then paid when allowed. */
+    /** Card branch: amount rules, the order, card payment unpaid by billing, then paid when allowed. */
     @Test
     public void rechargeByCard() throws Exception {
         String phone = "13800002601";

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J28 transfer to the owner, paid through the cashier by balance (J27), with the detail page after it. */
+/** Transfer to the owner, paid through the cashier by balance, with the detail page after it. */
 @RunWith(RobolectricTestRunner.class)
 public class TransferTest {
 

@@ -27,11 +27,11 @@ import static org.junit.Assert.assertTrue;
 
 import static com.dradetor.burro_driver.wallet.Wallet.*;
 
-/** J25 wallet overview and deposit release. */
+/** Wallet overview and deposit release. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletOverviewTest {
 
-    /** J25: the Me tab's account entry shows balance and deposit; releasing moves the deposit to the balance. */
+    /** The Me tab's account entry shows balance and deposit; releasing moves the deposit to the balance. */
     @Test
     public void overviewAndDepositRelease() throws Exception {
         String phone = "13800002501";

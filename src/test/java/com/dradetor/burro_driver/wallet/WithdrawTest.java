@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J29 withdraw to the default card: at most the balance, with the pay password; the bill is kept. */
+/** Withdraw to the default card: at most the balance, with the pay password; the bill is kept. */
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawTest {
 

@@ -52,7 +52,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J42 web pages and their bridge, the start ad, deep links, J43 app update, the network receiver. */
+/** Web pages and their bridge, the start ad, deep links, app update, the network receiver. */
 @RunWith(RobolectricTestRunner.class)
 public class WebTest {
 
