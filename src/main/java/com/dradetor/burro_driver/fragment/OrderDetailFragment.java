@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.support.a.z;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -79,7 +79,7 @@ public class OrderDetailFragment extends BaseFragment {
 	private static final int REQUEST_UPLOAD_SIGN = 9004;
 
 	@Override
-	public View onCreateView(@z LayoutInflater inflater, @z ViewGroup container, @z Bundle savedInstanceState) {
+	public View onCreateView(@Nullable LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.fragment_order_detail, container, false);
 		titleBar = (TitleBarView) v.findViewById(R.id.layout_title_bar);
 		titleBar.setBackVisiable(true);
