@@ -18,13 +18,13 @@ import com.dradetor.burro_driver.activity.WebViewActivity;
 import com.dradetor.burro_driver.api.ApiPath;
 import com.dradetor.burro_driver.image.ImageDisplayOptions;
 import com.dradetor.framework.http.HttpRequestHelper;
+import com.dradetor.framework.http.RequestParams;
 import com.dradetor.framework.http.UrlBuilder;
 import com.dradetor.framework.fragment.BaseFragment;
 import com.dradetor.framework.params.OrderParamsBuilder;
 import com.dradetor.framework.utils.LogUtil;
 import com.dradetor.framework.utils.Tool;
 import com.dradetor.protobuf.Common;
-import com.external.a.a.a.q;
 import com.external.daimajia.slider.library.BaseSliderView;
 import com.external.daimajia.slider.library.PagerIndicator;
 import com.external.daimajia.slider.library.SliderLayout;
@@ -181,7 +181,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 		HomeSettingResponseCallback settingResponseCallback = new HomeSettingResponseCallback(
 				this, context);
 		HttpRequestHelper.request(context, UrlBuilder.build("api/setting"),
-				(q) null, settingResponseCallback);
+				(RequestParams) null, settingResponseCallback);
 
 		return view;
 	}

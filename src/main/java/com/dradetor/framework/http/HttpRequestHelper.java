@@ -2,8 +2,6 @@ package com.dradetor.framework.http;
 
 import android.content.Context;
 
-import com.external.a.a.a.q;
-
 /**
  * protobuf接口的请求入口：请求体是序列化后的protobuf消息（可为null）
  */
@@ -19,7 +17,7 @@ public final class HttpRequestHelper {
     /**
      * 不带请求体的表单请求
      */
-    public static void request(Context context, String url, q params, AbstractResponseHandler callback) {
+    public static void request(Context context, String url, RequestParams params, AbstractResponseHandler callback) {
         BurroHttp.postWithParams(context, url, null, callback);
     }
 }
