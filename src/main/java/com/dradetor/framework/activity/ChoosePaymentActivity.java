@@ -74,7 +74,7 @@ public class ChoosePaymentActivity extends BaseActivity implements OnSetPassword
     private List<BankCardInfo> accountBanks;
     private View moreView;
     private MyAccountBean.MyAccountInfo myAccountInfo;
-    private String mMD5assword;
+    private String mMD5Password;
     //微信支付
     private IWXAPI msgApi;
     private String wxAppId;
@@ -702,9 +702,9 @@ public class ChoosePaymentActivity extends BaseActivity implements OnSetPassword
 
     @Override
     public void OnGetInputPassword(String password, BankCardInfo payCard) {
-        mMD5assword = password;
+        mMD5Password = password;
         double moneyToPay = getIntent().getDoubleExtra("moneyToPay", 0);
-        BindBankCardActivity.startActivityForBindCardAndPay(this, mMD5assword, moneyToPay, getIntent().getStringExtra("payOrderId"), REQUEST_CODE_PAY_WITH_NEW_CARD);
+        BindBankCardActivity.startActivityForBindCardAndPay(this, mMD5Password, moneyToPay, getIntent().getStringExtra("payOrderId"), REQUEST_CODE_PAY_WITH_NEW_CARD);
         getSupportFragmentManager().popBackStack();
     }
 
