@@ -417,8 +417,8 @@ public class GoodsDetailActivity extends BaseDialActivity implements View.OnClic
                                 robOrderModel.setDailActionAfterConnect(CargoListAction.CargoDetailNotGrab.Grab.CALL_CARGO_CONNECT);
                             }
 
-							String localClassName = getClass().getName();
-							robOrderModel.setDailData(DialReceiver.getInstance(), this, null, localClassName);
+							String className = getClass().getName();
+							robOrderModel.setDailData(DialReceiver.getInstance(), this, null, className);
 							robOrderModel.robOrder(goodsItem, 0);
 						} else {
 							Toast.makeText(mContext, R.string.delivery_tip, Toast.LENGTH_SHORT).show();

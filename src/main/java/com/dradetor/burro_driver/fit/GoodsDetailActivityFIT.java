@@ -391,8 +391,8 @@ public class GoodsDetailActivityFIT extends BaseDialActivity implements View.OnC
                             ActionExtrasUtil.getMetaDriverString(goodsItem.owner != null ? goodsItem.owner.ownerId : -1, orderId));
                     robOrderModel.setDailAction(CargoListAction.CargoDetailNotGrab.Grab.CALL_CARGO);
                     robOrderModel.setDailActionAfterConnect(CargoListAction.CargoDetailNotGrab.Grab.CALL_CARGO_CONNECT);
-                    String localName = getClass().getName();
-                    robOrderModel.setDailData(DialReceiver.getInstance(), this, null, localName);
+                    String className = getClass().getName();
+                    robOrderModel.setDailData(DialReceiver.getInstance(), this, null, className);
                     robOrderModel.robOrder(goodsItem, 0);
                 }
                 break;

@@ -93,8 +93,8 @@ public class TabsFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onActivityCreated(Bundle paramBundle) {
-		super.onActivityCreated(paramBundle);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		setRetainInstance(true);
 	}
 
@@ -317,22 +317,22 @@ public class TabsFragment extends BaseFragment implements
 
 	private boolean switchFragment(BaseFragment fragment) {
 		if (mContent != fragment && fragment != null) {
-			FragmentTransaction localFragmentTransaction = getFragmentManager()
+			FragmentTransaction transaction = getFragmentManager()
 					.beginTransaction();
 
 			if (!fragment.isAdded()) {
 				if (mContent != null) {
-					localFragmentTransaction.hide(mContent).add(
+					transaction.hide(mContent).add(
 							R.id.fragment_container, fragment);
 				} else {
-					localFragmentTransaction.add(R.id.fragment_container,
+					transaction.add(R.id.fragment_container,
 							fragment);
 				}
 			} else {
-				localFragmentTransaction.hide(mContent).show(fragment);
+				transaction.hide(mContent).show(fragment);
 			}
 			mContent = fragment;
-			localFragmentTransaction.commitAllowingStateLoss();
+			transaction.commitAllowingStateLoss();
 
 			return true;
 		}

@@ -42,17 +42,17 @@ public class MyDrivingRouteOverlay extends DrivingRouteOverlay {
             // 通过反射读取 OverlayManager 中保存的覆盖物列表
             Field f = OverlayManager.class.getDeclaredField("c");
             f.setAccessible(true);
-            List<Overlay> c = (List<Overlay>) f.get(this);
+            List<Overlay> overlays = (List<Overlay>) f.get(this);
             boolean focus = false;
-            synchronized (c) {
-                Iterator<Overlay> it = c.iterator();
+            synchronized (overlays) {
+                Iterator<Overlay> it = overlays.iterator();
                 while (it.hasNext()) {
-                    Overlay localOverlay = it.next();
-                    if (!(localOverlay instanceof Polyline)) {
+                    Overlay overlay = it.next();
+                    if (!(overlay instanceof Polyline)) {
                         continue;
                     }
-                    Polyline localPolyline = (Polyline) localOverlay;
-                    if (localPolyline.equals(polyline)) {
+                    Polyline line = (Polyline) overlay;
+                    if (line.equals(polyline)) {
                         focus = true;
                         break;
                     }
