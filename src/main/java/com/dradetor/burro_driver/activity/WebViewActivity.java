@@ -249,6 +249,12 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 		return host != null && getIntent().getData() != null && host.equals(getIntent().getData().getHost());
 	}
 
+	/** 只有自己的页面（或打开本页的那个主机）才能通过 app 桥接打开界面 */
+	private boolean canUseBridge() {
+		String url = webview.getUrl();
+		return isOwnHost(url) || isStartHost(url) || FrameworkConfig.environment() == 0;
+	}
+
 	private String addCommonRequestStr(String url) {
 
 		// 添加公共请求参数
@@ -317,7 +323,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
 				@Override
 				public void run() {
-					if (!isOwnHost(webview.getUrl()) && !isStartHost(webview.getUrl()) && FrameworkConfig.environment() != 0) {
+					if (!canUseBridge()) {
 						return;
 					}
 					try {
@@ -339,7 +345,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
 				@Override
 				public void run() {
-					if (!isOwnHost(webview.getUrl()) && !isStartHost(webview.getUrl()) && FrameworkConfig.environment() != 0) {
+					if (!canUseBridge()) {
 						return;
 					}
 					try {
