@@ -235,12 +235,14 @@ public class ScreenWalkTest {
         return v.isClickable() ? v : null;
     }
 
+    /** The control holds the view that takes the touch, or is held by it. */
     private static boolean within(View control, View top) {
-        for (View x = top; x != null; x = x.getParent() instanceof View ? (View) x.getParent() : null) {
-            if (x == control) return true;
-        }
-        for (View x = control; x != null; x = x.getParent() instanceof View ? (View) x.getParent() : null) {
-            if (x == top) return true;
+        return holds(control, top) || holds(top, control);
+    }
+
+    private static boolean holds(View outer, View v) {
+        for (View x = v; x != null; x = x.getParent() instanceof View ? (View) x.getParent() : null) {
+            if (x == outer) return true;
         }
         return false;
     }
