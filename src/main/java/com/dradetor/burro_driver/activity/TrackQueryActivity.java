@@ -2,7 +2,6 @@ package com.dradetor.burro_driver.activity;
 
 import android.graphics.Color;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -185,9 +184,7 @@ public class TrackQueryActivity extends BaseActivity implements View.OnClickList
         baiduMap.clear();
 
         if ((points == null) || (points.size() == 0)) {
-            Looper.prepare();
             Toast.makeText(mContext, "当前查询无轨迹点", Toast.LENGTH_SHORT).show();
-            Looper.loop();
             resetMarker();
         } else if (points.size() > 1) {
             LatLng llC = points.get(0);
@@ -210,12 +207,10 @@ public class TrackQueryActivity extends BaseActivity implements View.OnClickList
             polyline = new PolylineOptions().width(10).color(Color.RED)
                     .points(points);
             addMarker();
-            Looper.prepare();
             Toast.makeText(
                     mContext,
                     "当前轨迹里程为 : " + (int) distance
                             + "米", Toast.LENGTH_SHORT).show();
-            Looper.loop();
 
         }
 
@@ -284,8 +279,31 @@ public class TrackQueryActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onQueryTrackCallback(String historyTrackJson) {
+    public void onQueryTrackCallback(final String historyTrackJson) {
         LogUtil.d("query history track back", "json===" + historyTrackJson);
-        showHistoryTrack(historyTrackJson);
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                showHistoryTrack(historyTrackJson);
+            }
+        });
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mapView.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mapView.onDestroy();
+        super.onDestroy();
     }
 }

@@ -96,6 +96,7 @@ public class LocationTraceTest {
         assertEquals(39.9950, markers.get(1).getPosition().latitude, 1e-6);   // end: where the driver is now
         assertEquals(39.9950, line.getPoints().get(0).latitude, 1e-6);
         AppDriver.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("当前轨迹里程为 : "));
+        AppDriver.waitFor(() -> !queryRunning());
         track.finish();
 
         // logging out (我的 → 设置 → 退出登录) stops the trace monitor
@@ -129,6 +130,23 @@ public class LocationTraceTest {
         });
         AppDriver.waitFor(() -> history[0] != null);
         assertTrue(history[0], JsonParser.parseString(history[0]).getAsJsonObject().get("size").getAsInt() > 0);
+    }
+
+    /** A driver with no fix yet has no track: the screen says so, and the query's thread ends. */
+    @Test
+    public void emptyHistoryTrackIsToldAndItsQueryEnds() throws Exception {
+        Activity main = AppDriver.logIn("13800004447", "123456");
+        Activity track = AppDriver.launch(new Intent(main, TrackQueryActivity.class));
+        AppDriver.click(track, R.id.btn_trace);
+        AppDriver.waitFor(() -> "当前查询无轨迹点".equals(ShadowToast.getTextOfLatestToast()));
+        AppDriver.waitFor(() -> !queryRunning());
+    }
+
+    private static boolean queryRunning() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().equals("LBSTraceClient-query") && t.isAlive()) return true;
+        }
+        return false;
     }
 
     /** What Android does with the services the app started: create each once and hand it every start command. */
