@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -87,7 +89,10 @@ public class ScreenWalkTest {
         usable(loads.getWindow().getDecorView(), "load dialog");
         loads.dismiss();
         profile.finish();
-        closes(opens(main, main.findViewById(R.id.account_balance)), MyAccountActivity.class);
+        Activity account = opens(main, main.findViewById(R.id.account_balance));
+        // the title bar is the app's red, not see-through
+        assertEquals(0xFFF75B47, ((ColorDrawable) account.findViewById(R.id.common_titlebar1).getBackground()).getColor());
+        closes(account, MyAccountActivity.class);
         touch(main.findViewById(R.id.tab_message_two));
         AppDriver.idle(1000);
         opens(main, row(main, "运单助手")).finish();

@@ -193,7 +193,7 @@ public class TitleBarView extends FrameLayout {
             mTitleTextView = (TextView) findViewById(R.id.tv_common_titlebar_title);
             mOKTextView = (TextView) findViewById(R.id.tv_commmon_titlebar_ok);
             mOKImageView = (ImageView) findViewById(R.id.iv_commmon_titlebar_ok);
-            TitleBarView.this.setBackgroundColor(0xF75B47);
+            TitleBarView.this.setBackgroundColor(0xFFF75B47);
 
             if (TitleBarView.this.attrs != null) {
                 TypedArray a = getContext().obtainStyledAttributes(TitleBarView.this.attrs, R.styleable.TitleBarView);
