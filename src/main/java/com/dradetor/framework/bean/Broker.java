@@ -1,9 +1,11 @@
 package com.dradetor.framework.bean;
 
+import java.io.Serializable;
+
 /**
  * 经纪人bean
  */
-public class Broker {
+public class Broker implements Serializable {
 	/** 经纪人id */
 	public long brokerId;
 	/** 经纪人名字 */

@@ -1,6 +1,8 @@
 package com.dradetor.framework.bean;
 
-public class OrderCanceledInfo {
+import java.io.Serializable;
+
+public class OrderCanceledInfo implements Serializable {
     public long id;//ID
     public String serialNum;//查询流水号
     public long operatorId;//操作人id
