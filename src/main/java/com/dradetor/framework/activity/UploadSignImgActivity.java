@@ -262,14 +262,14 @@ public class UploadSignImgActivity extends SelectPictureActivity implements View
   public void onEventMainThread(UploadImageModel.ImageUploadSuccessEvent event) {
     synchronized (mSignUploadImageNameList) {
       ImageUploadRsp.Data result = event.imageData;
+      // grid positions of newly picked images come after the server images
+      int serverImgCount = (null != querySignReceiptRsp && null != querySignReceiptRsp.imgs300)
+          ? querySignReceiptRsp.imgs300.size() : 0;
       if (result != null) {
         findViewById(R.id.layout_bottom_submit).setVisibility(View.VISIBLE);
         if (mUserClickItemPicPosition == -1) {
           mSignUploadImageNameList.add(result.imgName);
         } else {
-          // grid positions of newly picked images come after the server images
-          int serverImgCount = (null != querySignReceiptRsp && null != querySignReceiptRsp.imgs300)
-              ? querySignReceiptRsp.imgs300.size() : 0;
           mSignUploadImageNameList.set(mUserClickItemPicPosition - serverImgCount, result.imgName);
         }
         if (null != uploadSignAdapter) {
@@ -277,6 +277,16 @@ public class UploadSignImgActivity extends SelectPictureActivity implements View
         }
       } else {
         LogUtil.i("******************** upload image back error");
+        // an added picture that failed to upload (the first one without a name) leaves the grid again,
+        // so the grid stays in step with the name list; a pick that gave no picture never reached the grid
+        int failedPos = serverImgCount + mSignUploadImageNameList.size();
+        if (failedPos < mSignUrlList.size() && !URL_ADD_IMAGE.equals(mSignUrlList.get(failedPos))) {
+          mSignUrlList.remove(failedPos);
+          if (!mSignUrlList.contains(URL_ADD_IMAGE)) {
+            mSignUrlList.add(URL_ADD_IMAGE);
+          }
+          uploadSignAdapter.notifyDataSetChanged();
+        }
       }
     }
     extraId = -1;

@@ -135,6 +135,16 @@ public class OrderDetailTest {
         Activity upload = AppDriver.launch(toUpload.intent);
         assertTrue(upload instanceof UploadSignImgActivity);
         GridView grid = (GridView) upload.findViewById(R.id.upload_Sign_img_gridView);
+        // a picture the server refuses (an empty file) leaves the grid again: its cell is the "add" cell once more
+        File empty = new File(upload.getCacheDir(), "empty.jpg");
+        assertTrue(empty.createNewFile());
+        grid.performItemClick(null, 0, 0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        uploads = AppDriver.count("broker/uploadImage");
+        shadowOf(upload).receiveResult(shadowOf(upload).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(empty)));
+        AppDriver.waitForRequest("broker/uploadImage", uploads);
+        assertEquals(1, grid.getAdapter().getCount());
         grid.performItemClick(null, 0, 0); // the "add" cell
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
