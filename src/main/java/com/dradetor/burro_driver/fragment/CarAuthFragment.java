@@ -432,7 +432,7 @@ public class CarAuthFragment extends BaseFragment implements View.OnClickListene
     }
 
     public void setTravelLicensePic() {
-        if (mIsTravelLicPicUploading) {
+        if (mIsTravelLicPicUploading || mIsCarPicUploading) {
             Toast.makeText(mContext, R.string.uploading_tip, Toast.LENGTH_SHORT).show();
         } else {
             mCurrentImageId = R.id.travel_license_pic_item;
@@ -441,7 +441,7 @@ public class CarAuthFragment extends BaseFragment implements View.OnClickListene
     }
 
     public void setCarPic() {
-        if (mIsCarPicUploading) {
+        if (mIsTravelLicPicUploading || mIsCarPicUploading) {
             Toast.makeText(mContext, R.string.uploading_tip, Toast.LENGTH_SHORT).show();
         } else {
             mCurrentImageId = R.id.car_pic_item;

@@ -81,6 +81,16 @@ public class AuthTest {
         assertEquals("京B12345", user.get("carLicense").getAsString());
 
         pickAndUpload(auth, R.id.travel_license_pic_item, Urls.ADD_DRIVER_AUTH_VEHICLE_INFO);
+        // a new travel licence photo: while it uploads, the car photo is refused with a tip (not picked alongside)
+        int uploads = AppDriver.count(UploadImageModel.UPLOAD_IMAGE_PATH), submits = AppDriver.count(Urls.ADD_DRIVER_AUTH_VEHICLE_INFO);
+        auth.findViewById(R.id.travel_license_pic_item).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        shadowOf(auth).receiveResult(shadowOf(auth).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(MyProfileTest.picture())));
+        auth.findViewById(R.id.car_pic_item).performClick();
+        assertEquals("图片正在上传，请稍候", ShadowToast.getTextOfLatestToast());
+        AppDriver.waitForRequest(UploadImageModel.UPLOAD_IMAGE_PATH, uploads);
+        AppDriver.waitForRequest(Urls.ADD_DRIVER_AUTH_VEHICLE_INFO, submits);
         pickAndUpload(auth, R.id.car_pic_item, Urls.ADD_DRIVER_AUTH_VEHICLE_INFO);
         assertEquals(1, user.get("numberAuth").getAsInt());
         assertEquals(1, user.get("licenseAuth").getAsInt());
