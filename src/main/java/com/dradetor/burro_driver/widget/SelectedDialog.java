@@ -64,6 +64,11 @@ public class SelectedDialog extends CommonDialog {
         View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_select_view, null);
 
         titleTV = (TextView) view.findViewById(R.id.title);
+        contentTV = (TextView) view.findViewById(R.id.content);
+        neverShowView = view.findViewById(R.id.never_show);
+        neverShowView.setOnClickListener(this);
+        neverShowCheckBox = (CheckBox) view.findViewById(R.id.never_show_check_box);
+        hintTV = (TextView) view.findViewById(R.id.hint);
 
         negativeTV = (TextView) view.findViewById(R.id.negative_btn);
         negativeTV.setOnClickListener(this);

@@ -18,6 +18,7 @@ import com.dradetor.burro_driver.activity.SetDateActivity;
 import com.dradetor.burro_driver.fragment.HomeFragment;
 import com.dradetor.burro_driver.fragment.OrderDetailFragment;
 import com.dradetor.burro_driver.http.Urls;
+import com.dradetor.burro_driver.widget.SelectedDialog;
 import com.dradetor.framework.activity.CashDepositActivity;
 import com.dradetor.framework.activity.ChoosePaymentActivity;
 import com.dradetor.standin.StandInServer;
@@ -186,6 +187,25 @@ public class OldOtherScreensTest {
         assertEquals("京A12345", applied.get(0).getAsJsonObject().get("number").getAsString());
         assertEquals("2", applied.get(1).getAsJsonObject().get("insuranceId").getAsString());
         assertEquals("粤B67890", applied.get(1).getAsJsonObject().get("number").getAsString());
+    }
+
+    /** The insurance car screen's 使用性质 dialog takes a content, a hint and a never-show box, as CommonDialog does. */
+    @Test
+    public void insuranceCarDialogShowsContentHintAndNeverShow() throws Exception {
+        Activity shop = viaBridge("13711700020", "AutoInsuranceShop", Urls.GET_INSURANCE_LIST, null);
+        ((ListView) shop.findViewById(R.id.list_view_mall)).performItemClick(null, 1, 0);
+        Activity detail = AppDriver.followAll(shop);
+        AppDriver.click(detail, R.id.tv_confirm);
+        SelectedDialog dialog = new SelectedDialog(AppDriver.followAll(detail), 1, 0);
+        dialog.setDisplay(null, "车辆的使用性质", "取消", "确定");
+        dialog.showHint("按行驶证填写");
+        dialog.showNeverShowCheckBox();
+        dialog.show();
+        View shown = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals("车辆的使用性质", ((TextView) shown.findViewById(R.id.content)).getText().toString());
+        assertEquals(View.VISIBLE, shown.findViewById(R.id.hint).getVisibility());
+        shown.findViewById(R.id.never_show).performClick();
+        assertTrue(dialog.isNeverShow());
     }
 
     /** Server setting (bridge "ServerSet"): opens on the stored address; a custom one typed there is the one used. */
