@@ -13,6 +13,8 @@ import android.widget.LinearLayout;
 import com.dradetor.framework.R;
 import com.dradetor.framework.data.AddressData;
 
+import java.util.Arrays;
+
 public class CityPicker extends LinearLayout {
 	private String[] provinces;
 	private String[][] cities;
@@ -81,16 +83,19 @@ public class CityPicker extends LinearLayout {
 		if (null != cityPicker && city != null && city.length > 0) {
 			cityPicker.setData(city);
 			cityPicker.setDefault(0);
-			cities = new String[1][1];
-			cities[0] = city;
+			cities = new String[provinces.length][];
+			Arrays.fill(cities, city);
 			this.city = city[0];
 		}
 
 		if (null != countyPicker && district != null && district.length > 0) {
 			countyPicker.setData(district);
 			countyPicker.setDefault(0);
-			counties = new String[1][1][1];
-			counties[0][0] = district;
+			counties = new String[cities.length][][];
+			for (int i = 0; i < cities.length; i++) {
+				counties[i] = new String[cities[i].length][];
+				Arrays.fill(counties[i], district);
+			}
 			this.county = district[0];
 		}
 	}
