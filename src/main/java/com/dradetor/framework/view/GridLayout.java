@@ -36,7 +36,6 @@ public class GridLayout extends ViewGroup {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		int measureWidth = measureWidth(widthMeasureSpec);
 		int measureHeight = measureHeight(heightMeasureSpec);
 		measureChildren(widthMeasureSpec, heightMeasureSpec);
 		
@@ -51,6 +50,7 @@ public class GridLayout extends ViewGroup {
 			gridHeight = DisplayUtil.dip2px(getContext(), 35f);
 		}
 
+		int measureWidth = measureWidth(widthMeasureSpec);
 		verticalSpacing = DisplayUtil.dip2px(getContext(), 10f);
 		measureHeight = measureSelfHeight(measureHeight);
 		setMeasuredDimension(measureWidth, measureHeight);
