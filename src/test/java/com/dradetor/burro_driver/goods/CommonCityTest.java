@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Common work cities from the Me tab: at most five, one deleted. */
+/** Common work cities from the Me tab: at most five, one deleted, one added with the city picker. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonCityTest {
 
@@ -49,16 +49,8 @@ public class CommonCityTest {
         AppDriver.waitForRequest("carrier/api/driver/delCommonCity", dels);
         assertEquals(4, mine.size());
         assertTrue(AppDriver.screen(cities), !AppDriver.screen(cities).contains("北京"));
-    }
 
-    /** The city picker set with provinces and one city list: a province other than the first can be taken. */
-    @Test
-    public void pickerTakesLaterProvinceOfGivenList() throws Exception {
-        Activity main = AppDriver.logIn("13800000014", "abc123");
-        AppDriver.click(main, R.id.tab_me_five);
-        AppDriver.idle(500);
-        AppDriver.click(main, R.id.layout_common_toute);
-        Activity cities = AppDriver.followAll(main);
+        // the picker given its own provinces and one city list: a province other than the first can be taken
         AppDriver.click(cities, R.id.add_city_item);
         CityPickerWindow picker = (CityPickerWindow) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         picker.setData(new String[]{"广东", "浙江"}, new String[]{"全境"}, null);
@@ -66,7 +58,6 @@ public class CommonCityTest {
         int adds = AppDriver.count("carrier/api/driver/addCommonCity");
         picker.getContentView().findViewById(R.id.button_ok).performClick();
         AppDriver.waitForRequest("carrier/api/driver/addCommonCity", adds);
-        long uid = AppDriver.server().usersByPhone.get("13800000014").get("userId").getAsLong();
-        assertTrue(AppDriver.server().list("commonCities", uid).toString().contains("浙江"));
+        assertTrue(mine.toString(), mine.toString().contains("浙江"));
     }
 }
