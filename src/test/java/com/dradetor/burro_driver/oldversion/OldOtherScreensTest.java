@@ -173,7 +173,7 @@ public class OldOtherScreensTest {
         assertEquals(View.GONE, row.findViewById(R.id.tv_confirm).getVisibility());
     }
 
-    /** Insurance shop: an insurance applied for with the car and the applicant, twice; the server keeps both. */
+    /** Insurance shop: an insurance applied for with the car and the applicant, twice; the server keeps both; the car screen's choice dialog. */
     @Test
     public void autoInsuranceShopAppliesForInsurances() throws Exception {
         Activity a = viaBridge("13711700007", "AutoInsuranceShop", Urls.GET_INSURANCE_LIST, null);
@@ -187,14 +187,10 @@ public class OldOtherScreensTest {
         assertEquals("京A12345", applied.get(0).getAsJsonObject().get("number").getAsString());
         assertEquals("2", applied.get(1).getAsJsonObject().get("insuranceId").getAsString());
         assertEquals("粤B67890", applied.get(1).getAsJsonObject().get("number").getAsString());
-    }
 
-    /** The insurance car screen's 使用性质 dialog takes a content, a hint and a never-show box, as CommonDialog does. */
-    @Test
-    public void insuranceCarDialogShowsContentHintAndNeverShow() throws Exception {
-        Activity shop = viaBridge("13711700020", "AutoInsuranceShop", Urls.GET_INSURANCE_LIST, null);
-        ((ListView) shop.findViewById(R.id.list_view_mall)).performItemClick(null, 1, 0);
-        Activity detail = AppDriver.followAll(shop);
+        // the car screen's 使用性质 dialog takes a content, a hint and a never-show box, as CommonDialog does
+        ((ListView) a.findViewById(R.id.list_view_mall)).performItemClick(null, 1, 0);
+        Activity detail = AppDriver.followAll(a);
         AppDriver.click(detail, R.id.tv_confirm);
         SelectedDialog dialog = new SelectedDialog(AppDriver.followAll(detail), 1, 0);
         dialog.setDisplay(null, "车辆的使用性质", "取消", "确定");
